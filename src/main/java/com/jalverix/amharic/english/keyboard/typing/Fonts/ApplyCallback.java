@@ -1,0 +1,18 @@
+package com.jalverix.amharic.english.keyboard.typing.Fonts;
+
+import interstitial.AdCallback;
+
+class ApplyCallback implements AdCallback {
+  final ApplyClickListener listener;
+
+  ApplyCallback(ApplyClickListener l) {
+    this.listener = l;
+  }
+
+  @Override
+  public void onAdFinished() {
+    // The sheet is opened before the applied dialog is dismissed. Both use the same activity.
+    FontsActivity.applyFont(listener.activity, listener.imageRes);
+    listener.dialog.dismiss();
+  }
+}

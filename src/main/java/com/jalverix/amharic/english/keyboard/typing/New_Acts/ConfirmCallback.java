@@ -1,0 +1,23 @@
+package com.jalverix.amharic.english.keyboard.typing.New_Acts;
+
+import ads.AdCallback;
+
+/**
+ * Runs the same save, flags and dialog sequence as the no-ad path, once the interstitial
+ * completes.
+ */
+class ConfirmCallback implements AdCallback {
+    final LanguageSelecter_Activity activity;
+
+
+    ConfirmCallback(LanguageSelecter_Activity activity1) {
+        this.activity = activity1;
+    }
+
+    @Override
+    public void onComplete() {
+        activity.saveLanguage(activity.selectedLanguage);
+        activity.setSettingsFlags();
+        activity.showConfirmationDialog();
+    }
+}

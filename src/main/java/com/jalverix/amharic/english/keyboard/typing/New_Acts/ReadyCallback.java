@@ -1,0 +1,19 @@
+package com.jalverix.amharic.english.keyboard.typing.New_Acts;
+
+import addisplay.AdCallback;
+
+/**
+ * Moves on to the next screen when the continue ad reports ready.
+ */
+class ReadyCallback implements AdCallback {
+    final OpenSettingActivity activity;
+
+    ReadyCallback(OpenSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReady() {
+        OpenSettingActivity.continueFromCallback(this.activity);
+    }
+}
