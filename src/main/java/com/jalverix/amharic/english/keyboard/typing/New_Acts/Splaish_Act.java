@@ -154,7 +154,7 @@ public class Splaish_Act extends AppCompatActivity {
         if (consentInformation.canRequestAds()) {
             // Start initializing Mobile Ads SDK BEFORE loading ads
             initMobileAds();
-        }
+        } else { navigateAfterDelay(true); }
     }
 
     /**
@@ -398,6 +398,7 @@ public class Splaish_Act extends AppCompatActivity {
             @Override
             public void onConsentInfoUpdateFailure(FormError requestConsentError) {
                 // Consent gathering failed.
+                navigateAfterDelay(true);
             }
         });
     }

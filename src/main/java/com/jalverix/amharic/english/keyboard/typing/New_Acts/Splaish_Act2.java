@@ -240,7 +240,7 @@ public class Splaish_Act2 extends AppCompatActivity {
 
         permissionDialog = new InterstitialAdDialog(Splaish_Act2.this);
 
-        readChecked = false;
+        readChecked = true;
         aboutUs_header = findViewById(R.id.textView);
 
         readImage_chk = findViewById(R.id.iHaveRead_imgBtn);
