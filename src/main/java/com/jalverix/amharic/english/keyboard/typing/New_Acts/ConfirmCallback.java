@@ -1,6 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 
-import ads.AdCallback;
+import interstitial.AdCallback;
 
 /**
  * Runs the same save, flags and dialog sequence as the no-ad path, once the interstitial

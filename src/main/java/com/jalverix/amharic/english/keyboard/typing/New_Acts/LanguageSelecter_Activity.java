@@ -1,18 +1,20 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 
-import core.AdPolicy;
-import core.AppState;
+import utils.AdPolicy;
+import utils.AppState;
 
-import Y1.g_2;
-import Y1.l_2;
-import Y1.v_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
 
 import ads.AdDisplayManager;
 import ads.BannerAdLoader;
 
 import network.ConnectivityChecker;
 import analytics.AnalyticsLogger;
-import config.PreferencesUtils;
+import prefs.PreferencesUtils;
 
 import com.jalverix.amharic.english.keyboard.typing.R;
 
@@ -40,6 +42,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -80,7 +83,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
 
             }
         };
-        g0.a_2.b(this).c(closeAppReceiver, new IntentFilter("closeAppFromBackground"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeAppReceiver, new IntentFilter("closeAppFromBackground"));
     }
 
     BroadcastReceiver closeAppReceiver;
@@ -94,7 +97,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Settings_Act.languageChanged = true;
-        Settings_Act.recreateRequired = true;
+        Settings_Act.restartRequired = true;
         if (fromSplash) {
             startActivity(new Intent(this, MainActivity_New.class));
             finish();
@@ -158,20 +161,20 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
         bannerAdLayout = findViewById(R.id.ll_BannerAd_language);
 
 
-        // Ads appear only when the remote flag and AppState.isAdAllowed both agree. The second
+        // Ads appear only when the remote flag and AppState.isNetworkAvailable both agree. The second
         // flag chooses a banner or a native ad, never both. Otherwise every ad view is hidden.
-        if (remoteConfig.getBoolean("remoteConfig_languageBannerNativeAd") && AppState.isAdAllowed(this)) {
+        if (remoteConfig.getBoolean("remoteConfig_languageBannerNativeAd") && AppState.isNetworkAvailable(this)) {
             if (remoteConfig.getBoolean("remoteConfig_languageBannerAd")) {
 
-                bannerAdShimmer.c();
+                bannerAdShimmer.startShimmer();
                 bannerAdLayout.setVisibility(View.VISIBLE);
                 nativeAdLayout.setVisibility(View.GONE);
                 BannerAdLoader bn = new BannerAdLoader(this);
-                bn.loadBanner(bannerAdFrame, bannerAdShimmer);
+                bn.load(bannerAdFrame, bannerAdShimmer);
 
             } else {
 
-                nativeAdShimmer.c();
+                nativeAdShimmer.startShimmer();
                 bannerAdLayout.setVisibility(View.GONE);
                 nativeAdLayout.setVisibility(View.VISIBLE);
                 loadNativeAd();
@@ -200,8 +203,8 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
     private void onConfirmClicked(View v) {
         AnalyticsLogger.logEvent(this, "button_ok_ChangeLanguageActivity");
         if (ConnectivityChecker.Companion.isConnected(this)) {
-            if (adPolicy.shouldShowAd(adPolicy.getAdCount())) {
-                AdDisplayManager.getInstance().showInterstitial(this, new ConfirmCallback(this));
+            if (adPolicy.isEnabled(adPolicy.getChangeLanguageButtonInterstitialKey())) {
+                AdDisplayManager.getInstance().showAd(this, new ConfirmCallback(this));
             } else {
                 saveLanguage(selectedLanguage);
                 setSettingsFlags();
@@ -321,9 +324,9 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
      */
     private void loadNativeAd() {
         NativeAdView nativeAdView = null;
-        if (AppState.nativeAdStyle == 1) {
+        if (AppState.nativeAdLayoutType == 1) {
             nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_style_one, null);
-        } else if (AppState.nativeAdStyle == 2) {
+        } else if (AppState.nativeAdLayoutType == 2) {
             nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_style_two, null);
         } else {
             nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_style_three, null);
@@ -334,32 +337,32 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
 
             // No cached ad yet, so a new one is requested. On success, showNativeAd caches it for
             // later screens.
-            Y1.f_2.a_2 builder = new Y1.f_2.a_2(this, getResources().getString(R.string.native_language));
+            AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_language));
             NativeAdView finalNativeAdView = nativeAdView;
-            builder.b(nnn -> showNativeAd(finalNativeAdView, nnn));
+            builder.forNativeAd(nnn -> showNativeAd(finalNativeAdView, nnn));
 
             // Both overrides hide the shimmer, so it does not stay visible without an ad.
-            Y1.d_2 adListener = new Y1.d_2() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void i(l_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     nativeAdShimmer.setVisibility(View.GONE);
-                    nativeAdShimmer.d();
+                    nativeAdShimmer.stopShimmer();
 
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     nativeAdShimmer.setVisibility(View.GONE);
-                    nativeAdShimmer.d();
+                    nativeAdShimmer.stopShimmer();
                 }
             };
-            Y1.f_2 adLoader = builder.c(adListener).a();
-            adLoader.a(new g_2.a_2().g());
+            AdLoader adLoader = builder.withAdListener(adListener).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else {
             // Reuses the cached ad without a new request.
             nativeAdShimmer.setVisibility(View.GONE);
-            nativeAdShimmer.d();
+            nativeAdShimmer.stopShimmer();
             bindNativeAd(AppState.cachedNativeAd, nativeAdView);
             nativeAdFrame.removeAllViews();
             nativeAdFrame.addView(nativeAdView);
@@ -372,7 +375,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
         nativeAdFrame.removeAllViews();
         nativeAdFrame.addView(finalNativeAdView);
         nativeAdShimmer.setVisibility(View.GONE);
-        nativeAdShimmer.d();
+        nativeAdShimmer.stopShimmer();
         // Caching here lets the next loadNativeAd skip the request.
         AppState.cachedNativeAd = nativeAd;
     }
@@ -394,69 +397,69 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
         NativeAd nativeAd1 = nativeAd;
 
-        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd1.d());
-        nativeAdView.getMediaView().setMediaContent(nativeAd1.f());
+        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd1.getHeadline());
+        nativeAdView.getMediaView().setMediaContent(nativeAd1.getMediaContent());
 
-        if (nativeAd1.b() == null) {
+        if (nativeAd1.getBody() == null) {
             nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getBodyView()).setText(nativeAd1.b());
+            ((TextView) nativeAdView.getBodyView()).setText(nativeAd1.getBody());
         }
 
-        if (nativeAd1.c() == null) {
+        if (nativeAd1.getCallToAction() == null) {
             nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            // AppState.buttonColor must form a string Color.parseColor accepts, otherwise this
+            // AppState.nativeAdButtonColor must form a string Color.parseColor accepts, otherwise this
             // throws.
             nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd1.c());
-            ((Button) nativeAdView.getCallToActionView()).setBackgroundColor(Color.parseColor(AppState.buttonColor + ""));
+            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd1.getCallToAction());
+            ((Button) nativeAdView.getCallToActionView()).setBackgroundColor(Color.parseColor(AppState.nativeAdButtonColor + ""));
         }
 
-        if (nativeAd1.e() == null) {
+        if (nativeAd1.getIcon() == null) {
             nativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd1.e().a());
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd1.getIcon().getDrawable());
             nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd1.g() == null) {
+        if (nativeAd1.getPrice() == null) {
             nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getPriceView()).setText(nativeAd1.g());
+            ((TextView) nativeAdView.getPriceView()).setText(nativeAd1.getPrice());
         }
 
-        if (nativeAd1.j() == null) {
+        if (nativeAd1.getStore() == null) {
             nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getStoreView()).setText(nativeAd1.j());
+            ((TextView) nativeAdView.getStoreView()).setText(nativeAd1.getStore());
         }
 
-        if (nativeAd1.i() == null) {
+        if (nativeAd1.getStarRating() == null) {
             nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd1.i().floatValue());
+            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd1.getStarRating().floatValue());
             nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd1.a() == null) {
+        if (nativeAd1.getAdvertiser() == null) {
             nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd1.a());
+            ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd1.getAdvertiser());
             nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called after all asset views are registered and filled.
         nativeAdView.setNativeAd(nativeAd1);
-        v_2 vc = nativeAd1.f().getVideoController();
+        VideoController vc = nativeAd1.getMediaContent().getVideoController();
 
-        if (vc.a()) {
-            vc.b(new v_2.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
             });
@@ -481,7 +484,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Passes the same closeAppReceiver instance that registerCloseReceiver handed over.
-        g0.a_2.b(this).e(closeAppReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeAppReceiver);
 
     }
 
@@ -504,7 +507,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
      */
     void setSettingsFlags() {
         Settings_Act.languageChanged = true;
-        Settings_Act.recreateRequired = true;
+        Settings_Act.restartRequired = true;
     }
 
 }

@@ -4,7 +4,7 @@ import utils.AdPolicy;
 import utils.AppHelper;
 import utils.AppState;
 import utils.ConsentManager;
-import utils.NativeAdLoader;
+import nativeads.NativeAdLoader;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -20,7 +20,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
-import ads.AdCallback;
+import interstitial.AdCallback;
 import ads.AdDisplayManager;
 import ads.BannerAdLoader;
 
@@ -28,7 +28,7 @@ import analytics.AnalyticsLogger;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import config.PreferencesUtils;
+import prefs.PreferencesUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -172,9 +172,9 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
      */
     private void setupInAppUpdate() {
         appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
-        appUpdateManager.c().g(this::handleUpdateInfo);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::handleUpdateInfo);
         installStateListener = this::onInstallStateChanged;
-        appUpdateManager.e(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
     }
 
     /**
@@ -182,15 +182,15 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
      * code 222 is the one onActivityResult checks.
      */
     private void handleUpdateInfo(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.c() == UpdateAvailability.UPDATE_AVAILABLE) {
-            if (appUpdateInfo.a(AppUpdateType.IMMEDIATE)) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity_New.this, 222);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                     Log.d("tracingUpdateInapp", "SendIntentException" + e.getMessage());
                 }
-            } else if (appUpdateInfo.a(AppUpdateType.FLEXIBLE)) {
+            } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 Log.d("tracingUpdateInapp", "FLEXIBLE");
             } else {
                 Log.d("tracingUpdateInapp", "else");
@@ -249,8 +249,8 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
     }
 
     private void onInstallStateChanged(InstallState installState) {
-        if (installState.c() == 11) {
-            appUpdateManager.a();
+        if (installState.installStatus() == 11) {
+            appUpdateManager.completeUpdate();
         }
     }
 
@@ -263,7 +263,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         nativeAdFrame.removeAllViews();
         nativeAdFrame.addView(adView);
         nativeAdShimmer.setVisibility(View.GONE);
-        nativeAdShimmer.d();
+        nativeAdShimmer.stopShimmer();
         AppState.mainNativeAd = ad;
     }
 
@@ -272,7 +272,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         frame.removeAllViews();
         frame.addView(adView);
         shimmer.setVisibility(View.GONE);
-        shimmer.d();
+        shimmer.stopShimmer();
         AppState.exitNativeAd = ad;
     }
 
@@ -420,20 +420,20 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                     // The shimmer is stopped and hidden when loading fails too. Otherwise the
                     // placeholder would animate forever.
                     nativeAdShimmer.setVisibility(View.GONE);
-                    nativeAdShimmer.d();
+                    nativeAdShimmer.stopShimmer();
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     nativeAdShimmer.setVisibility(View.GONE);
-                    nativeAdShimmer.d();
+                    nativeAdShimmer.stopShimmer();
                 }
-            }).a();
-            adLoader.loadAd(new AdRequest.Builder().g());
+            }).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else {
             nativeAdShimmer.setVisibility(View.GONE);
-            nativeAdShimmer.d();
+            nativeAdShimmer.stopShimmer();
             populateNativeAdView(AppState.mainNativeAd, nativeAdView);
             nativeAdFrame.removeAllViews();
             nativeAdFrame.addView(nativeAdView);
@@ -460,20 +460,20 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                     zNativeAdShimmerBump.setVisibility(View.GONE);
-                    zNativeAdShimmerBump.d();
+                    zNativeAdShimmerBump.stopShimmer();
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     zNativeAdShimmerBump.setVisibility(View.GONE);
-                    zNativeAdShimmerBump.d();
+                    zNativeAdShimmerBump.stopShimmer();
                 }
-            }).a();
-            adLoader.loadAd(new AdRequest.Builder().g());
+            }).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else {
             zNativeAdShimmerBump.setVisibility(View.GONE);
-            zNativeAdShimmerBump.d();
+            zNativeAdShimmerBump.stopShimmer();
             populateNativeAdView(AppState.exitNativeAd, nativeAdView);
             zNativeAdFrameBump.removeAllViews();
             zNativeAdFrameBump.addView(nativeAdView);
@@ -537,61 +537,61 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         adView.setStoreView(adView.findViewById(R.id.adStore));
         adView.setAdvertiserView(adView.findViewById(R.id.adAdvertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        adView.getMediaView().setMediaContent(nativeAd.f());
-        if (nativeAd.b() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             // AppState.nativeAdButtonColor must hold a string Color.parseColor accepts, such as
             // "#RRGGBB". Otherwise parseColor throws IllegalArgumentException. A null value is
             // turned into the text "null".
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             ((Button) adView.getCallToActionView()).setBackgroundColor(android.graphics.Color.parseColor("" + AppState.nativeAdButtonColor));
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.f().getVideoController();
-        if (vc.a()) {
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -706,7 +706,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         // The exit ad loads only when its remote flag is on and a network is available. Otherwise
         // its whole container is hidden.
         if (remoteConfig.getBoolean("remoteConfig_exitNativeAd") && AppState.isNetworkAvailable(MainActivity_New.this)) {
-            zNativeAdShimmerBump.c();
+            zNativeAdShimmerBump.startShimmer();
             zNativeAdContainerBump.setVisibility(View.VISIBLE);
             loadExitNativeAd(zNativeAdShimmerBump, zNativeAdFrameBump);
         } else {
@@ -800,8 +800,8 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
     @SuppressLint("MissingSuperCall")
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             showExitDialog();
         }
@@ -814,7 +814,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.languageLayout: {
                 AppState.screenOpenCount++;
                 AnalyticsLogger.logEvent(this, "button_changeLanguage_DrawerActivity");
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent languageIntent = new Intent(MainActivity_New.this, LanguageSelecter_Activity.class);
                 languageIntent.putExtra("splash", false);
                 startActivity(languageIntent);
@@ -823,43 +823,43 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
 
             case R.id.shareLayout:
                 AnalyticsLogger.logEvent(this, "button_shareApp_DrawerActivity");
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 shareApp();
                 break;
 
             case R.id.howToUseLayout:
                 AnalyticsLogger.logEvent(this, "button_howToUse_DrawerActivity");
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 startActivity(new Intent(this, Help_UZ.class));
                 break;
 
             case R.id.feedbackLayout:
                 AnalyticsLogger.logEvent(this, "button_feedback_DrawerActivity");
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 sendFeedback();
                 break;
 
             case R.id.rateUsLayout:
                 AnalyticsLogger.logEvent(this, "button_rateUs_DrawerActivity");
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 showRateUsDialog(true);
                 break;
 
             case R.id.moreAppsLayout:
                 AnalyticsLogger.logEvent(this, "button_moreApps_DrawerActivity");
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 openDeveloperPage();
                 break;
 
             case R.id.privacyPolicyLayout:
                 AnalyticsLogger.logEvent(this, "button_privacyPolicy_DrawerActivity");
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 openPrivacyPolicy();
                 break;
 
             case R.id.exitLayout:
                 AnalyticsLogger.logEvent(this, "button_exitapp_DrawerActivity");
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 showExitDialog();
                 break;
 
@@ -891,7 +891,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.fonts:
                 AnalyticsLogger.logEvent(this, "button_Fonts_MainActivity");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (premiumGate.shouldShowAd(premiumGate.getFontsAdStatus())) {
+                    if (premiumGate.isEnabled(premiumGate.getFontsAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                             @Override
                             public void onComplete() {
@@ -919,7 +919,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.photos:
                 AnalyticsLogger.logEvent(this, "Photo_Keyboard_Main_Screen_Button");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (premiumGate.shouldShowAd(premiumGate.getPhotoAdStatus())) {
+                    if (premiumGate.isEnabled(premiumGate.getPhotoAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                             @Override
                             public void onComplete() {
@@ -941,7 +941,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.translator:
                 AnalyticsLogger.logEvent(this, "Translator_Main_Screen_Button");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (premiumGate.shouldShowAd(premiumGate.getTranslatorAdStatus())) {
+                    if (premiumGate.isEnabled(premiumGate.getTranslatorAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                             @Override
                             public void onComplete() {
@@ -981,7 +981,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
 
                     }
                 } else {
-                    Toast.makeText(this, R.string.keyboard_already_enabled, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.enable_keyboard_first, Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -1005,7 +1005,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.settings:
                 AnalyticsLogger.logEvent(this, "button_Settings_MainActivity");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (premiumGate.shouldShowAd(premiumGate.getSettingsAdStatus())) {
+                    if (premiumGate.isEnabled(premiumGate.getSettingsAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openSettings);
                     } else {
                         AppState.screenOpenCount++;
@@ -1026,7 +1026,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.themes:
                 if (isKeyboardSelected && isKeyboardEnabled) {
                     AnalyticsLogger.logEvent(this, "button_Themes_MainActivity");
-                    if (premiumGate.shouldShowAd(premiumGate.getThemesAdStatus())) {
+                    if (premiumGate.isEnabled(premiumGate.getThemesAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openThemeSelection);
                     } else {
                         AppState.screenOpenCount++;
@@ -1060,12 +1060,12 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
 
             case R.id.Open_drawer:
                 AnalyticsLogger.logEvent(this, "button_OpenDrawer_MainActivity");
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
 
             case R.id.cancelIcon:
                 AppState.screenOpenCount++;
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
         }
 
@@ -1116,12 +1116,12 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         // picks a banner over the native ad. Otherwise every ad view is hidden.
         if (remoteConfig.getBoolean("remoteConfig_mainBannerNativeAd") && AppState.isNetworkAvailable(MainActivity_New.this)) {
             if (remoteConfig.getBoolean("remoteConfig_mainBannerAd")) {
-                bannerAdShimmer.c();
+                bannerAdShimmer.startShimmer();
                 bannerAdContainer.setVisibility(View.VISIBLE);
                 nativeAdContainer.setVisibility(View.GONE);
-                new BannerAdLoader(this).loadBannerAd(bannerAdFrame, bannerAdShimmer);
+                new BannerAdLoader(this).load(bannerAdFrame, bannerAdShimmer);
             } else {
-                nativeAdShimmer.c();
+                nativeAdShimmer.startShimmer();
                 bannerAdContainer.setVisibility(View.GONE);
                 nativeAdContainer.setVisibility(View.VISIBLE);
                 loadMainNativeAd();
@@ -1136,8 +1136,8 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     @Override
@@ -1146,7 +1146,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeAppReceiver);
         // The listener is unregistered only if setupInAppUpdate got as far as creating it.
         if (installStateListener != null) {
-            appUpdateManager.b(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
         super.onDestroy();
     }
@@ -1250,7 +1250,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 // pendingAction is cleared before launching anything. A later focus gain would
                 // otherwise open the same screen a second time.
                 pendingAction = "";
-                if (premiumGate.shouldShowAd(premiumGate.getThemesAdStatus())) {
+                if (premiumGate.isEnabled(premiumGate.getThemesAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openThemesAfterFocus);
                 } else {
                     AppState.screenOpenCount++;
@@ -1258,7 +1258,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             } else if ((pendingAction.equals("font"))) {
                 pendingAction = "";
-                if (premiumGate.shouldShowAd(premiumGate.getFontsAdStatus())) {
+                if (premiumGate.isEnabled(premiumGate.getFontsAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                         @Override
                         public void onComplete() {
@@ -1273,7 +1273,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             } else if (pendingAction.equals("custom")) {
                 pendingAction = "";
 
-                if (premiumGate.shouldShowAd(premiumGate.getCustomKeysAdStatus())) {
+                if (premiumGate.isEnabled(premiumGate.getCustomKeysMainInterstitialKey())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openCustomKeys);
                 } else {
                     AppState.screenOpenCount++;
@@ -1284,7 +1284,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             } else if (pendingAction.equals("setting")) {
                 pendingAction = "";
-                if (premiumGate.shouldShowAd(premiumGate.getSettingsAdStatus())) {
+                if (premiumGate.isEnabled(premiumGate.getSettingsAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openSettingsAfterFocus);
                 } else {
                     AppState.screenOpenCount++;
@@ -1296,7 +1296,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
 
             } else if (pendingAction.equals("photo")) {
                 pendingAction = "";
-                if (premiumGate.shouldShowAd(premiumGate.getPhotoAdStatus())) {
+                if (premiumGate.isEnabled(premiumGate.getPhotoAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                         @Override
                         public void onComplete() {
@@ -1309,7 +1309,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             } else if (pendingAction.equals("trans")) {
                 pendingAction = "";
-                if (premiumGate.shouldShowAd(premiumGate.getTranslatorAdStatus())) {
+                if (premiumGate.isEnabled(premiumGate.getTranslatorAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                         @Override
                         public void onComplete() {

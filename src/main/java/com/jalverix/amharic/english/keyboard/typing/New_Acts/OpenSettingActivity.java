@@ -1,11 +1,11 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 
-import core.AdPolicy;
+import utils.AdPolicy;
 import core.OverlayHelper;
 
 import adapters.KeyboardAppsAdapter;
 
-import adload.AdLoadError;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -51,10 +51,10 @@ import com.jalverix.amharic.english.keyboard.typing.Model.myModels.KeyboardsApps
 import com.jalverix.amharic.english.keyboard.typing.R;
 import com.jalverix.amharic.english.keyboard.typing.adsByMe.nativeAd.TemplateView;
 
-import addisplay.AdDisplayManager;
+import ads.AdDisplayManager;
 import adlisteners.NativeAdListener;
 import nativeads.NativeAdLoader;
-import core.AppState;
+import utils.AppState;
 import prefs.PreferencesUtils;
 import analytics.AnalyticsLogger;
 
@@ -127,7 +127,7 @@ public class OpenSettingActivity extends AppCompatActivity {
         TemplateView template = findViewById(R.id.my_template);
 
         // Load and failure both unblock the buttons, so a failed ad never locks the setup steps.
-        if (checker.isEnabled(checker.nativeAdSetting())) {
+        if (checker.isEnabled(checker.getEnableSelectKeyboardSmallNativeKey())) {
 
             new NativeAdLoader(this, template, new NativeAdListener() {
                 @Override
@@ -137,7 +137,7 @@ public class OpenSettingActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailed(AdLoadError error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     shimmerFrameLayout.setVisibility(View.GONE);
                     adReady = true;
                 }
@@ -307,7 +307,7 @@ public class OpenSettingActivity extends AppCompatActivity {
     private void openMainScreen() {
         try {
             AnalyticsLogger.logEvent(this, "all_setting_done_continue");
-            if (config.showLanguageScreen()) {
+            if (config.isShowLanguageAfterContinue()) {
                 startActivity(new Intent(this, LanguageSelecter_Activity.class).putExtra("splash", true));
             } else {
                 startActivity(new Intent(this, MainActivity_New.class));
@@ -367,8 +367,8 @@ public class OpenSettingActivity extends AppCompatActivity {
                     String packageName = app.packageName;
                     String appName = pm.getApplicationLabel(app).toString();
                     Drawable icon = pm.getApplicationIcon(app);
-                    // Compared with the raw DEFAULT_INPUT_METHOD value.
-                    boolean selected = packageName.equals(currentInputMethod);
+                    // DEFAULT_INPUT_METHOD holds "package/class".
+                    boolean selected = currentInputMethod != null && currentInputMethod.startsWith(packageName + "/");
                     KeyboardsAppsData data = new KeyboardsAppsData(icon, appName, packageName, selected);
                     keyboardApps.add(data);
                 }
@@ -411,7 +411,7 @@ public class OpenSettingActivity extends AppCompatActivity {
     }
 
     private void onContinueClick(View view) {
-        // With the continue ad on, navigation happens only through ReadyCallback.onReady.
+        // With the continue ad on, navigation happens only through ReadyCallback.onComplete.
         // Otherwise it happens at once.
         if (config.showContinueAd()) {
             AdDisplayManager.getInstance().showAd(this, new ReadyCallback(this));

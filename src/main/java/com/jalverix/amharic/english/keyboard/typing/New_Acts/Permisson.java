@@ -1,6 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 
-import core.AppState;
+import utils.AppState;
 
 import android.Manifest;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 
-import addisplay.AdCallback;
+import interstitial.AdCallback;
 
 /**
  * Moves on to the next screen when the continue ad reports ready.
@@ -13,7 +13,7 @@ class ReadyCallback implements AdCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onComplete() {
         OpenSettingActivity.continueFromCallback(this.activity);
     }
 }

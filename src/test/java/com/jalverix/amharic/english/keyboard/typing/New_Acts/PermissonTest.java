@@ -1,0 +1,109 @@
+package com.jalverix.amharic.english.keyboard.typing.New_Acts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import utils.AppState;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissonTest {
+
+    private static final String[] AUDIO = {Manifest.permission.RECORD_AUDIO};
+
+    @After
+    public void resetFlags() {
+        AppState.audioPermissionGranted = false;
+        AppState.audioPermissionDenied = false;
+    }
+
+    @Test
+    public void grantedPermissionSetsTheKeyboardFlagAndFinishes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppState.audioPermissionDenied = true;
+        Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
+        assertTrue(AppState.audioPermissionGranted);
+        assertFalse(AppState.audioPermissionDenied);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grantAfterTheSystemRequestSetsTheFlagAndFinishes() {
+        Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(100, request.requestCode);
+        assertArrayEquals(AUDIO, request.requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(100, AUDIO, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(AppState.audioPermissionGranted);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void denialShowsTheDialogAndDontAllowRecordsIt() {
+        Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
+        activity.onRequestPermissionsResult(100, AUDIO, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(AppState.audioPermissionGranted);
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppState.audioPermissionDenied);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allowInTheDialogAsksTheSystemAgain() {
+        Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
+        activity.onRequestPermissionsResult(100, AUDIO, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(activity).clearRequestedPermissions();
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyResultCountsAsDenialAndOtherRequestCodesAreIgnored() {
+        Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
+        activity.onRequestPermissionsResult(7, AUDIO, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertFalse(AppState.audioPermissionGranted);
+
+        activity.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void storedAllowedFlagShowsTheOwnDialogInsteadOfTheSystemRequest() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("camera_pref", Context.MODE_PRIVATE)
+                .edit().putBoolean("ALLOWED", true).commit();
+        Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+}
