@@ -41,10 +41,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import ads.AdDisplayManager;
 import ads.InterstitialAdDialog;
-import helpers.AdPolicy;
-import helpers.AppState;
+import utils.AdPolicy;
+import utils.AppState;
 import helpers.CustomKeysSettings;
-import utils.PreferencesUtils;
+import prefs.PreferencesUtils;
 
 /**
  * Splash screen: applies the saved language, fetches remote config, gathers ad consent, starts the
@@ -264,12 +264,12 @@ public class Splaish_Act extends AppCompatActivity {
                     prefsHelper.setContinueButtonInterstitialEnabled(remoteConfig.getBoolean("enable_setting_continue_btn_interstitial"));
                     prefsHelper.setShowLanguageAfterContinue(remoteConfig.getBoolean("show_language_src_after_continueBtn"));
 
-                    AppState.openAdEnabled = remoteConfig.getBoolean("remoteConfig_openAd");
+                    AppState.adEnabled = remoteConfig.getBoolean("remoteConfig_openAd");
                     // The (int) cast keeps only the low 32 bits of the remote long. Both AppState
                     // counters start at the same remote value.
                     AppState.interstitialAdsCounter = (int) remoteConfig.getLong("interstitialAdsCounter_remoteConfig");
                     AppState.currentInterstitialCounter = (int) remoteConfig.getLong("interstitialAdsCounter_remoteConfig");
-                    AppState.nativeAdLayout = (int) remoteConfig.getLong("nativeAdLayout_remoteConfig");
+                    AppState.nativeAdLayoutType = (int) remoteConfig.getLong("nativeAdLayout_remoteConfig");
                     AppState.nativeAdButtonColor = remoteConfig.getString("nativeAdButtonColor");
 
                     adManager.setNativeAdButtonColor(remoteConfig.getString("nativeAdButtonColor"));
@@ -277,12 +277,12 @@ public class Splaish_Act extends AppCompatActivity {
                     // Interstitial
                     adManager.setEnabled(adManager.getApplyNowThemeInterstitialKey(), remoteConfig.getBoolean("interstitial_ad_apply_now_theme_button"));
                     adManager.setEnabled(adManager.getPreviewTranslationInterstitialKey(), remoteConfig.getBoolean("interstitial_ad_preview_translation_button"));
-                    adManager.setEnabled(adManager.getBackgroundThemeCategoriesNativeKey(), remoteConfig.getBoolean("native_ad_in_background_theme_categories_list"));
+                    adManager.setEnabled(adManager.getAdKey(), remoteConfig.getBoolean("native_ad_in_background_theme_categories_list"));
                     adManager.setEnabled(adManager.getSeeAllSmallNativeKey(), remoteConfig.getBoolean("small_native_at_see_all_activity"));
                     adManager.setEnabled(adManager.getTextTranslateSmallNativeKey(), remoteConfig.getBoolean("small_native_at_text_translate_activity"));
                     adManager.setEnabled(adManager.getVoiceTranslateSmallNativeKey(), remoteConfig.getBoolean("small_native_at_voice_translate_activity"));
                     adManager.setEnabled(adManager.getThemeClickCounterInterstitialKey(), remoteConfig.getBoolean("interstitial_counter_ad_on_theme_click"));
-                    adManager.setEnabled(adManager.getSomethingButtonInterstitialKey(), remoteConfig.getBoolean("interstitialAdTypeSomeThinkBtn"));
+                    adManager.setEnabled(adManager.typeSomethingInterstitialKey(), remoteConfig.getBoolean("interstitialAdTypeSomeThinkBtn"));
                     adManager.setEnabled(adManager.getPhotoTranslateInterstitialKey(), remoteConfig.getBoolean("interstitial_ad_Photo_translate"));
                     adManager.setEnabled(adManager.getCameraBackgroundInterstitialKey(), remoteConfig.getBoolean("interstitial_camera_background"));
 
@@ -293,18 +293,18 @@ public class Splaish_Act extends AppCompatActivity {
                     int counter_value = counter + 1;
                     adManager.setInterstitialCounter(counter_value);
 
-                    adManager.setEnabled(adManager.getPhotoKeyboardMainInterstitialKey(), remoteConfig.getBoolean("photo_keyboard_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.getPhotoAdStatus(), remoteConfig.getBoolean("photo_keyboard_main_screen_interstitial"));
                     adManager.setEnabled(adManager.getTestKeyboardBackPressInterstitialKey(), remoteConfig.getBoolean("test_keyboard_back_press_interstitial"));
-                    adManager.setEnabled(adManager.getThemesMainInterstitialKey(), remoteConfig.getBoolean("themes_main_screen_interstitial"));
-                    adManager.setEnabled(adManager.getFontsMainInterstitialKey(), remoteConfig.getBoolean("fonts_main_screen_interstitial"));
-                    adManager.setEnabled(adManager.getSettingsMainInterstitialKey(), remoteConfig.getBoolean("settings_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.getThemesAdStatus(), remoteConfig.getBoolean("themes_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.getFontsAdStatus(), remoteConfig.getBoolean("fonts_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.getSettingsAdStatus(), remoteConfig.getBoolean("settings_main_screen_interstitial"));
                     adManager.setEnabled(adManager.getCustomKeysMainInterstitialKey(), remoteConfig.getBoolean("customkeys_main_screen_interstitial"));
                     adManager.setEnabled(adManager.getCustomKeysApplyInterstitialKey(), remoteConfig.getBoolean("customkeys_apply_interstitial"));
                     adManager.setEnabled(adManager.getCustomKeysApplyCollapsibleBannerKey(), remoteConfig.getBoolean("Customkeys_apply_collapsiblebanner"));
-                    adManager.setEnabled(adManager.getTranslatorMainInterstitialKey(), remoteConfig.getBoolean("translator_main_screen_interstitial"));
-                    adManager.setEnabled(adManager.getPhotoTranslatorCameraOpenAdKey(), remoteConfig.getBoolean("photo_translator_Camera_open_ad"));
+                    adManager.setEnabled(adManager.getTranslatorAdStatus(), remoteConfig.getBoolean("translator_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.appOpenAdKey(), remoteConfig.getBoolean("photo_translator_Camera_open_ad"));
                     adManager.setEnabled(adManager.getPhotoKeyboardCameraOpenAdKey(), remoteConfig.getBoolean("photo_keyboard_Camera_open_ad"));
-                    adManager.setEnabled(adManager.getEnableKeyboardOpenAdKey(), remoteConfig.getBoolean("enable_keyboard_open_ad"));
+                    adManager.setEnabled(adManager.openAdSetting(), remoteConfig.getBoolean("enable_keyboard_open_ad"));
                     adManager.setEnabled(adManager.getEnableSelectKeyboardSmallNativeKey(), remoteConfig.getBoolean("small_native_at_Enable_and_Select_keyboard_activity"));
                     adManager.setEnabled(adManager.getFontScreenNativeKey(), remoteConfig.getBoolean("you_want_to_show_native_ad_at_font_screen"));
 
@@ -336,7 +336,7 @@ public class Splaish_Act extends AppCompatActivity {
                     adManager.setEnabled(adManager.getSplashSeparateIdInterstitialKey(), remoteConfig.getBoolean("splash_interstitialAd_with_separate_id"));
                     adManager.setEnabled(adManager.getSplashInterstitialKey(), remoteConfig.getBoolean("remoteConfig_splashIntertialAd"));
 
-                    AppState.translatorInterstitialCounter = (int) remoteConfig.getLong("interstitial_ad_counter_for_translator_feature");
+                    AppState.rcLimit = (int) remoteConfig.getLong("interstitial_ad_counter_for_translator_feature");
 
                     adManager.setBaseUrl(remoteConfig.getString("baseurl"));
 
@@ -344,7 +344,7 @@ public class Splaish_Act extends AppCompatActivity {
                     CustomKeysSettings settings = CustomKeysSettings.INSTANCE;
                     // Reads back the values written to prefsHelper above, so this must stay after
                     // those writes.
-                    settings.setKeyboardNativeAdEnabled(prefsHelper.isKeyboardNativeAdEnabled());
+                    settings.setKeyboardNativeAdEnabled(prefsHelper.isAdEnabled());
                     settings.setShowLanguageAfterContinue(prefsHelper.isShowLanguageAfterContinue());
 
                     // Update wallpapers
@@ -446,7 +446,7 @@ public class Splaish_Act extends AppCompatActivity {
 
         myApplication = (MyApplication) getApplication();
         AppState.splashCreated = true;
-        AppState.adShowing = false;
+        AppState.interstitialShowing = false;
 
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(Splaish_Act::logFcmToken);
 

@@ -35,9 +35,9 @@ import java.util.Locale;
 
 import ads.InterstitialAdDialog;
 import analytics.AnalyticsLogger;
-import helpers.AdPolicy;
-import helpers.AppState;
-import utils.PreferencesUtils;
+import utils.AdPolicy;
+import utils.AppState;
+import prefs.PreferencesUtils;
 
 /**
  * Terms screen. Start works only after the "IhaveRead_Checked" pref is true, then routes to
@@ -248,10 +248,10 @@ public class Splaish_Act2 extends AppCompatActivity {
         registerCloseReceiver();
 
         // Drops native ads cached in AppState so later screens load fresh ones.
-        AppState.cachedMainNativeAd = null;
-        AppState.cachedLanguageNativeAd = null;
+        AppState.mainNativeAd = null;
+        AppState.cachedNativeAd = null;
         AppState.cachedSettingNativeAd = null;
-        AppState.cachedExitNativeAd = null;
+        AppState.exitNativeAd = null;
         AppState.cachedKeyboardNativeAd = null;
 
         startButton = findViewById(R.id.startButton);
@@ -271,11 +271,11 @@ public class Splaish_Act2 extends AppCompatActivity {
             public void onClick(View v) {
                 if (readChecked) {
                     readImage_chk.setImageResource(R.drawable.readbtn);
-                    prefs.putBoolean("IhaveRead_Checked", true);
+                    prefs.putRemoteFlag("IhaveRead_Checked", true);
                     readChecked = false;
                 } else {
                     readImage_chk.setImageResource(R.drawable.chklist);
-                    prefs.putBoolean("IhaveRead_Checked", false);
+                    prefs.putRemoteFlag("IhaveRead_Checked", false);
                     readChecked = true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.adz;
 
-import config.AppState;
+import utils.AppState;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
