@@ -70,7 +70,23 @@ public class LaunchApp {
             // let the screen's timers and posted work run, then follow the activity it starts
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             intent = nextActivity(activity);
+            if (intent == null && actAsPerson(activity)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                intent = nextActivity(activity);
+            }
         }
+    }
+
+    /** What a person does on a screen that waits for them; false where the launcher stops. */
+    private static boolean actAsPerson(Activity activity) {
+        String name = activity.getClass().getSimpleName();
+        if (name.equals("Splaish_Act2")) {
+            System.out.println("(ticks \"I have read\" and taps Start)");
+            activity.findViewById(R.id.iHaveRead_imgBtn).performClick();
+            activity.findViewById(R.id.startButton).performClick();
+            return true;
+        }
+        return false;
     }
 
     private static Intent nextActivity(Activity activity) {
