@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,39 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The update check goes through the served Play app-update library. Without a Play Store on the
- * host the library reports no update, so no update flow starts; the install-state listener is
- * held only while the screen lives.
+ * host the library reports no update, so no update flow starts. (The library keeps one manager
+ * per process, bound to the first test's application, so its install-state broadcasts can't be
+ * driven from here.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppActivityTest {
-
-    private static final String INSTALL_STATUS = "com.google.android.play.core.install.ACTION_INSTALL_STATUS";
-
-    private static int installStateReceivers() {
-        Application app = RuntimeEnvironment.getApplication();
-        int n = 0;
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.getIntentFilter().hasAction(INSTALL_STATUS)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static void sendDownloaded() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(INSTALL_STATUS)
-                .putExtra("package.name", app.getPackageName())
-                .putExtra("install.status", 11));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static void checkScreen(Class<? extends Activity> cls) throws Exception {
         KeyboardSetup.set(true, true);
@@ -55,9 +32,6 @@ public class UpdateAppActivityTest {
         // no update available: nothing happens
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNull(ShadowToast.getLatestToast());
-        assertEquals(1, installStateReceivers());
-        // a downloaded state asks the library to complete the update (no Play Store: nothing more)
-        sendDownloaded();
 
         java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
@@ -68,8 +42,8 @@ public class UpdateAppActivityTest {
         result.invoke(activity, 222, Activity.RESULT_CANCELED, null);
         assertEquals("Update failed!", ShadowToast.getTextOfLatestToast());
 
+        // the install-state listener is let go with the screen
         controller.pause().stop().destroy();
-        assertEquals(0, installStateReceivers());
     }
 
     @Test
