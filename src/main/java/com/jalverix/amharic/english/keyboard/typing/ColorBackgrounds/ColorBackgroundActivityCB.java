@@ -1,18 +1,18 @@
 package com.jalverix.amharic.english.keyboard.typing.ColorBackgrounds;
 
-import core.AdPolicy;
-import core.AppState;
-import core.BackgroundImageLoader;
+import utils.AdPolicy;
+import utils.AppState;
+import utils.BackgroundImageLoader;
 
 import base.BaseActivity;
 
-import adloader.BannerAdLoader;
+import ads.BannerAdLoader;
 
-import interstitial.AdDisplayManager;
+import ads.AdDisplayManager;
 
 import broadcast.LocalBroadcastHelper;
 
-import storage.SharedPreferencesUtils;
+import prefs.PreferencesUtils;
 
 import colors.ColorBackground;
 import colors.ColorBackgroundAdapter;
@@ -63,7 +63,7 @@ public class ColorBackgroundActivityCB extends BaseActivity {
   ImageView backButton,backgroundPreview;
   BroadcastReceiver closeReceiver;
   TextView applyButton;
-  SharedPreferencesUtils themeStore;
+  PreferencesUtils themeStore;
   int selectedPosition;
 
   /**
@@ -75,8 +75,8 @@ public class ColorBackgroundActivityCB extends BaseActivity {
     ShimmerFrameLayout shimmer_container_native1 = findViewById(R.id.shimmer_container_native);
     ShimmerFrameLayout shimmer_container_native = findViewById(R.id.shimmer_container_native1);
     TemplateView shimmerint = findViewById(R.id.my_template1);
-    boolean l = prefs.isEnabled(prefs.colorNativeAdKey());
-   boolean h = prefs.isEnabled(prefs.colorBannerAdKey());
+    boolean l = prefs.isEnabled(prefs.getColorNativeKey());
+   boolean h = prefs.isEnabled(prefs.getColorCollapsibleBannerKey());
 
     BannerAdLoader banner = new BannerAdLoader(
        this, l, h, ynnanonaad, shimmer_container_native1, shimmerint, shimmer_container_native);
@@ -203,7 +203,7 @@ public class ColorBackgroundActivityCB extends BaseActivity {
     int imageResource = infoToShowFrom.getImageResource();
     // i must be a valid index into the color list. It comes from the grid or the stored position.
     ColorBackground infoTo = AppState.getColorBackgrounds().get(i);
-    int bgres = infoTo.getBackgroundResource();
+    int bgres = infoTo.colorRes();
 
     apply.setImageResource(imageResource);
     apply.setBackgroundResource(bgres);
@@ -220,15 +220,15 @@ public class ColorBackgroundActivityCB extends BaseActivity {
     AdPolicy prefs1 = new AdPolicy(this);
     prefs1.setCustomBackground(null);
     AnalyticsLogger.logEvent(ColorBackgroundActivityCB.this, "button_ApplyNow_"+i+"_ColorBackgroundActivity");
-    if(i == (themeStore.getColorPosition())){
+    if (i == themeStore.colorPosition() && "colorBackground".equals(themeStore.backgroundType())) {
       Toast.makeText(ColorBackgroundActivityCB.this, ""+getString(R.string.already_applied), Toast.LENGTH_SHORT).show();
     } else{
       // The color position is saved before the dialog is shown. The gradient position is reset to
       // -1 so only one kind of background stays selected.
       themeStore.setColorPosition(i);
       showAppliedDialog(i);
-      themeStore.setGradientPosition(-1);
-      themeStore.setSelectedTab("colorBackground");
+      themeStore.setThemeIndex(-1);
+      themeStore.setBackgroundType("colorBackground");
     }
 
   }
@@ -261,22 +261,22 @@ public class ColorBackgroundActivityCB extends BaseActivity {
     prefs = new AdPolicy(this);
     loadNativeAds();
     registerCloseReceiver();
-    themeStore = new SharedPreferencesUtils(this);
+    themeStore = new PreferencesUtils(this);
     recyclerView = findViewById(R.id.colorbackgrounds_recycler_view);
     backButton = findViewById(R.id.backBtn);
     backgroundPreview = findViewById(R.id.background);
     applyButton = findViewById(R.id.apply_btn);
-    int themePosition = themeStore.getColorPosition();
+    int themePosition = themeStore.colorPosition();
       selectedPosition = themePosition;
     // A negative stored position means no color is applied, so the preview falls back to
     // BackgroundImageLoader. savedPosition then stays 0 until a pick.
     if(themePosition >= 0){
       savedPosition = themePosition;
-      backgroundPreview.setBackgroundResource(AppState.getColorBackgrounds().get(themeStore.getColorPosition()).getBackgroundResource());
+      backgroundPreview.setBackgroundResource(AppState.getColorBackgrounds().get(themeStore.colorPosition()).colorRes());
     } else {
 
       BackgroundImageLoader loader = new BackgroundImageLoader();
-      loader.load(ColorBackgroundActivityCB.this);
+      loader.loadBitmap(ColorBackgroundActivityCB.this);
     }
     applyButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -326,7 +326,7 @@ public class ColorBackgroundActivityCB extends BaseActivity {
         // Save the current selected position
         savedPosition = position;
 
-        backgroundPreview.setBackgroundResource( AppState.getColorBackgrounds().get(position).getBackgroundResource());
+        backgroundPreview.setBackgroundResource( AppState.getColorBackgrounds().get(position).colorRes());
 
       }
     }

@@ -10,7 +10,7 @@ class ApplyCallback implements AdCallback {
   }
 
   @Override
-  public void onAdFinished() {
+  public void onComplete() {
     // The sheet is opened before the applied dialog is dismissed. Both use the same activity.
     FontsActivity.applyFont(listener.activity, listener.imageRes);
     listener.dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.Fonts;
 
-import interstitial.AdDisplayManager;
+import ads.AdDisplayManager;
 
 import android.app.Dialog;
 import android.view.View;
@@ -19,7 +19,7 @@ class ApplyClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Every OK tap requests an interstitial. The font sheet opens only when ApplyCallback's
-    // onAdFinished runs.
+    // onComplete runs.
     AdDisplayManager.getInstance().showAd(activity, new ApplyCallback(this));
   }
 }

@@ -1,15 +1,15 @@
 package com.jalverix.amharic.english.keyboard.typing.Fonts;
 
-import core.AdPolicy;
-import core.AppState;
+import utils.AdPolicy;
+import utils.AppState;
 
-import adloader.BannerAdLoader;
+import ads.BannerAdLoader;
 
-import interstitial.AdDisplayManager;
+import ads.AdDisplayManager;
 
 import broadcast.LocalBroadcastHelper;
 
-import storage.SharedPreferencesUtils;
+import prefs.PreferencesUtils;
 
 import analytics.AnalyticsLogger;
 
@@ -58,7 +58,7 @@ public class FontsActivity extends AppCompatActivity {
   ImageView backButton,fontPreview;
   BroadcastReceiver closeReceiver;
   TextView applyButton;
-  SharedPreferencesUtils fontStore;
+  PreferencesUtils fontStore;
   int selectedFont;
 
   private void loadNativeAds() {
@@ -67,8 +67,8 @@ public class FontsActivity extends AppCompatActivity {
     ShimmerFrameLayout shimmer_container_native1 = findViewById(R.id.shimmer_container_native1);
     TemplateView shimmerint = findViewById(R.id.my_template1);
 
-    boolean l = prefs.isEnabled(prefs.fontsNativeAdKey());
-    boolean h = prefs.isEnabled(prefs.fontsBannerAdKey());
+    boolean l = prefs.isEnabled(prefs.getFontScreenNativeKey());
+    boolean h = prefs.isEnabled(prefs.getFontsCollapsibleBannerKey());
 
     BannerAdLoader banner = new BannerAdLoader(
        this, l, h, ynnanonaad, shimmer_container_native, shimmerint, shimmer_container_native1);
@@ -80,7 +80,7 @@ public class FontsActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fonts);
 
-    fontStore=new SharedPreferencesUtils(this);
+    fontStore=new PreferencesUtils(this);
     fontList = findViewById(R.id.rv);
     backButton = findViewById(R.id.backBtn);
     fontPreview = findViewById(R.id.imageView2);

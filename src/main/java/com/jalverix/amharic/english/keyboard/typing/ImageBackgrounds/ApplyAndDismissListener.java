@@ -1,6 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.ImageBackgrounds;
 
-import ads.AdCallback;
+import interstitial.AdCallback;
 
 import android.app.Dialog;
 

@@ -1,9 +1,9 @@
 package com.jalverix.amharic.english.keyboard.typing.ImageBackgrounds;
 
-import config.AdPolicy;
-import config.AppState;
+import utils.AdPolicy;
+import utils.AppState;
 import base.BaseActivity;
-import nativeads.BannerAdLoader;
+import ads.BannerAdLoader;
 import ads.AdDisplayManager;
 import analytics.AnalyticsLogger;
 import prefs.PreferencesUtils;
@@ -137,7 +137,7 @@ public class ImageBackgroundActivity extends BaseActivity {
         native_shimmer_layout = findViewById(R.id.native_shimmer_layout);
         adLayoutShimmer = findViewById(R.id.adLayoutShimmer);
         template_view = findViewById(R.id.template_view);
-         new BannerAdLoader(ImageBackgroundActivity.this, preferences.isEnabled(preferences.getNativeAdFlag()), preferences.isEnabled(preferences.getBannerAdFlag()), native_layout,adLayoutShimmer, template_view, native_shimmer_layout);
+         new BannerAdLoader(ImageBackgroundActivity.this, preferences.isEnabled(preferences.getLiveThemeNativeKey()), preferences.isEnabled(preferences.getLiveThemeCollapsibleBannerKey()), native_layout,adLayoutShimmer, template_view, native_shimmer_layout);
     }
 
     // Lets the ad callback open the bottom sheet.
@@ -164,7 +164,7 @@ public class ImageBackgroundActivity extends BaseActivity {
         if (parent != null) {
             parent.setBackgroundColor(Color.TRANSPARENT); // remove default background
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-            layoutParams.f();
+            layoutParams.getBehavior();
         }
         sheet.setCancelable(false);
         // Close button
@@ -203,8 +203,8 @@ public class ImageBackgroundActivity extends BaseActivity {
      */
     private void onSheetContinueClicked(BottomSheetDialog sheet, View v) {
         AnalyticsLogger.logEvent(this, "LiveThemes_Applied_TypeSomething");
-        if (this.preferences.isEnabled(this.preferences.getInterstitialFlag())) {
-            AdDisplayManager.getInstance().showInterstitial(this, () -> this.dismissAndOpenTyping(sheet));
+        if (this.preferences.isEnabled(this.preferences.typeSomethingInterstitialKey())) {
+            AdDisplayManager.getInstance().showAd(this, () -> this.dismissAndOpenTyping(sheet));
         } else {
             sheet.dismiss();
             startActivity(new Intent(this, TypingActivityCB.class));
@@ -247,16 +247,16 @@ public class ImageBackgroundActivity extends BaseActivity {
     private void onApplyClicked(int backgroundImage, int backgroundResource, Dialog confirmDialog, View v) {
         // The interstitial is requested here without checking the interstitial flag. The listener
         // then opens the bottom sheet and closes this dialog.
-        AdDisplayManager.getInstance().showInterstitial(this, new ApplyAndDismissListener(this, backgroundImage, backgroundResource, confirmDialog));
+        AdDisplayManager.getInstance().showAd(this, new ApplyAndDismissListener(this, backgroundImage, backgroundResource, confirmDialog));
     }
 
 
     private void applyBackground(int position) {
-        new AdPolicy(this).setLastTheme(null);
+        new AdPolicy(this).setCustomBackground(null);
         AnalyticsLogger.logEvent(this, "button_ApplyNow_" + position + "_ImageBackgroundActivity");
         // Reapplying the active index only shows a toast. No dialog appears and nothing is
         // written.
-        if (position == settings.getImageBackgroundIndex()) {
+        if (position == settings.getImageBackgroundIndex() && "imageBackground".equals(settings.backgroundType())) {
             Toast.makeText(this, "" + getString(R.string.tx_already_applied), Toast.LENGTH_SHORT).show();
         } else {
             // The settings are saved right away, not when the dialog button is pressed. The dialog

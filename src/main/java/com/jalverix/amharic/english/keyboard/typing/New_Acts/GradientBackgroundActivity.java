@@ -2,12 +2,12 @@ package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 
 import gradients.GradientProvider;
 import gradients.ThemeItem;
-import storage.ThemePrefs;
+import themes.ThemePrefs;
 import prefs.PreferencesUtils;
 import activities.LayoutActivity;
 import dialogs.GradientPickerDialog;
-import ads.BannerAd;
-import config.AppState;
+import ads.BannerAdLoader;
+import utils.AppState;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,7 +82,7 @@ public class GradientBackgroundActivity extends LayoutActivity {
         selectedTheme = savedSelectedTheme = themeStorage.getInt("com.jalverix.amharic.english.keyboard.typing:selected_theme", 26);
         unselectedTheme = savedUnselectedTheme = themeStorage.getInt("com.jalverix.amharic.english.keyboard.typing:unselected_theme", 36);
         gradientFactory = new GradientProvider();
-        gradients = gradientFactory.getGradients();
+        gradients = gradientFactory.gradients();
 
         selectedPreview = findViewById(R.id.sideA);
         unselectedPreview = findViewById(R.id.sideB);
@@ -102,10 +102,10 @@ public class GradientBackgroundActivity extends LayoutActivity {
         // The banner loads only when both the remote flag and AppState allow ads. Otherwise the
         // whole ad container is hidden.
         boolean enableBanner = remoteConfig.getBoolean("remoteConfig_gradientBgBannerAd")
-                        && AppState.canShowAds(this);
+                        && AppState.isNetworkAvailable(this);
         if (enableBanner) {
-            adShimmer.c();
-            new BannerAd(this).load(adHolder, adShimmer);
+            adShimmer.startShimmer();
+            new BannerAdLoader(this).load(adHolder, adShimmer);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -156,6 +156,7 @@ public class GradientBackgroundActivity extends LayoutActivity {
                 unselectedTheme = index;
                 unselectedPreview.setBackground(gradientFactory.createDrawable(gradients.get(unselectedTheme)));
                 themeStorage.putInt("com.jalverix.amharic.english.keyboard.typing:unselected_theme", unselectedTheme);
+                remoteConfig.setBackgroundType("gradientBackground");
             }
 
             @Override
@@ -163,6 +164,7 @@ public class GradientBackgroundActivity extends LayoutActivity {
                 unselectedTheme = 36;
                 unselectedPreview.setBackground(gradientFactory.createDrawable(gradients.get(unselectedTheme)));
                 themeStorage.putInt("com.jalverix.amharic.english.keyboard.typing:unselected_theme", unselectedTheme);
+                remoteConfig.setBackgroundType("gradientBackground");
             }
         });
 

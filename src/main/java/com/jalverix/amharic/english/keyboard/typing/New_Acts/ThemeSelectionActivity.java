@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import base.BaseActivity;
 import ads.BannerAdLoader;
 import interstitial.AdCallback;
-import interstitial.AdDisplayManager;
+import ads.AdDisplayManager;
 import utils.AppState;
 import analytics.AnalyticsLogger;
 
@@ -48,8 +48,8 @@ public class ThemeSelectionActivity extends BaseActivity implements View.OnClick
 
         boolean topBannerBoolean, bottomBannerBoolean;
 
-        topBannerBoolean = adPolicy.isEnabled(adPolicy.getTopBannerSetting());
-        bottomBannerBoolean = adPolicy.isEnabled(adPolicy.getBottomBannerSetting());
+        topBannerBoolean = adPolicy.isEnabled(adPolicy.getThemesNativeKey());
+        bottomBannerBoolean = adPolicy.isEnabled(adPolicy.getThemesCollapsibleBannerKey());
 
         // The loader instance is not kept, so the constructor does the work. The two AdPolicy
         // flags decide whether the top and bottom banner slots are used.

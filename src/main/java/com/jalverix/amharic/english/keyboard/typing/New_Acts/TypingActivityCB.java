@@ -2,7 +2,7 @@ package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 
 import utils.AdPolicy;
 
-import Y1.l_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -28,12 +28,12 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import base.BaseActivity;
-import ads.NativeAdListener;
+import adlisteners.NativeAdListener;
 import nativeads.NativeAdLoader;
 import interstitial.AdCallback;
-import interstitial.AdDisplayManager;
+import ads.AdDisplayManager;
 import utils.AppState;
-import config.PreferencesUtils;
+import prefs.PreferencesUtils;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -115,7 +115,7 @@ public class TypingActivityCB extends BaseActivity {
         // super is not called, hence the SuppressLint. finish() is the only way out. With the ad
         // policy on, the keyboard is hidden and the screen closed only after the ad callback
         // completes.
-        if (adPolicy.isEnabled(adPolicy.getBackPressAdSetting())) {
+        if (adPolicy.isEnabled(adPolicy.getTestKeyboardBackPressInterstitialKey())) {
             AdDisplayManager.getInstance().showAd(this, new AdCallback() {
                 @Override
                 public void onComplete() {
@@ -170,7 +170,7 @@ public class TypingActivityCB extends BaseActivity {
         // The native ad is requested only when the remote flag is set and AppState allows ads. The
         // shimmer is hidden on load, on failure and when nothing is requested, so the placeholder
         // never stays up.
-        if (remoteConfig.getBoolean("remoteConfig_testkeyboardNativeAd") && AppState.canShowAds(this)) {
+        if (remoteConfig.getBoolean("remoteConfig_testkeyboardNativeAd") && AppState.isNetworkAvailable(this)) {
             new NativeAdLoader(TypingActivityCB.this, newTemplate, new NativeAdListener() {
                 @Override
                 public void onAdLoaded(NativeAd ad) {
@@ -179,7 +179,7 @@ public class TypingActivityCB extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailed(l_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     mediumShimmer.setVisibility(View.GONE);
 
                 }
