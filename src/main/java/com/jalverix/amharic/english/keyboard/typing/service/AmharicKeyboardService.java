@@ -21,8 +21,8 @@ import speech.SpeechResult;
 import gradients.GradientProvider;
 import gradients.ThemeItem;
 
-import theme.ThemeConstants;
-import theme.ThemePrefs;
+import themes.ThemeConstants;
+import themes.ThemePrefs;
 
 import views.KeyboardView;
 
@@ -122,6 +122,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.jalverix.amharic.english.keyboard.typing.New_Acts.GradientBackgroundActivity;
+import com.jalverix.amharic.english.keyboard.typing.New_Acts.Permisson;
 import com.jalverix.amharic.english.keyboard.typing.New_Acts.Settings_Act;
 import com.jalverix.amharic.english.keyboard.typing.New_Acts.Splaish_Act;
 import com.jalverix.amharic.english.keyboard.typing.New_Acts.ThemeSelectionActivity;
@@ -1108,7 +1109,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 amharicSpeechMode = false;
                 intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                 intent.putExtra("calling_package", getPackageName());
-                intent.putExtra("android.speech.extra.LANGUAGE", Locale.ENGLISH);
+                intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
             } else if (isNetworkAvailable()) {
                 amharicSpeechMode = true;
                 intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
@@ -1159,7 +1160,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         Log.d("Inputttt", "transliteration requested");
         RequestQueue requestQueue = VolleyProvider.getInstance(getApplicationContext()).getRequestQueue();
         StringBuilder builder = new StringBuilder();
-        builder.append("https://www.google.com/inputtools/request?ime=transliteration_en_am&text=");
+        builder.append(prefs.getString("url_transliteration", "https://www.google.com/inputtools/request?ime=transliteration_en_am&text="));
         try {
             // Non-ASCII input is percent-encoded as UTF-8. If the encoding call fails, the URL
             // ends at "text=".
@@ -1456,9 +1457,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             }
                         } else {
                             String saved = transliterationStore.lookup(String.valueOf(lastWord).toLowerCase());
-                            // The second argument removes one character after the cursor as well
-                            // as the typed word in front of it.
-                            getCurrentInputConnection().deleteSurroundingText(lastWord.length(), 1);
+                            // Only the typed word in front of the cursor is removed.
+                            getCurrentInputConnection().deleteSurroundingText(lastWord.length(), 0);
                             getCurrentInputConnection().setComposingText(saved, 1);
                             getCurrentInputConnection().finishComposingText();
                         }
@@ -1611,27 +1611,27 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         }
         topBarLayout = (RelativeLayout) inputRootLayout.findViewById(2131296831);
         toolbarLayout = (RelativeLayout) inputRootLayout.findViewById(2131296436);
-        themeList = (GradientBackgroundActivity.gradientProvider = new GradientProvider()).getThemes();
+        themeList = (GradientBackgroundActivity.gradientFactory = new GradientProvider()).gradients();
         // The saved theme index is used unless the stored value is missing. It must be a valid
         // index into themeList for the gradient branch below.
         ThemeConstants.selectedTheme = (themePrefs = new ThemePrefs(getSharedPreferences("com.jalverix.amharic.english.keyboard.typing:storage_preference",
                 0))).getInt("com.jalverix.amharic.english.keyboard.typing:unselected_theme", ThemeConstants.selectedTheme);
         // The background type strings decide the source. Any other value, including the gradient
         // case, falls through to themeList.
-        if (themeSettings.getBackgroundType().equals("colorBackground")) {
+        if (themeSettings.backgroundType().equals("colorBackground")) {
             Log.d("tracingServiceBg", "colorBackground ");
-            inputRootLayout.setBackgroundResource(((ColorBackground) AppState.getColorBackgrounds().get(themeSettings.getColorIndex())).getDrawableRes());
-        } else if (themeSettings.getBackgroundType().equals("imageBackground")) {
+            inputRootLayout.setBackgroundResource(((ColorBackground) AppState.getColorBackgrounds().get(themeSettings.colorPosition())).colorRes());
+        } else if (themeSettings.backgroundType().equals("imageBackground")) {
             Log.d("tracingServiceBg", "imageBackground ");
-            inputRootLayout.setBackgroundResource(((ImageBackground) AppState.getImageBackgrounds().get(themeSettings.getImageIndex())).getDrawableRes());
-        } else if (themeSettings.getBackgroundType().equals("galleryImage")) {
+            inputRootLayout.setBackgroundResource(((ImageBackground) AppState.getImageBackgrounds().get(themeSettings.getImageBackgroundIndex())).getResId());
+        } else if (themeSettings.backgroundType().equals("galleryImage")) {
             Log.d("tracingServiceBg", "imageBackground ");
-            Bitmap bitmap = new BackgroundImageLoader().loadImage(appContext);
+            Bitmap bitmap = new BackgroundImageLoader().loadBitmap(appContext);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
             inputRootLayout.setBackground(drawable);
         } else {
             Log.d("tracingServiceBg", " else background ");
-            inputRootLayout.setBackground(GradientBackgroundActivity.gradientProvider.createDrawable(themeList.get(ThemeConstants.selectedTheme)));
+            inputRootLayout.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(themeList.get(ThemeConstants.selectedTheme)));
         }
         settingsButton = (ImageView) inputRootLayout.findViewById(2131296429);
         themeButton = (ImageView) inputRootLayout.findViewById(2131296431);
@@ -1828,10 +1828,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             @Override
             @SuppressLint("LongLogTag")
             public void onClick(View view) {
-                // From API 33 the panel opens only after AppState.permissionGranted. Otherwise the
+                // From API 33 the panel opens only after AppState.audioPermissionGranted. Otherwise the
                 // Permisson activity is started in a new task.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (!AppState.permissionGranted) {
+                    if (!AppState.audioPermissionGranted) {
                         Intent intent = new Intent(AmharicKeyboardService.this, Permisson.class);
                         intent.setFlags(268435456);
                         intent.putExtra(AmharicKeyboardService.this.getResources().getString(2131820784), false);
@@ -1870,7 +1870,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             @Override
             public void onBeginningOfSpeech() {
                 try {
-                    AmharicKeyboardService.this.micAnimation.u();
+                    AmharicKeyboardService.this.micAnimation.playAnimation();
                 } catch (Exception e1) {}
             }
 
@@ -1880,14 +1880,14 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             @Override
             public void onEndOfSpeech() {
                 try {
-                    AmharicKeyboardService.this.micAnimation.t();
+                    AmharicKeyboardService.this.micAnimation.pauseAnimation();
                 } catch (Exception e1) {}
             }
 
             @Override
             public void onError(int error) {
                 try {
-                    AmharicKeyboardService.this.micAnimation.t();
+                    AmharicKeyboardService.this.micAnimation.pauseAnimation();
                 } catch (Exception e1) {}
             }
 
@@ -1896,7 +1896,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
 
             @Override
             public void onPartialResults(Bundle bundle) {
-                AmharicKeyboardService.this.micAnimation.t();
+                AmharicKeyboardService.this.micAnimation.pauseAnimation();
             }
 
             @Override
@@ -1913,7 +1913,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         AmharicKeyboardService.this.amharicSpeechMode = false;
                         languageIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                         languageIntent.putExtra("calling_package", AmharicKeyboardService.this.getPackageName());
-                        languageIntent.putExtra("android.speech.extra.LANGUAGE", Locale.ENGLISH);
+                        languageIntent.putExtra("android.speech.extra.LANGUAGE", "en-US");
                         // Only the top result is committed, followed by a space.
                         ArrayList results = bundle.getStringArrayList("results_recognition");
                         InputConnection currentInputConnection = AmharicKeyboardService.this.getCurrentInputConnection();
@@ -1938,7 +1938,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             }
                         }
                     }
-                    AmharicKeyboardService.this.micAnimation.t();
+                    AmharicKeyboardService.this.micAnimation.pauseAnimation();
                 } catch (Exception e3) {}
             }
 
@@ -1955,10 +1955,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     if (AmharicKeyboardService.this.speechRecognizer != null) {
                         AmharicKeyboardService.this.speechRecognizer.stopListening();
                     }
-                    AmharicKeyboardService.this.micAnimation.t();
+                    AmharicKeyboardService.this.micAnimation.pauseAnimation();
                 }
                 if (event.getAction() == 0) {
-                    AmharicKeyboardService.this.micAnimation.u();
+                    AmharicKeyboardService.this.micAnimation.playAnimation();
                     if (AmharicKeyboardService.this.speechRecognizer != null) {
                         AmharicKeyboardService.this.speechRecognizer.startListening(languageIntent);
                     }
