@@ -53,6 +53,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        standin.StandInServer.start();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("url_transliteration", standin.StandInServer.BASE + "inputtools/request?ime=transliteration_en_am&text=")
+                .apply();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
