@@ -1,14 +1,14 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts
 
 import bindings.BackgroundImageListBinding
-import helpers.ActivityHelper
-import helpers.AdPolicy
+import utils.ActivityHelper
+import utils.AdPolicy
 import helpers.AppFlowState
-import helpers.AppState
-import helpers.OnBackgroundClickListener
+import utils.AppState
+import backgrounds.OnBackgroundClickListener
 import adapters.BackgroundAdapter
 import adlisteners.NativeAdListener
-import adloaders.NativeAdLoader
+import nativeads.NativeAdLoader
 import network.ConnectivityChecker
 
 import android.content.BroadcastReceiver
@@ -81,13 +81,13 @@ class BackgroundImageListActivity : AppCompatActivity() {
 
         Log.d(
             "smallNativActivity",
-            "smallNativeAdInSeeAllActivity: " + mySharePref.isAdEnabled(mySharePref.adKey)
+            "smallNativeAdInSeeAllActivity: " + mySharePref.isEnabled(mySharePref.seeAllSmallNativeKey)
         )
 
         // The placeholder is hidden at once when offline or when ads are disabled; otherwise it
         // stays until an ad loads, and also stays after a failed load.
         if (ConnectivityChecker.isConnected(this)) {
-            if (mySharePref.isAdEnabled(mySharePref.adKey)) {
+            if (mySharePref.isEnabled(mySharePref.seeAllSmallNativeKey)) {
                 NativeAdLoader(this, binding.nativeAdView, object : NativeAdListener {
                     override fun onAdLoaded(ad: NativeAd) {
                         binding.adPlaceholder.visibility = View.GONE

@@ -3,7 +3,7 @@ package com.jalverix.amharic.english.keyboard.typing.New_Acts
 import models.ImageItem
 import bindings.ImageListBinding
 import helpers.AppFlowState
-import helpers.AppState
+import utils.AppState
 import helpers.ImageGridAdapter
 import helpers.ImagePathListener
 import helpers.ImageRepository

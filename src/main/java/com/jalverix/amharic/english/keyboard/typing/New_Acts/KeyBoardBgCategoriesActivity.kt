@@ -11,6 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.util.Log
 import android.view.View
 import android.widget.Toast
@@ -50,7 +51,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
     private lateinit var loadNativeAdManager: NativeAdManager
     private var closeReceiver: BroadcastReceiver? = null
     private var themesAdapter: AdThemesAdapter? = null
-    private val baseUrl = "https://themes-cdn.example/"
+    private val baseUrl by lazy { PreferenceManager.getDefaultSharedPreferences(this).getString("url_themes_host", "https://themes-cdn.example/")!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +78,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
         binding.contentView.visibility=View.VISIBLE
         // When an ad arrives, the adapter is refreshed so its ad slots can show it. A failed load
         // changes nothing.
-        if (mySharePref.isAdEnabled(mySharePref.getAdKey())) {
+        if (mySharePref.isEnabled(mySharePref.getAdKey())) {
             loadNativeAdManager.loadAd(object : AdLoadCallback {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onAdLoaded() {
@@ -95,7 +96,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
                 updateCategoryTabs(0)
                 binding.emptyView.visibility = View.GONE
                 binding.contentView.visibility = View.VISIBLE
-                if (mySharePref.isAdEnabled(mySharePref.getAdKey())) {
+                if (mySharePref.isEnabled(mySharePref.getAdKey())) {
                     loadNativeAdManager.loadAd(object : AdLoadCallback {
                         @SuppressLint("NotifyDataSetChanged")
                         override fun onAdLoaded() {
@@ -232,13 +233,13 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
                 binding.emptyView.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
-            e.printStackTrace()
+            e.printStackTrace(); binding.progressBar.visibility = View.GONE; binding.emptyView.visibility = View.VISIBLE
         }
     }
     private fun setupAdapter(arrayList: ArrayList<ThemesModelItem>) {
         // The ad adapter is used only when online with ads enabled. It is the only adapter
         // assigned to themesAdapter, which the ad callbacks refresh.
-        if (ConnectivityChecker.isConnected(this@KeyBoardBgCategoriesActivity) && mySharePref.isAdEnabled(mySharePref.getAdKey())) {
+        if (ConnectivityChecker.isConnected(this@KeyBoardBgCategoriesActivity) && mySharePref.isEnabled(mySharePref.getAdKey())) {
             themesAdapter = AdThemesAdapter(loadNativeAdManager, arrayList)
             binding.recyclerView.adapter = themesAdapter
         } else {

@@ -1,0 +1,6 @@
+package utils
+
+/**
+ * Helper of the background category screen; it has no members.
+ */
+class CategoriesHelper

@@ -1,0 +1,8 @@
+package utils
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * View model of the background category screen; it holds no state.
+ */
+class ThemesViewModel : ViewModel()
