@@ -56,6 +56,7 @@ public class LaunchApp {
         standin.StandInServer.start();
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("url_transliteration", standin.StandInServer.BASE + "inputtools/request?ime=transliteration_en_am&text=")
+                .putString("url_themes_host", standin.StandInServer.BASE + "files/")
                 .apply();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
