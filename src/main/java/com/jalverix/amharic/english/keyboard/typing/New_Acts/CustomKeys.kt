@@ -3,12 +3,12 @@ package com.jalverix.amharic.english.keyboard.typing.New_Acts
 import utils.AdPolicy
 import utils.AppState
 import utils.BackgroundImageLoader
-import utils.CustomKeysSettings
+import helpers.CustomKeysSettings
 
 import themes.ThemeConstants
 import themes.ThemePrefs
 
-import gradient.GradientProvider
+import gradients.GradientProvider
 
 import network.ConnectivityChecker
 
@@ -96,11 +96,11 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
         binding!!.roundnessRecycler.adapter = roundnessAdapter
         binding!!.popularRecycler.adapter = popularAdapter
 
-        roundnessAdapter.setOnclick(this)
-        popularAdapter.setOnclick(this)
+        roundnessAdapter.onclick = this
+        popularAdapter.onclick = this
 
         // Submit data to adapters
-        val keyshapes = listOf(
+        val keyshapes = mutableListOf(
             R.drawable.preview_bg,
             R.drawable.rounded_five_left,
             R.drawable.rounded_ten_bottom,
@@ -141,11 +141,11 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
         binding!!.roundnessRecycler.adapter = roundnessAdapter
         binding!!.popularRecycler.adapter = popularAdapter
 
-        roundnessAdapter.setOnclick(this)
-        popularAdapter.setOnclick(this)
+        roundnessAdapter.onclick = this
+        popularAdapter.onclick = this
 
         // Submit data to adapters
-        val keyshapes = listOf(
+        val keyshapes = mutableListOf(
             R.drawable.preview_bg,
             R.drawable.rounded_five_left,
             R.drawable.rounded_ten_bottom,
@@ -250,35 +250,33 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
         // There are four background sources, chosen by the stored type. If the type matches none
         // of them, the background is left as it is. The stored color and image indexes must fall
         // within their lists.
-        if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.colorKey()) {
+        if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.colorType()) {
             Log.e("colorBackground", "colorBackground")
             keyboardcustom.keyboardBackground.setBackgroundResource(
-                (AppState.colorBackgrounds()[sharedPreferencesUtills.colorIndex()]).resId()
+                (AppState.getColorBackgrounds()[sharedPreferencesUtills.colorPosition()]).colorRes()
             )
-        } else if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.imageKey()) {
+        } else if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.imageType()) {
 
             Log.e("colorBackground", "imageBackground")
             keyboardcustom.keyboardBackground.setBackgroundResource(
-                (AppState.imageBackgrounds()[sharedPreferencesUtills.imageIndex()]).resId()
+                (AppState.getImageBackgrounds()[sharedPreferencesUtills.getImageBackgroundIndex()]).getResId()
             )
-        } else if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.galleryKey()) {
+        } else if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.galleryType()) {
             Log.e("colorBackground", "galleryImage")
             val backgroundLoader = BackgroundImageLoader()
-            // The gallery bitmap is loaded through the keyboard service's context, not this
-            // activity's.
-            val bitmap = backgroundLoader.loadBitmap(AmharicKeyboardService.mycontext)
+            val bitmap = backgroundLoader.loadBitmap(this@CustomKeys)
             val drawable = BitmapDrawable(resources, bitmap)
 
             keyboardcustom.keyboardBackground.background = drawable
 
-        } else if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.gradientKey()) {
+        } else if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.gradientType()) {
             // The stored theme key is read back, and the current in-memory value is the default
             // when nothing has been saved. The gradient list is rebuilt and indexed by this key.
             ThemeConstants.unselectedTheme = ThemePrefs(
                 getSharedPreferences(
                     "com.jalverix.amharic.english.keyboard.typing:storage_preference", 0
                 )
-            ).getString(
+            ).getInt(
                 "com.jalverix.amharic.english.keyboard.typing:unselected_theme", ThemeConstants.unselectedTheme
             )
             GradientBackgroundActivity.gradientFactory = GradientProvider()
@@ -373,7 +371,7 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
             "shift" -> {
                 // Load the special key image with Glide into a target.
                 Glide.with(this).asBitmap()
-                    .load(appPreferences!!.baseUrl() + theme[i].is_url_speicalkey())
+                    .load(appPreferences!!.baseUrl() + theme[i].is_url_speicalkey)
                     .into(object : CustomTarget<Bitmap?>() {
                         // This runs later, once the download finishes. The text color and icons
                         // below are set at once, so they can appear before the key image.
@@ -394,7 +392,7 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
             "space" -> {
                 // Load the space key image with Glide into a target.
                 Glide.with(this).asBitmap()
-                    .load(appPreferences!!.baseUrl() + theme[i].is_url_space())
+                    .load(appPreferences!!.baseUrl() + theme[i].is_url_space)
                     .into(object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap?>?,
@@ -411,7 +409,7 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
 
             else -> {
                 // Load the regular key image with Glide into a target.
-                Glide.with(this).asBitmap().load(appPreferences!!.baseUrl() + theme[i].is_url_key())
+                Glide.with(this).asBitmap().load(appPreferences!!.baseUrl() + theme[i].is_url_key)
                     .into(object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap?>?,

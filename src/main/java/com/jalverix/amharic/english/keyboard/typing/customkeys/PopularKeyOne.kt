@@ -1,7 +1,7 @@
 package com.jalverix.amharic.english.keyboard.typing.customkeys
 
 /**
- * Only is_url_key is read by the adaptor; it is appended to getBaseUrl() to load the key image.
+ * Only is_url_key is read by the adaptor; it is appended to baseUrl() to load the key image.
  */
 data class PopularKeyOne(
     val id: String,

@@ -2,7 +2,7 @@ package com.jalverix.amharic.english.keyboard.typing.customkeys
 
 import databinding.PopularKeyItemBinding
 import utils.AdPolicy
-import utils.CustomKeysSettings
+import helpers.CustomKeysSettings
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -42,7 +42,7 @@ class PopularKeysAdaptor() :
         Glide.with(holder.itemView.context)
             .asBitmap()
             .load(
-                sharedPreferencesUtills!!.getBaseUrl() + popularkeys[position].is_url_key
+                sharedPreferencesUtills!!.baseUrl() + popularkeys[position].is_url_key
             )
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
@@ -58,16 +58,16 @@ class PopularKeysAdaptor() :
                 override fun onLoadCleared(placeholder: Drawable?) {}
             })
         // Holders are recycled, so the stroke must be reset to 0 for rows that are not selected.
-        if (CustomKeysSettings.selectedIndex == position) {
+        if (CustomKeysSettings.index == position) {
             holder.binding.card.strokeWidth = 2
         } else {
             holder.binding.card.strokeWidth = 0
         }
         holder.binding.card.setOnClickListener {
             // Move the highlight from the previously selected key to this one
-            notifyItemChanged(CustomKeysSettings.selectedIndex)
-            CustomKeysSettings.selectedIndex = position
-            notifyItemChanged(CustomKeysSettings.selectedIndex)
+            notifyItemChanged(CustomKeysSettings.index)
+            CustomKeysSettings.index = position
+            notifyItemChanged(CustomKeysSettings.index)
             // Receives the position captured when this row was bound, along with the full list.
             onclick?.PopularKeysClicked(popularkeys,position)
         }

@@ -2,9 +2,9 @@ package com.jalverix.amharic.english.keyboard.typing.customkeys
 
 import databinding.PreviewCustomKeysBinding
 
-import helpers.AdPolicy
-import helpers.AppState
-import helpers.BackgroundImageLoader
+import utils.AdPolicy
+import utils.AppState
+import utils.BackgroundImageLoader
 import helpers.BlurHelper
 import helpers.CustomKeysSettings
 
@@ -39,8 +39,8 @@ import com.jalverix.amharic.english.keyboard.typing.R
 import com.jalverix.amharic.english.keyboard.typing.service.AmharicKeyboardService
 
 import gradients.GradientProvider
-import bannerads.BannerAdLoader
-import interstitials.AdDisplayManager
+import ads.BannerAdLoader
+import ads.AdDisplayManager
 import themes.ThemeConstants
 import themes.ThemePrefs
 import prefs.PreferencesUtils
@@ -61,7 +61,7 @@ class PreviewCustomKeys : AppCompatActivity() {
             Log.e("colorBackground", "colorBackground")
 
             binding!!.backgroundImage.setBackgroundResource(
-                (AppState.colorBackgrounds().get(
+                (AppState.getColorBackgrounds().get(
                     this.sharedPreferencesUtills.colorPosition()
                 ) as ColorBackground).colorRes()
             )
@@ -87,9 +87,9 @@ class PreviewCustomKeys : AppCompatActivity() {
             // seek bars have no listener, even though their layouts are already visible. The cast
             // requires Glide to deliver a BitmapDrawable.
             Glide.with(this).load(
-                (AppState.imageBackgrounds().get(
-                    this.sharedPreferencesUtills.imagePosition()
-                ) as ImageBackground).imageRes()
+                (AppState.getImageBackgrounds().get(
+                    this.sharedPreferencesUtills.getImageBackgroundIndex()
+                ) as ImageBackground).getResId()
 
             )
                 .into(object :
@@ -121,9 +121,7 @@ class PreviewCustomKeys : AppCompatActivity() {
             val backgroundImageLoader = BackgroundImageLoader()
 
             // Pass the context explicitly
-            val context = AmharicKeyboardService.appContext
-            // AmharicKeyboardService.appContext must already be set when this runs, because the
-            // value is force-unwrapped.
+            val context: Context? = this
             val bitmap = backgroundImageLoader.loadBitmap(context!!)
 
             // Convert Bitmap to Drawable
@@ -322,7 +320,7 @@ class PreviewCustomKeys : AppCompatActivity() {
     private fun updateProgressAndColor(progress: Int) {
         // Get the base color from the provider
         val baseColor =
-            (AppState.colorBackgrounds().get(this.sharedPreferencesUtills.colorPosition()) as ColorBackground).colorRes()
+            (AppState.getColorBackgrounds().get(this.sharedPreferencesUtills.colorPosition()) as ColorBackground).colorRes()
 
         // Adjust the brightness according to the progress
         val brightnessFactor = 1 + progress / 100f
@@ -376,7 +374,7 @@ class PreviewCustomKeys : AppCompatActivity() {
 
                 if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.colorType()) {
                     var color=
-                        (AppState.colorBackgrounds().get(this@PreviewCustomKeys.sharedPreferencesUtills.colorPosition()) as ColorBackground).colorRes()
+                        (AppState.getColorBackgrounds().get(this@PreviewCustomKeys.sharedPreferencesUtills.colorPosition()) as ColorBackground).colorRes()
 
                     // Progress is doubled to get alpha. Progress 50 gives alpha 100, and anything
                     // past 127 is clamped to 255.
@@ -407,7 +405,7 @@ class PreviewCustomKeys : AppCompatActivity() {
             sharedPreferencesUtills.setKeysPosition(-1)
             sharedPreferencesUtills.setRoundnessPosition(CustomKeysSettings.roundnessPosition())
             Log.e(" checkingcustomkeysposition ",
-                sharedPreferencesUtills.keysPosition().toString()
+                sharedPreferencesUtills.getKeyThemeIndex().toString()
             )
 
             Log.e(" checkingcustomkeysposition ",
@@ -416,10 +414,10 @@ class PreviewCustomKeys : AppCompatActivity() {
 
         }
          else {
-            sharedPreferencesUtills.setKeysPosition(CustomKeysSettings.keysPosition())
+            sharedPreferencesUtills.setKeysPosition(CustomKeysSettings.index)
             sharedPreferencesUtills.setRoundnessPosition(0)
             Log.e(" checkingcustomkeysposition2 ",
-                sharedPreferencesUtills.keysPosition().toString()
+                sharedPreferencesUtills.getKeyThemeIndex().toString()
             )
 
             Log.e(" checkingcustomkeysposition2 ",
@@ -434,7 +432,7 @@ class PreviewCustomKeys : AppCompatActivity() {
         bottomBreakForceDialog.setContentView(sheetView)
 
         bottomBreakForceDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        ((sheetView.parent as View).layoutParams as CoordinatorLayout.LayoutParams).f()
+        ((sheetView.parent as View).layoutParams as CoordinatorLayout.LayoutParams).behavior
         (sheetView.parent as View).setBackgroundColor(Color.TRANSPARENT)
 
         // The sheet cannot be cancelled, so it is left only through back_btn or typetext. Both of
@@ -448,7 +446,7 @@ class PreviewCustomKeys : AppCompatActivity() {
         }
         if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.colorType()) {
             Glide.with(this).load(
-            (AppState.colorBackgrounds().get(sharedPreferencesUtills.colorPosition()) as ColorBackground).colorRes()
+            (AppState.getColorBackgrounds().get(sharedPreferencesUtills.colorPosition()) as ColorBackground).colorRes()
         ).into(bottomBreakForceDialog.findViewById<ImageView>(R.id.background)!!)
         }
         else if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.gradientType()) {
@@ -471,7 +469,7 @@ class PreviewCustomKeys : AppCompatActivity() {
             )
         }
 
-        bottomBreakForceDialog.findViewById<ImageView>(R.id.keyboard)?.setImageBitmap(CustomKeysSettings.keyboardPreview())
+        bottomBreakForceDialog.findViewById<ImageView>(R.id.keyboard)?.setImageBitmap(CustomKeysSettings.previewBitmap)
 
         bottomBreakForceDialog.findViewById<RelativeLayout>(R.id.typetext)?.setOnClickListener {
             AnalyticsLogger.logEvent(this, "typesometing_from_customkeys")
@@ -499,11 +497,11 @@ class PreviewCustomKeys : AppCompatActivity() {
         sharedPreferencesUtills =PreferencesUtils(this)
         mySharePref = AdPolicy(this)
 
-        binding!!.keyboardImage.setImageBitmap(CustomKeysSettings.keyboardPreview())
+        binding!!.keyboardImage.setImageBitmap(CustomKeysSettings.previewBitmap)
 
         SettingBg()
 
-        if (mySharePref!!.isEnabled(mySharePref!!.bannerKey())){
+        if (mySharePref!!.isEnabled(mySharePref!!.getCustomKeysApplyCollapsibleBannerKey())){
             binding!!.adsContainer.visibility=View.VISIBLE
             BannerAdLoader(this, false, true,binding!!.adsContainer,binding!!.bannerAdShimmer,binding!!.nativeAdView,binding!!.nativeAdShimmer)
         }
@@ -520,11 +518,11 @@ class PreviewCustomKeys : AppCompatActivity() {
             // roundness is set and the keys position is 0 or more.
             if (CustomKeysSettings.roundnessPosition() > 0) {
                 AnalyticsLogger.logEvent(this, "custom_roundness_keys_applied_pos_" + CustomKeysSettings.roundnessPosition())
-            } else if (CustomKeysSettings.keysPosition() > -1) {
-                AnalyticsLogger.logEvent(this, "custom_keys_applied_pos_" + CustomKeysSettings.keysPosition())
+            } else if (CustomKeysSettings.index > -1) {
+                AnalyticsLogger.logEvent(this, "custom_keys_applied_pos_" + CustomKeysSettings.index)
             }
 
-            if (mySharePref!!.isEnabled(mySharePref!!.interstitialKey())){
+            if (mySharePref!!.isEnabled(mySharePref!!.getCustomKeysApplyInterstitialKey())){
                 // The bottom sheet opens from the ad callback, so it appears only after the ad
                 // flow returns.
                 AdDisplayManager.getInstance().showAd(this@PreviewCustomKeys

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import databinding.RoundnessItemBinding
-import settings.CustomKeysSettings
-import preferences.PreferencesUtils
+import helpers.CustomKeysSettings
+import prefs.PreferencesUtils
 
 class RoundnessAdaptor() : RecyclerView.Adapter<RoundnessAdaptor.ThemeViewHolder>() {
     var roundnessKeysArrayList: MutableList<Int> = ArrayList()
