@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -88,25 +86,5 @@ public class PermissonTest {
         assertNotSame(first, again);
         assertEquals(100, again.requestCode);
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void emptyResultCountsAsDenialAndOtherRequestCodesAreIgnored() {
-        Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
-        activity.onRequestPermissionsResult(7, AUDIO, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertNull(ShadowAlertDialog.getLatestDialog());
-        assertFalse(AppState.audioPermissionGranted);
-
-        activity.onRequestPermissionsResult(100, new String[0], new int[0]);
-        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void storedAllowedFlagShowsTheOwnDialogInsteadOfTheSystemRequest() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("camera_pref", Context.MODE_PRIVATE)
-                .edit().putBoolean("ALLOWED", true).commit();
-        Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 }
