@@ -18,6 +18,7 @@ import java.util.zip.DeflaterOutputStream;
  *
  * Routes:
  *   /files/...   a placeholder image for any path: a plain solid PNG whose colour comes from the path
+ *   /translate_a/single   word-by-word English/Amharic translation (TranslateHandler)
  */
 public final class StandInServer {
 
@@ -36,6 +37,7 @@ public final class StandInServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/files/", StandInServer::placeholderImage);
+        server.createContext("/translate_a/single", new TranslateHandler());
         server.start();
     }
 

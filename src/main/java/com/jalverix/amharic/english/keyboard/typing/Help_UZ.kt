@@ -21,7 +21,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.facebook.shimmer.ShimmerFrameLayout
-import utils.PreferencesUtils
+import prefs.PreferencesUtils
 import java.util.Locale
 
 /**
@@ -199,9 +199,9 @@ class Help_UZ : AppCompatActivity() {
 
         // Remote flag gates the banner. When it is off, both the shimmer and the ad container are
         // hidden so no empty space is left.
-        if (sharedPreferencesUtils.isEnabled("remoteConfig_helpBannerAd")){
+        if (sharedPreferencesUtils.getBoolean("remoteConfig_helpBannerAd")){
             // Create an instance of BannerAdLoader and load the BANNER ad
-            bannerShimmerLayout.c()
+            bannerShimmerLayout.startShimmer()
             val bannerAdLoader = BannerAdLoader(this)
             bannerAdLoader.load(bannerAdLayout, bannerShimmerLayout)
         }else {

@@ -1,11 +1,11 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts
 
 import K5.ActivityImageTranslationBinding
-import H5.AdDisplayManager
-import N5.ActivityHelper
-import N5.AdPolicy
-import N5.AppState
-import N5.BackgroundImageLoader
+import ads.AdDisplayManager
+import utils.ActivityHelper
+import utils.AdPolicy
+import utils.AppState
+import utils.BackgroundImageLoader
 import N5.ImageTextCallback
 import N5.ImageTextExtractor
 import N5.LanguageSelectCallback
@@ -39,13 +39,13 @@ import com.jalverix.amharic.english.keyboard.typing.adz.AppOpenManager
 
 import java.util.ArrayList
 
-import r5.ConnectivityChecker
-import x5.AnalyticsLogger
+import network.ConnectivityChecker
+import analytics.AnalyticsLogger
 import unnamed.LanguageRepository
 
 /**
  * Flow: onActivityResult loads an image into the crop view, the translate button extracts text
- * from the crop, and onTranslationComplete shows the result and wires the preview button. This
+ * from the crop, and onTranslationResult shows the result and wires the preview button. This
  * activity is the TranslationCallback handed to TranslateTask.
  */
 class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
@@ -83,12 +83,12 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
      * app-open ad is skipped.
      */
     private fun loadAppOpenAd() {
-        AppState.skipAppOpenAd = !mySharePref.getBoolean(mySharePref.appOpenAdKey())
+        AppState.skipAppOpenAd = !mySharePref.isEnabled(mySharePref.appOpenAdKey())
 
-        Log.e("checkingfetchad", "checking app open opencamera" + (!mySharePref.getBoolean(mySharePref.appOpenAdKey())))
-        F1.a_2.a.b(this)
-            .f()
-            .l()
+        Log.e("checkingfetchad", "checking app open opencamera" + (!mySharePref.isEnabled(mySharePref.appOpenAdKey())))
+        com.github.dhaval2404.imagepicker.ImagePicker.with(this)
+            .cameraOnly()
+            .start()
     }
 
     @SuppressLint("SuspiciousIndentation")
@@ -117,7 +117,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
         binding.translateButton.setOnClickListener {
             AppState.pendingPreviewLaunch = false
             if (ConnectivityChecker.isConnected(this)) {
-                val bitmap = binding.cropImageView.b()
+                val bitmap = binding.cropImageView.getCroppedImage()
                 if (bitmap != null) {
                     binding.progressBar.visibility = View.VISIBLE
                     // Set before the extraction result arrives, so back restarts the screen even
@@ -142,7 +142,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
                             }
                         }
 
-                        override fun onExtractionError(exceptionMessage: String) {
+                        override fun onExtractionError(exceptionMessage: String) { binding.progressBar.visibility = View.GONE
                             Toast.makeText(
                                 this@ImageTranslationActivity,
                                 resources.getString(R.string.failed_to_translate),
@@ -221,8 +221,8 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
     }
 
     private fun updateLanguageLabels() {
-        val fromLanguageName = mySp.getSourceLanguageName(this)
-        val toLanguageName = mySp.getTargetLanguageName(this)
+        val fromLanguageName = mySp.getSourceName(this)
+        val toLanguageName = mySp.getTargetName(this)
         binding.fromLanguageText.text = fromLanguageName
         binding.toLanguageText.text = toLanguageName
     }
@@ -234,8 +234,8 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
     private fun executeTranslation(text: String) {
         translateTask = TranslateTask(this)
         binding.progressBar.visibility = View.VISIBLE
-        val sourceCode = mySp.getSourceLanguageCode(this)
-        val targetCode = mySp.getTargetLanguageCode(this)
+        val sourceCode = mySp.getSourceCode(this)
+        val targetCode = mySp.getTargetCode(this)
         translateTask.execute(text, sourceCode, targetCode)
     }
 
@@ -243,7 +243,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
      * The preview listener is replaced on each completed translation, so it always opens the
      * latest response.
      */
-    override fun onTranslationComplete(response: String) {
+    override fun onTranslationResult(response: String) {
         Log.d("tracingperviedButton", "onTranslationComplete: 00")
         binding.progressBar.visibility = View.GONE
         binding.resultLayout.visibility = View.VISIBLE
@@ -260,12 +260,12 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
                     AppState.pendingPreviewLaunch = false
                 } else {
                     Log.d("tracingperviedButtonnew", "onTranslationComplete: 2")
-                    if (mySharePref.getBoolean(mySharePref.interstitialAdKey())) {
+                    if (mySharePref.isEnabled(mySharePref.getPreviewTranslationInterstitialKey())) {
                         Log.d("tracingperviedButtonnew", "onTranslationComplete: 3")
                         // The interval is stored as the shown time before the ad is displayed. The
                         // preview then opens from the ad callback.
                         AppState.interstitialShownAt = AppState.interstitialIntervalMs
-                        AdDisplayManager.getInstance().showInterstitial(this@ImageTranslationActivity) {
+                        AdDisplayManager.getInstance().showAd(this@ImageTranslationActivity) {
                             openPreview(response)
                         }
                     } else {
@@ -282,8 +282,8 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
         }
     }
 
-    override fun onTranslationFailed(error: String) {
-        Log.d("translationException", "translationException: $error")
+    override fun onTranslationError(error: String) {
+        Log.d("translationException", "translationException: $error"); binding.progressBar.visibility = View.GONE
     }
 
     @Deprecated("Deprecated in Java")
@@ -304,7 +304,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
             64 -> {
                 Toast.makeText(
                     this,
-                    F1.a_2.a.a(data),
+                    com.github.dhaval2404.imagepicker.ImagePicker.getError(data),
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -313,7 +313,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
                 binding.imageLayout.visibility = View.GONE
                 // When the app-open ad is enabled and already loaded, finishing waits 2000 ms.
                 // Otherwise the screen finishes at once.
-                if (mySharePref.getBoolean(mySharePref.appOpenAdKey())) {
+                if (mySharePref.isEnabled(mySharePref.appOpenAdKey())) {
                     Log.d("tracingOpenActivity", "ad value true")
                     if (AppOpenManager.appOpenAd != null) {
                         Log.d("tracingOpenActivity", "open Ad not null")

@@ -1,7 +1,7 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts
 
 import K5.ActivityCameraBinding
-import N5.ActivityHelper
+import utils.ActivityHelper
 
 import android.Manifest
 import android.content.Intent

@@ -5,13 +5,13 @@ import utils.ActivityHelper
 import utils.AdPolicy
 import utils.AppState
 import utils.BackgroundImageLoader
-import utils.LanguageSelectCallback
-import utils.TranslateTask
-import utils.TranslationCallback
-import adapters.LanguageAdapter
+import N5.LanguageSelectCallback
+import N5.TranslateTask
+import N5.TranslationCallback
+import O5.LanguageAdapter
 import adlisteners.NativeAdListener
 import nativeads.NativeAdLoader
-import admanager.AdDisplayManager
+import ads.AdDisplayManager
 import speech.SpeechHelper
 import network.ConnectivityChecker
 import analytics.AnalyticsLogger
@@ -101,9 +101,9 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
 
     private fun onTranslateClick(view: View) {
         if (binding.inputText.text.toString().isNotEmpty()) {
-            if (ConnectivityChecker.isOnline(this)) {
+            if (ConnectivityChecker.isConnected(this)) {
                 // Counts only translations that pass the online check. onBackPressed compares this
-                // count with AppState.threshold.
+                // count with AppState.rcLimit.
                 AppState.actionCount++
                 AnalyticsLogger.logEvent(this , "Text_Translate_Button_Clicked")
                 if (isKeyboardVisible(this)) {
@@ -220,12 +220,11 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
                 activity.prefs.setSourceLanguage(activity, langNameForCode, languageName)
                 // A source change runs setupSpeechInput again, because the recognizer intent takes
                 // its EXTRA_LANGUAGE from the source code saved at setup time.
-                activity.speechRecognizer?.destroy()
+                activity.speechRecognizer?.destroy(); activity.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity)
                 activity.setupSpeechInput()
                 activity.loadSavedLanguages()
             } else {
                 activity.prefs.setTargetLanguage(activity, langNameForCode, languageName)
-                activity.speechRecognizer?.destroy()
                 activity.loadSavedLanguages()
             }
             dialog.dismiss()
@@ -277,7 +276,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
 
     private fun translateText(text: String) {
         // A new task is made for every request. The progress bar shown here is hidden in
-        // onTranslationResult.
+        // onTranslationResult or onTranslationError.
         translateTask = TranslateTask(this)
         binding.progressBar.visibility = View.VISIBLE
         val sourceCode = prefs.getSourceCode(this)
@@ -383,7 +382,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
     }
 
     override fun onTranslationError(message: String?) {
-        Log.d("translationException","translationException: $message")
+        Log.d("translationException","translationException: $message"); binding.progressBar.visibility = View.GONE
     }
 
     override fun onBackPressed() {
@@ -392,8 +391,8 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
             // and the policy allows an interstitial, the count drops to 0, the cooldown resets,
             // and finish runs only in the ad callback. Every other path adds one to actionCount
             // and finishes at once.
-            if (AppState.threshold <= AppState.actionCount) {
-                if (sharedPref.shouldShow(sharedPref.interstitialKey)) {
+            if (AppState.rcLimit <= AppState.actionCount) {
+                if (sharedPref.isEnabled(sharedPref.textTranslatorBackPressInterstitialKey)) {
                     AppState.actionCount = 0
                     AppState.adCooldown = AppState.adCooldownDefault
                     AdDisplayManager.getInstance().showAd(this) {
@@ -428,21 +427,21 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
         AppState.isForeground =true
         Log.d("activityLifeCycle", "onCreate: ${AppState.isForeground}")
 
-        // Created once here. onDestroy releases it, and so does each language pick.
+        // Created once here. onDestroy releases it; a source pick replaces it.
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this)
         prefs = BackgroundImageLoader()
         speaker = SpeechHelper(this)
 
         registerCloseReceiver()
         sharedPref = AdPolicy(this)
-        if (ConnectivityChecker.isOnline(this)) {
-            if (sharedPref.shouldShow(sharedPref.adUnitKey)) {
+        if (ConnectivityChecker.isConnected(this)) {
+            if (sharedPref.isEnabled(sharedPref.textTranslateSmallNativeKey)) {
                 val nativeAdView: TemplateView = binding.nativeAdView
                 NativeAdLoader(this , nativeAdView, object : NativeAdListener {
-                    override fun onNativeAdLoaded(ad: NativeAd) {
+                    override fun onAdLoaded(ad: NativeAd) {
                         binding.adContainer.visibility = View.GONE
                     }
-                    override fun onNativeAdFailed(loadAdError: LoadAdError) {
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         binding.adContainer.visibility = View.GONE
                     }
                 })
@@ -455,7 +454,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
         AnalyticsLogger.logEvent(this ,"Translator_Text_Translator")
         // Speech input is wired only when the device is online at creation. If it starts offline,
         // the mic button has no touch listener.
-        if (ConnectivityChecker.isOnline(this)) {
+        if (ConnectivityChecker.isConnected(this)) {
             setupSpeechInput()
         }
         // This list backs both the source and target pickers.

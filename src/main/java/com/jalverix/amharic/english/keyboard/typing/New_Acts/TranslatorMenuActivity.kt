@@ -109,9 +109,9 @@ class TranslatorMenuActivity : AppCompatActivity() {
         when (featureType) {
             FeatureType.TEXT_TRANSLATOR -> {
                 AppState.featureClickCount++
-                if (sharePrefs!!.shouldShowAd(sharePrefs!!.getTextTranslatorAd())) {
+                if (sharePrefs!!.isEnabled(sharePrefs!!.getTextTranslateButtonInterstitialKey())) {
                     AdDisplayManager.getInstance()
-                        .showInterstitial(this) { this.openTextTranslator() }
+                        .showAd(this) { this.openTextTranslator() }
                 } else {
                     AppState.actionCount++
                     startActivity(Intent(this, TranslatorActivity::class.java))
@@ -120,9 +120,9 @@ class TranslatorMenuActivity : AppCompatActivity() {
 
             FeatureType.VOICE_TRANSLATOR -> {
                 AppState.featureClickCount++
-                if (sharePrefs!!.shouldShowAd(sharePrefs!!.getVoiceTranslatorAd())) {
+                if (sharePrefs!!.isEnabled(sharePrefs!!.getVoiceTranslateButtonInterstitialKey())) {
                     AdDisplayManager.getInstance()
-                        .showInterstitial(this) { this.openVoiceTranslator() }
+                        .showAd(this) { this.openVoiceTranslator() }
                 } else {
                     AppState.actionCount++
                     startActivity(Intent(this, VoiceTranslatorActivity::class.java))
@@ -131,9 +131,9 @@ class TranslatorMenuActivity : AppCompatActivity() {
 
             FeatureType.IMAGE_TRANSLATOR -> {
                 // Unlike text and voice, this branch leaves featureClickCount unchanged.
-                if (sharePrefs!!.shouldShowAd(sharePrefs!!.getImageTranslatorAd())) {
+                if (sharePrefs!!.isEnabled(sharePrefs!!.getPhotoTranslateInterstitialKey())) {
                     AdDisplayManager.getInstance()
-                        .showInterstitial(this) { this.openImageTranslator() }
+                        .showAd(this) { this.openImageTranslator() }
                 } else {
                     AppState.actionCount++
                     startActivity(Intent(this, ImageTranslationActivity::class.java))

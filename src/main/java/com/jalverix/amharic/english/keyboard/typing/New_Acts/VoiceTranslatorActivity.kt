@@ -1,23 +1,23 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts
 
 import K5.ActivityVoiceTranslatorBinding
-import N5.ActivityHelper
-import N5.AdPolicy
-import N5.AppState
-import N5.BackgroundImageLoader
+import utils.ActivityHelper
+import utils.AdPolicy
+import utils.AppState
+import utils.BackgroundImageLoader
 import N5.LanguageSelectCallback
 import N5.TranslateTask
 import N5.TranslationCallback
 import O5.LanguageAdapter
-import Y1.AdLoadError
-import E5.NativeAdListener
-import G5.NativeAdLoader
-import H5.AdDisplayManager
-import g0.LocalBroadcastHelper
-import p5.SpeechHelper
-import r5.ConnectivityChecker
+import com.google.android.gms.ads.LoadAdError as AdLoadError
+import adlisteners.NativeAdListener
+import nativeads.NativeAdLoader
+import ads.AdDisplayManager
+import broadcast.LocalBroadcastHelper
+import speech.SpeechHelper
+import network.ConnectivityChecker
 import unnamed.LanguageRepository
-import x5.AnalyticsLogger
+import analytics.AnalyticsLogger
 
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -86,12 +86,12 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     ) : LanguageSelectCallback {
         override fun onLanguageSelected(langNameForCode: String, languageName: String) {
             if (isTarget) {
-                activity.mySp.setTarget(activity, langNameForCode,languageName )
+                activity.mySp.setTargetLanguage(activity, langNameForCode,languageName )
                 // Labels are refreshed before dismissing, so the new name is already showing when
                 // the dialog closes.
                 activity.updateLabels()
             } else {
-                activity.mySp.setSource(activity, langNameForCode,languageName )
+                activity.mySp.setSourceLanguage(activity, langNameForCode,languageName )
                 activity.updateLabels()
             }
             dialog.dismiss()
@@ -124,7 +124,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
         // The placeholder is hidden on every path: ad loaded, load failed, ad not allowed, or
         // offline. Its space never stays on screen.
         if (ConnectivityChecker.isConnected(this)) {
-            if (mySharePref.isAllowed(mySharePref.getNativeKey())) {
+            if (mySharePref.isEnabled(mySharePref.getVoiceTranslateSmallNativeKey())) {
                 NativeAdLoader(this, binding.nativeAdView, object : NativeAdListener {
                     override fun onAdLoaded(ad: NativeAd) {
                         binding.adPlaceholder.visibility = View.GONE
@@ -255,8 +255,8 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
         val oldSourceCode = mySp.getSourceCode(this)
         val oldTargetLang = mySp.getTargetName(this)
         val oldTargetCode = mySp.getTargetCode(this)
-        mySp.setSource(this, oldSourceCode, oldSourceLang)
-        mySp.setTarget(this, oldTargetCode, oldTargetLang)
+        mySp.setSourceLanguage(this, oldTargetCode, oldTargetLang)
+        mySp.setTargetLanguage(this, oldSourceCode, oldSourceLang)
         binding.sourceLangText.text = oldTargetLang
         binding.targetLangText.text = oldSourceLang
     }
@@ -381,7 +381,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     }
 
     override fun onTranslationError(exception: String?) {
-        Log.d("translationException", "translationException: $exception")
+        Log.d("translationException", "translationException: $exception"); binding.loadingView.visibility = View.GONE
     }
 
     /**
@@ -395,7 +395,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
             AppState.clickCount++
             finish()
         } else {
-            if (mySharePref.isAllowed(mySharePref.getBackKey())) {
+            if (mySharePref.isEnabled(mySharePref.getVoiceTranslatorBackPressInterstitialKey())) {
                 // Counters are reset before the ad is shown, so the threshold restarts no matter
                 // how the ad ends.
                 AppState.clickCount = 0

@@ -1,0 +1,9 @@
+package N5;
+
+/**
+ * Called by the language list when a row is tapped.
+ */
+public interface LanguageSelectCallback {
+
+    void onLanguageSelected(String code, String languageName);
+}

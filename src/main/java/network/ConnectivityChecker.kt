@@ -1,0 +1,19 @@
+package network
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+/**
+ * Whether the device has a connected network.
+ */
+class ConnectivityChecker {
+    companion object {
+        @JvmStatic
+        fun isConnected(context: Context): Boolean {
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+                ?: return false
+            @Suppress("DEPRECATION")
+            return manager.activeNetworkInfo?.isConnected == true
+        }
+    }
+}
