@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import utils.AppState;
 
@@ -51,8 +52,14 @@ public class ImageTranslationActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ImageTranslationActivity activity;
 
+    /** The crop view's limit, which it probes through EGL: Robolectric has none (a link error). */
+    private static void setMaxTextureSize(int size) throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("com.canhub.cropper.BitmapUtils"), "mMaxTextureSize", size);
+    }
+
     @Before
     public void setUp() throws Exception {
+        setMaxTextureSize(2048);
         TranslatorTesting.useStandInTranslator(context);
         // a gallery that answers the image picker's request
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
@@ -65,7 +72,8 @@ public class ImageTranslationActivityTest {
     }
 
     @After
-    public void resetAppState() {
+    public void resetAppState() throws Exception {
+        setMaxTextureSize(0);
         AppState.isSpeaking = false;
         AppState.skipAppOpenAd = false;
         AppState.pendingPreviewLaunch = false;

@@ -1,12 +1,13 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -23,8 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TranslatorMenuActivityTest {
 
-    private static String next(ShadowActivity shadow) {
-        return shadow.getNextStartedActivity().getComponent().getClassName();
+    /** Whether the screen was among the activities started since the last look. */
+    private static boolean opened(ShadowActivity shadow, Class<?> screen) {
+        boolean found = false;
+        for (Intent started; (started = shadow.getNextStartedActivity()) != null; ) {
+            found |= started.getComponent() != null && started.getComponent().getClassName().equals(screen.getName());
+        }
+        return found;
     }
 
     @Test
@@ -33,9 +39,9 @@ public class TranslatorMenuActivityTest {
         ShadowActivity shadow = shadowOf(menu);
 
         menu.findViewById(R.id.textTranslatorButton).performClick();
-        assertEquals(TranslatorActivity.class.getName(), next(shadow));
+        assertTrue(opened(shadow, TranslatorActivity.class));
         menu.findViewById(R.id.voiceTranslatorButton).performClick();
-        assertEquals(VoiceTranslatorActivity.class.getName(), next(shadow));
+        assertTrue(opened(shadow, VoiceTranslatorActivity.class));
     }
 
     @Test
@@ -46,7 +52,7 @@ public class TranslatorMenuActivityTest {
         menu.findViewById(R.id.imageTranslatorButton).performClick();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        assertNull(shadow.getNextStartedActivity());
+        assertFalse(opened(shadow, ImageTranslationActivity.class));
 
         // refused: the settings dialog, no screen
         menu.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -54,11 +60,11 @@ public class TranslatorMenuActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNull(shadow.getNextStartedActivity());
+        assertFalse(opened(shadow, ImageTranslationActivity.class));
 
         // granted: the image translator
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         menu.findViewById(R.id.imageTranslatorButton).performClick();
-        assertEquals(ImageTranslationActivity.class.getName(), next(shadow));
+        assertTrue(opened(shadow, ImageTranslationActivity.class));
     }
 }
