@@ -1,6 +1,9 @@
 package views;
 
 import android.graphics.RectF;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -22,6 +25,8 @@ public final class KeyPresser {
         RectF bounds = boundsOf(view, label);
         touch(view, MotionEvent.ACTION_DOWN, bounds);
         touch(view, MotionEvent.ACTION_UP, bounds);
+        // let the editor take the key events before the next key, as it does between real taps
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Puts a finger down on a key; release with {@link #release}. */
