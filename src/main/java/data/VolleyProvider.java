@@ -3,17 +3,24 @@ package data;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
- * One Volley request queue for the whole app.
+ * One Volley request queue for the whole app. Built from its parts (HttpURLConnection stack, disk
+ * cache) as Volley.newRequestQueue does, without Volley's path to the legacy Apache HTTP client.
  */
 public class VolleyProvider {
     private static VolleyProvider instance;
     private final RequestQueue requestQueue;
 
     private VolleyProvider(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+        requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     public static synchronized VolleyProvider getInstance(Context context) {
