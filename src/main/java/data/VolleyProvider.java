@@ -10,8 +10,8 @@ import com.android.volley.toolbox.HurlStack;
 import java.io.File;
 
 /**
- * One Volley request queue for the whole app. Built from its parts (HttpURLConnection stack, disk
- * cache) as Volley.newRequestQueue does, without Volley's path to the legacy Apache HTTP client.
+ * One Volley request queue for the whole app, built as Volley.newRequestQueue builds it
+ * (HttpURLConnection stack, disk cache in cacheDir/volley).
  */
 public class VolleyProvider {
     private static VolleyProvider instance;
