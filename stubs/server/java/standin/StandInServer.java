@@ -19,6 +19,7 @@ import java.util.zip.DeflaterOutputStream;
  * Routes:
  *   /files/...   a placeholder image for any path: a plain solid PNG whose colour comes from the path
  *   /inputtools/request?text=WORD   Input Tools transliteration (Latin → Ethiopic), TransliterationHandler
+ *   /translate_a/single   word-by-word English/Amharic translation (TranslateHandler)
  */
 public final class StandInServer {
 
@@ -38,6 +39,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/files/", StandInServer::placeholderImage);
         server.createContext("/inputtools/request", new TransliterationHandler());
+        server.createContext("/translate_a/single", new TranslateHandler());
         server.start();
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
 
 /**
  * Starts the app the way a launcher would, with Robolectric as the Android host: resolves the
@@ -53,10 +56,11 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        standin.StandInServer.start();
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("url_transliteration", standin.StandInServer.BASE + "inputtools/request?ime=transliteration_en_am&text=")
-                .putString("url_themes_host", standin.StandInServer.BASE + "files/")
+        StandInServer.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("url_transliteration", StandInServer.BASE + "inputtools/request?ime=transliteration_en_am&text=")
+                .putString("url_themes_host", StandInServer.BASE + "files/")
+                .putString("url_translation", StandInServer.BASE + "translate_a/single")
                 .apply();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
