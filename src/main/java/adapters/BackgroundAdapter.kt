@@ -22,7 +22,7 @@ class BackgroundAdapter(
 ) : RecyclerView.Adapter<BackgroundAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val backgroundThumb: ImageView = view.findViewById<ImageView>(R.id.backgroundThumb)!!
+        val backgroundThumb: ImageView = view.findViewById<ImageView>(R.id.backgroundThumb)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =

@@ -23,9 +23,9 @@ open class ThemesAdapter(private val categories: ArrayList<ThemesModelItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class CategoryHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val categoryName: TextView = view.findViewById<TextView>(R.id.categoryName)!!
-        val seeAll: TextView = view.findViewById<TextView>(R.id.seeAll)!!
-        val categoryThemes: RecyclerView = view.findViewById<RecyclerView>(R.id.categoryThemes)!!
+        val categoryName: TextView = view.findViewById<TextView>(R.id.categoryName)
+        val seeAll: TextView = view.findViewById<TextView>(R.id.seeAll)
+        val categoryThemes: RecyclerView = view.findViewById<RecyclerView>(R.id.categoryThemes)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
@@ -54,7 +54,7 @@ open class ThemesAdapter(private val categories: ArrayList<ThemesModelItem>) :
         RecyclerView.Adapter<ThumbAdapter.Holder>() {
 
         class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val themeThumb: ImageView = view.findViewById<ImageView>(R.id.themeThumb)!!
+            val themeThumb: ImageView = view.findViewById<ImageView>(R.id.themeThumb)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =

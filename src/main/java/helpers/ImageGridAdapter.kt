@@ -18,7 +18,7 @@ class ImageGridAdapter(
 ) : RecyclerView.Adapter<ImageGridAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val gridImage: ImageView = view.findViewById<ImageView>(R.id.gridImage)!!
+        val gridImage: ImageView = view.findViewById<ImageView>(R.id.gridImage)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
