@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -31,12 +32,19 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /**
+     * Starts the server once per JVM; later calls do nothing. Robolectric loads this class again in
+     * each of its sandboxes, so a copy that finds the port taken leaves the running server be.
+     */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (BindException alreadyRunning) {
+            return;
+        }
         server.createContext("/files/", StandInServer::placeholderImage);
         server.createContext("/inputtools/request", new TransliterationHandler());
         server.createContext("/translate_a/single", new TranslateHandler());
