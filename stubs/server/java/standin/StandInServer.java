@@ -26,14 +26,19 @@ public final class StandInServer {
     public static final int PORT = 8765;
     public static final String BASE = "http://127.0.0.1:" + PORT + "/";
 
+    private static final String STARTED = "standin.server";
+
     private static HttpServer server;
 
     private StandInServer() {
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /**
+     * Starts the server once per JVM; later calls do nothing. Robolectric loads this class once
+     * per sandbox, so the JVM-wide mark is a system property.
+     */
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        if (server != null || System.getProperty(STARTED) != null) {
             return;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -41,6 +46,7 @@ public final class StandInServer {
         server.createContext("/inputtools/request", new TransliterationHandler());
         server.createContext("/translate_a/single", new TranslateHandler());
         server.start();
+        System.setProperty(STARTED, BASE);
     }
 
     public static void main(String[] args) throws IOException {
