@@ -30,7 +30,10 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.jalverix.amharic.english.keyboard.typing.R;
 
-import app.settings.PreferencesStore;
+import com.jalverix.amharic.english.keyboard.typing.New_Acts.MainActivity_New;
+import com.jalverix.amharic.english.keyboard.typing.New_Acts.Settings_Act;
+
+import prefs.PreferencesUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +52,7 @@ public class Language_selecter extends AppCompatActivity {
     boolean fromSplash;
     ShimmerFrameLayout adLoader;
     FrameLayout adPlaceholder;
-    PreferencesStore remoteConfig;
+    PreferencesUtils remoteConfig;
 
     private AdView bannerAdView;
 
@@ -66,7 +69,7 @@ public class Language_selecter extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Return the adaptive banner size for the width.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -93,16 +96,16 @@ public class Language_selecter extends AppCompatActivity {
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void m() {
-                super.m();
-                adLoader.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adLoader.stopShimmer();
                 adLoader.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                adLoader.d();
+                adLoader.stopShimmer();
                 adLoader.setVisibility(View.GONE);
                 adPlaceholder.setVisibility(View.GONE);
             }
@@ -153,7 +156,7 @@ public class Language_selecter extends AppCompatActivity {
         setContentView(R.layout.activity_loadg_gif_en);
 
         // Remote config flags decide whether the language banner ad is shown
-        remoteConfig = new PreferencesStore(Language_selecter.this);
+        remoteConfig = new PreferencesUtils(Language_selecter.this);
 
         // With no extras, fromSplash stays false and done simply finishes.
         Bundle b = getIntent().getExtras();
@@ -193,15 +196,15 @@ public class Language_selecter extends AppCompatActivity {
         // Must be looked up before loadBannerAd runs, because that method adds the AdView into
         // this placeholder.
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        if (remoteConfig.getFlag("remoteConfig_languageBannerAd")) loadBannerAd();
+        if (remoteConfig.getBoolean("remoteConfig_languageBannerAd")) loadBannerAd();
         else {
             adLoader.setVisibility(View.GONE);
             adPlaceholder.setVisibility(View.GONE);
         }
 
         doneButton.setOnClickListener(view -> {
-            Settings_Act.isNightMode = true;
-            Settings_Act.shouldRestart = true;
+            Settings_Act.languageChanged = true;
+            Settings_Act.restartRequired = true;
             // When opened from the splash, the main screen is started first and then this activity
             // is finished. Otherwise finishing returns to the caller.
             if (fromSplash) {

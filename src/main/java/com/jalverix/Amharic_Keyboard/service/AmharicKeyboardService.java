@@ -1,27 +1,26 @@
 package com.jalverix.Amharic_Keyboard.service;
 
-import data.ClipboardItem;
-import data.ClipHistoryStore;
-import data.RequestQueueHolder;
-import transliteration.Transliterator;
-import keyboards.DefaultKeyboard;
-import keyboards.KeyboardLayout;
-import keyboards.NumbersKeyboard;
-import keyboards.ShiftableKeyboard;
-import keyboards.SymbolsKeyboard;
-import clipboard.ClipboardPanel;
-import themes.ClipboardEntry;
-import themes.ThemeBuilder;
-import keys.KeyboardFlags;
+import data.ClipItem;
+import data.ClipboardStore;
+import data.VolleyProvider;
+import translit.TransliterationStore;
+import layouts.SecondaryKeyboardLayout;
+import layouts.KeyboardLayout;
+import layouts.NumbersKeyboardLayout;
+import layouts.LettersKeyboardLayout;
+import layouts.SymbolsKeyboardLayout;
+import clipboard.ClipboardPanelHelper;
+import gradients.ThemeItem;
+import gradients.GradientProvider;
+import utils.KeyboardModeFlags;
 import listeners.KeyboardActionListener;
-import clipstate.ClipboardFlags;
-import preferences.PreferenceStorage;
-import preferences.ThemeState;
+import utils.AppState;
+import themes.ThemePrefs;
+import themes.ThemeConstants;
 import views.KeyboardView;
-import emoji.EmojiGrid;
-import emoji.EmojiPopup;
-import emojidata.Emoji;
-import app.settings.PreferencesStore;
+import popup.SuggestionPopup;
+import speech.SpeechResult;
+import prefs.PreferencesUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -92,8 +91,9 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.jalverix.Amharic_Keyboard.New_Acts.Settings_Act;
-import com.jalverix.Amharic_Keyboard.New_Acts.ThemeSelectionActivity;
+import com.jalverix.amharic.english.keyboard.typing.New_Acts.Settings_Act;
+import com.jalverix.amharic.english.keyboard.typing.New_Acts.GradientBackgroundActivity;
+import com.jalverix.amharic.english.keyboard.typing.New_Acts.ThemeSelectionActivity;
 import com.jalverix.amharic.english.keyboard.typing.R;
 
 import java.io.UnsupportedEncodingException;
@@ -108,9 +108,9 @@ public class AmharicKeyboardService extends InputMethodService
         implements KeyboardActionListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     public static Boolean enterActionEnabled = Boolean.FALSE;
-    static ClipHistoryStore clipStore;
-    public static List<ClipboardItem> clipItems;
-    public static List<ClipboardEntry> clipEntries;
+    static ClipboardStore clipStore;
+    public static List<ClipItem> clipItems;
+    public static List<ThemeItem> clipEntries;
     public static Context appContext;
     public static ListView clipListView;
     public static TextView noFileLabel;
@@ -120,7 +120,7 @@ public class AmharicKeyboardService extends InputMethodService
     public static int clipCount = 1;
     public static SharedPreferences.Editor prefsEditor;
     public static boolean clipEventsPaused = false;
-    public static ArrayList<ClipboardItem> clipItemList = new ArrayList<ClipboardItem>();
+    public static ArrayList<ClipItem> clipItemList = new ArrayList<ClipItem>();
 
     // Preference values
     SharedPreferences defaultPrefs;
@@ -129,9 +129,9 @@ public class AmharicKeyboardService extends InputMethodService
     Context appContextCopy;
     Vibrator vibrator;
     boolean voiceAvailable;
-    EmojiPopup emoticonPanel;
-    Transliterator transliterator;
-    ClipboardPanel clipPanel;
+    SuggestionPopup emoticonPanel;
+    TransliterationStore transliterator;
+    ClipboardPanelHelper clipPanel;
     boolean isEmailField = false;
     boolean isPasswordField = false;
     int passwordVariation = 0x000000a0;
@@ -153,7 +153,7 @@ public class AmharicKeyboardService extends InputMethodService
     private ImageView settingsButton;
     private ImageView translateIcon;
     private ImageView switchLanguageButton;
-    private PreferenceStorage themeStore;
+    private ThemePrefs themeStore;
     private boolean shiftActive;
     // set after a typed key is committed, cleared by the next direct commit
     private boolean justTyped;
@@ -171,7 +171,7 @@ public class AmharicKeyboardService extends InputMethodService
             try {
                 if (!clipEventsPaused) {
 
-                    ClipboardFlags.listenerActive = true;
+                    AppState.clipboardWatching = true;
                     clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardManager.addPrimaryClipChangedListener(clipChangeListener);
 
@@ -185,19 +185,19 @@ public class AmharicKeyboardService extends InputMethodService
 
                                 Log.e("copy", "cr");
                                 if (!clipItems.isEmpty()) {
-                                    List<ClipboardEntry> entries = clipEntries;
+                                    List<ThemeItem> entries = clipEntries;
                                 }
-                                if (ClipboardFlags.historyCleared) {
+                                if (AppState.clipboardCleared) {
                                     clipCount = 1;
                                     clipItems.clear();
                                 }
 
                                 clipItems.clear();
-                                clipItems.addAll(clipStore.getAllClips());
+                                clipItems.addAll(clipStore.getAllHistory());
 
                                 if (!primaryClip.getItemAt(0).getText().toString().equals("")) {
                                     for (int i = 0; i < clipItems.size(); i++) {
-                                        if (clipItems.get(i).getText().trim().equals(clipId)) {
+                                        if (clipItems.get(i).getClipText().trim().equals(clipId)) {
                                             duplicateClip = true;
                                             Log.e("Repeat", "true");
                                             break;
@@ -215,7 +215,7 @@ public class AmharicKeyboardService extends InputMethodService
                                     if (!duplicateClip) {
                                         Log.e("enter", "BD");
 
-                                        clipStore.addClip(primaryClip.getItemAt(0).getText().toString());
+                                        clipStore.insert(primaryClip.getItemAt(0).getText().toString());
 
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -245,7 +245,7 @@ public class AmharicKeyboardService extends InputMethodService
                                     duplicateClip = false;
                                 }
 
-                                ClipboardFlags.historyCleared = false;
+                                AppState.clipboardCleared = false;
                             } catch (Exception e) {
 
                             }
@@ -269,7 +269,7 @@ public class AmharicKeyboardService extends InputMethodService
     };
     LinearLayout progressLayout;
     FrameLayout adContainer;
-    PreferencesStore adHelper;
+    PreferencesUtils adHelper;
     RelativeLayout adLayout;
     String currentPackageName;
     boolean suppressComposing = false;
@@ -277,7 +277,7 @@ public class AmharicKeyboardService extends InputMethodService
     LinearLayout inputLayout;
     RelativeLayout clipLayout;
     public LinearLayout translateLayout;
-    Switch translateSwitch;
+    androidx.appcompat.widget.SwitchCompat translateSwitch;
     TextView commaTextView;
     TextView dotTextView;
     int pendingCount = 1;
@@ -303,17 +303,17 @@ public class AmharicKeyboardService extends InputMethodService
     long lastKeyTime = 0L;
 
     private void setupEmoticonPanel() {
-        emoticonPanel.initialize();
+        emoticonPanel.prepare();
 
         emoticonPanel.setBackgroundDrawable(null); //  remove default Android popup bg
 
         emoticonPanel.setSize(inputLayout.getWidth(), inputLayout.getHeight());
-        emoticonPanel.showPopup();
+        emoticonPanel.show();
 
-        emoticonPanel.setOnItemSelectedListener(new EmojiGrid.OnItemSelectedListener() {
+        emoticonPanel.setOnItemClickListener(new SuggestionPopup.OnItemClickListener() {
 
             @Override
-            public void onItemSelected(final Emoji item) {
+            public void onItemClick(final SpeechResult item) {
                 if (item == null) {
                     return;
                 }
@@ -325,27 +325,27 @@ public class AmharicKeyboardService extends InputMethodService
                     playClickSound();
                 }
 
-                getCurrentInputConnection().commitText(item.getValue(), 1);
+                getCurrentInputConnection().commitText(item.getText(), 1);
             }
         });
 
-        emoticonPanel.setOnActionListener(new EmojiPopup.OnActionListener() {
+        emoticonPanel.setOnDeleteClickListener(new SuggestionPopup.OnDeleteClickListener() {
 
             @Override
-            public void onAction(final View actionButton) {
+            public void onDeleteClick(final View actionButton) {
                 try {
                     ExtractedText extractedText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
                     String inputText = extractedText.text.toString();
                     inputText.length();
                     if (!inputText.equals("")) {
-                        onBackspace();
+                        onDelete();
                     } else {
                         return;
                     }
                 } catch (NullPointerException e) {
-                    onBackspace();
+                    onDelete();
                 } catch (Exception e) {
-                    onBackspace();
+                    onDelete();
 
                 }
 
@@ -353,14 +353,14 @@ public class AmharicKeyboardService extends InputMethodService
 
         });
         emoticonPanel
-                .setOnStateListener(new EmojiPopup.OnStateListener() {
+                .setOnPageListener(new SuggestionPopup.PageListener() {
 
                     @Override
-                    public void onStateChanged(final int state) {
+                    public void onPageChanged(final int state) {
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onPageReset() {
                     }
 
                 });
@@ -368,12 +368,12 @@ public class AmharicKeyboardService extends InputMethodService
 
     private void showClipPanel() {
         clipPanelVisible = Boolean.TRUE;
-        clipPanel.initialize();
+        clipPanel.prepare();
         clipPanel.setBackgroundDrawable(null); //  remove default Android popup bg
         clipPanel.setSize(inputLayout.getWidth(), inputLayout.getHeight() -
                 adContainer.getHeight()
         );
-        clipPanel.showPopup();
+        clipPanel.show();
 
         inputLayout.removeView(keyboardView);
         inputLayout.addView(clipLayout);
@@ -381,12 +381,12 @@ public class AmharicKeyboardService extends InputMethodService
 
     public static void deleteSelectedClip() {
 
-        if (clipStore.getClipCount() > 0) {
+        if (clipStore.getCount() > 0) {
             clipItems.remove(selectedPosition);
-            clipStore.deleteClip(clipItemList.get(selectedPosition));
+            clipStore.delete(clipItemList.get(selectedPosition));
             clipItemList.remove(selectedPosition);
 
-            ClipboardFlags.deletePending = false;
+            AppState.deletePending = false;
         }
 
         new Handler().postDelayed(new Runnable() {
@@ -418,14 +418,14 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     public static void clearClipboardHistory() {
-        clipStore.deleteAllClips();
+        clipStore.clear();
         clipItemList.clear();
         clipItems.clear();
         imagesLabel.setVisibility(View.GONE);
 
         clipCount = 1;
         clipListView.setAdapter(new ClipboardAdapter(appContext, clipItemList, true));
-        ClipboardFlags.historyCleared = true;
+        AppState.clipboardCleared = true;
         noFileLabel.setVisibility(View.VISIBLE);
         clipListView.setVisibility(View.GONE);
     }
@@ -500,8 +500,8 @@ public class AmharicKeyboardService extends InputMethodService
         }
         clipItemList.clear();
 
-        clipItems.addAll(clipStore.getAllClips());
-        clipItemList.addAll(clipStore.getAllClips());
+        clipItems.addAll(clipStore.getAllHistory());
+        clipItemList.addAll(clipStore.getAllHistory());
 
         if (clipItemList.size() < 1) {
             noFileLabel.setVisibility(View.VISIBLE);
@@ -599,9 +599,9 @@ public class AmharicKeyboardService extends InputMethodService
 
         // set the image drawable based on the value of the preference
         if (translateIconEnabled) {
-            translateIcon.setImageResource(R.mipmap.transliterate_active);
+            translateIcon.setImageResource(R.drawable.transliterate_active);
         } else {
-            translateIcon.setImageResource(R.mipmap.transliterate_inactive);
+            translateIcon.setImageResource(R.drawable.transliterate_inactive);
         }
     }
 
@@ -628,8 +628,8 @@ public class AmharicKeyboardService extends InputMethodService
                         }
 
                         @Override
-                        public void m() {
-                            super.m();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (enterActionEnabled) {
                                 adContainer.setVisibility(View.VISIBLE);
                             } else {
@@ -752,70 +752,70 @@ public class AmharicKeyboardService extends InputMethodService
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        adView.getMediaView().setMediaContent(nativeAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.f().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -889,7 +889,7 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     public void requestTransliteration(final java.lang.String laty) {
-        RequestQueue queue = RequestQueueHolder.getInstance(getApplicationContext()).getRequestQueue();
+        RequestQueue queue = VolleyProvider.getInstance(getApplicationContext()).getRequestQueue();
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("https://www.google.com/inputtools/request?ime=transliteration_en_am&text=");
@@ -953,7 +953,7 @@ public class AmharicKeyboardService extends InputMethodService
                                         getCurrentInputConnection().finishComposingText();
                                     }
 
-                                    transliterator.saveTransliteration(laty.toLowerCase(), fourthArray.getString(0));
+                                    transliterator.save(laty.toLowerCase(), fourthArray.getString(0));
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1019,7 +1019,7 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     @Override
-    public void onSwitchToSymbols() {
+    public void onSymbols() {
 
         currentLayout = symbolsLayout;
 
@@ -1029,7 +1029,7 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     @Override
-    public void onBackspace() {
+    public void onDelete() {
         try {
             int len = composingBuffer.length();
             if (len > 1) {
@@ -1094,7 +1094,7 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     @Override
-    public void onOpenThemes() {
+    public void onThemes() {
 
         if (vibrateEnabled) {
             vibrateKey();
@@ -1136,7 +1136,7 @@ public class AmharicKeyboardService extends InputMethodService
                             if (isPasswordField) {
                                 if (before == null || before.isEmpty() || before.length() <= 0) {
 
-                                    java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.getTransliteration(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
+                                    java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
 
                                     InputConnection inputConnection = AmharicKeyboardService.this.getCurrentInputConnection();
 
@@ -1155,14 +1155,14 @@ public class AmharicKeyboardService extends InputMethodService
                                     inputConnection.setSelection(sb.length(), sb.length());
                                 } else {
 
-                                    java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.getTransliteration(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
+                                    java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
                                     getCurrentInputConnection().deleteSurroundingText(composingText.length(), 0);
                                     getCurrentInputConnection().setComposingText("" + normalizedWord, 1);
                                     getCurrentInputConnection().finishComposingText();
                                 }
                             } else {
 
-                                java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.getTransliteration(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
+                                java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
                                 getCurrentInputConnection().deleteSurroundingText(composingText.length(), 1);
 
                                 getCurrentInputConnection().setComposingText("" + normalizedWord, 1);
@@ -1197,7 +1197,7 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     @Override
-    public void onSwitchToNumbers() {
+    public void onNumbers() {
 
         currentLayout = numbersLayout;
 
@@ -1207,7 +1207,7 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     @Override
-    public void onCommitText(String text) {
+    public void onReplaceLastChar(String text) {
 
         InputConnection inputConnection = getCurrentInputConnection();
 
@@ -1227,14 +1227,14 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     @Override
-    public void onTypeText(String text) {
+    public void onText(String text) {
         commitTypedText(text);
     }
 
     @Override
-    public void onShiftOff() {
+    public void switchToLetters() {
         shiftActive = false;
-        KeyboardFlags.shiftEnabled = false;
+        KeyboardModeFlags.secondaryActive = false;
 
         currentLayout = shiftedLayout;
 
@@ -1242,8 +1242,8 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     @Override
-    public void onShiftOn() {
-        KeyboardFlags.shiftEnabled = true;
+    public void switchToSecondary() {
+        KeyboardModeFlags.secondaryActive = true;
 
         currentLayout = amharicLayout;
 
@@ -1290,12 +1290,12 @@ public class AmharicKeyboardService extends InputMethodService
         keyboardView.setOnInputKeyListener(this);
 
         appContext = this;
-        adHelper = new PreferencesStore(this);
-        clipStore = new ClipHistoryStore(this);
-        transliterator = new Transliterator(getApplicationContext());
+        adHelper = new PreferencesUtils(this);
+        clipStore = new ClipboardStore(this);
+        transliterator = new TransliterationStore(getApplicationContext());
         clipItems = new ArrayList<>();
 
-        clipItems.addAll(clipStore.getAllClips());
+        clipItems.addAll(clipStore.getAllHistory());
 
         if (clipItems.isEmpty()) {
 
@@ -1334,22 +1334,22 @@ public class AmharicKeyboardService extends InputMethodService
         switchLanguageButton = (ImageView) inputLayout
                 .findViewById(R.id.btn_switch_language);
 
-        if (KeyboardFlags.shiftEnabled) {
-            onShiftOn();
+        if (KeyboardModeFlags.secondaryActive) {
+            switchToSecondary();
         } else {
 
-            onShiftOff();
+            switchToLetters();
         }
         topLayout = (RelativeLayout) inputLayout
                 .findViewById(R.id.menuee);
 
-        ThemeSelectionActivity.themeBuilder = new ThemeBuilder();
-        clipEntries = ThemeSelectionActivity.themeBuilder.loadThemes();
+        GradientBackgroundActivity.gradientFactory = new GradientProvider();
+        clipEntries = GradientBackgroundActivity.gradientFactory.gradients();
 
-        themeStore = new PreferenceStorage(getSharedPreferences("com.jalverix.hd.wallpapers.amharic.keyboard.english.language.easytyping" + ":storage_preference", Context.MODE_PRIVATE));
-        ThemeState.selectedTheme = themeStore.getInt("com.jalverix.hd.wallpapers.amharic.keyboard.english.language.easytyping" + ":unselected_theme", ThemeState.selectedTheme);
-        keyboardView.setBackground(ThemeSelectionActivity.themeBuilder.buildBackground(clipEntries.get(ThemeState.selectedTheme)));
-        inputLayout.setBackground(ThemeSelectionActivity.themeBuilder.buildBackground(clipEntries.get(ThemeState.selectedTheme)));
+        themeStore = new ThemePrefs(getSharedPreferences("com.jalverix.amharic.english.keyboard.typing" + ":storage_preference", Context.MODE_PRIVATE));
+        ThemeConstants.selectedTheme = themeStore.getInt("com.jalverix.amharic.english.keyboard.typing" + ":unselected_theme", ThemeConstants.selectedTheme);
+        keyboardView.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(clipEntries.get(ThemeConstants.selectedTheme)));
+        inputLayout.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(clipEntries.get(ThemeConstants.selectedTheme)));
 
         clipLayout = (RelativeLayout) inputLayout.findViewById(R.id.clipboaerd_layout);
 
@@ -1364,7 +1364,7 @@ public class AmharicKeyboardService extends InputMethodService
                 .findViewById(R.id.images);
         commaTextView = inputLayout.findViewById(R.id.comma);
         dotTextView = inputLayout.findViewById(R.id.dot);
-        ClipboardFlags.listenerActive = true;
+        AppState.clipboardWatching = true;
         adLayout = (RelativeLayout) inputLayout
                 .findViewById(R.id.adview);
 
@@ -1522,14 +1522,14 @@ public class AmharicKeyboardService extends InputMethodService
 
             @Override
             public void onClick(View arg0) {
-                if (KeyboardFlags.shiftEnabled) {
+                if (KeyboardModeFlags.secondaryActive) {
                     if (vibrateEnabled) {
                         vibrateKey();
                     }
                     if (soundEnabled) {
                         playClickSound();
                     }
-                    onShiftOff();
+                    switchToLetters();
 
                 } else {
                     if (vibrateEnabled) {
@@ -1538,14 +1538,14 @@ public class AmharicKeyboardService extends InputMethodService
                     if (soundEnabled) {
                         playClickSound();
                     }
-                    onShiftOn();
+                    switchToSecondary();
 
                 }
             }
         });
 
-        emoticonPanel = new EmojiPopup(inputLayout, this);
-        emoticonPanel.initialize();
+        emoticonPanel = new SuggestionPopup(inputLayout, this);
+        emoticonPanel.prepare();
         emoticonPanel.setSize(ViewGroup.LayoutParams.MATCH_PARENT, inputLayout.getHeight());
 
         emoticonButton = (ImageView) inputLayout
@@ -1571,7 +1571,7 @@ public class AmharicKeyboardService extends InputMethodService
         clipButtonView = (ImageView) inputLayout
                 .findViewById(R.id.btn_clip);
 
-        clipPanel = new ClipboardPanel(inputLayout, this);
+        clipPanel = new ClipboardPanelHelper(inputLayout, this);
 
         translateLayout = inputLayout.findViewById(R.id.translate);
 
@@ -1695,7 +1695,7 @@ public class AmharicKeyboardService extends InputMethodService
                                     public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
 
                                         suppressComposing = true;
-                                        commitTypedText(clipItemList.get(position).getText() + " ");
+                                        commitTypedText(clipItemList.get(position).getClipText() + " ");
                                     }
                                 });
 
@@ -1721,9 +1721,9 @@ public class AmharicKeyboardService extends InputMethodService
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    translateIcon.setImageResource(R.mipmap.transliterate_active);
+                    translateIcon.setImageResource(R.drawable.transliterate_active);
                 } else {
-                    translateIcon.setImageResource(R.mipmap.transliterate_inactive);
+                    translateIcon.setImageResource(R.drawable.transliterate_inactive);
                 }
                 translatePrefsEditor = defaultPrefs.edit();
                 translatePrefsEditor.putBoolean("prefTranslate", isChecked);
@@ -1759,7 +1759,7 @@ public class AmharicKeyboardService extends InputMethodService
             adLayout.setVisibility(View.GONE);
         }
 
-        keyboardView.refresh();
+        keyboardView.refreshKeys();
         inputLayout.addView(keyboardView);
 
         loadVibrateAndSound(defaultPrefs);
@@ -1782,17 +1782,17 @@ public class AmharicKeyboardService extends InputMethodService
     @Override
     public void onInitializeInterface() {
 
-        shiftedLayout = new ShiftableKeyboard(true);
-        unshiftedLayout = new ShiftableKeyboard(false);
+        shiftedLayout = new LettersKeyboardLayout(true, appContext);
+        unshiftedLayout = new LettersKeyboardLayout(false, appContext);
 
-        symbolsLayout = new SymbolsKeyboard();
+        symbolsLayout = new SymbolsKeyboardLayout();
 
-        numbersLayout = new NumbersKeyboard();
+        numbersLayout = new NumbersKeyboardLayout();
 
         if (currentLayout != null) {
             keyboardView.setInputKeyboard(currentLayout);
         } else {
-            amharicLayout = new DefaultKeyboard();
+            amharicLayout = new SecondaryKeyboardLayout();
             keyboardView.setInputKeyboard(amharicLayout);
         }
 
@@ -1879,10 +1879,10 @@ public class AmharicKeyboardService extends InputMethodService
             emoticonPanel.dismiss();
         }
 
-        if (KeyboardFlags.shiftEnabled) {
-            onShiftOn();
+        if (KeyboardModeFlags.secondaryActive) {
+            switchToSecondary();
         } else {
-            onShiftOff();
+            switchToLetters();
         }
 
         configuredOnce = Boolean.TRUE;
@@ -2031,11 +2031,11 @@ public class AmharicKeyboardService extends InputMethodService
         }
 
         boolean showDeleteIcon;
-        ArrayList<ClipboardItem> items = new ArrayList<ClipboardItem>();
+        ArrayList<ClipItem> items = new ArrayList<ClipItem>();
         final int count;
         private Context context;
 
-        public ClipboardAdapter(Context context, ArrayList<ClipboardItem> items1, boolean showDeleteIcon) {
+        public ClipboardAdapter(Context context, ArrayList<ClipItem> items1, boolean showDeleteIcon) {
             this.context = context;
             count = items1.size();
             items = items1;
@@ -2094,7 +2094,7 @@ public class AmharicKeyboardService extends InputMethodService
             holder.wordText.setTextColor(context.getResources().getColor(R.color.white));
             try {
 
-                holder.wordText.setText(items.get(position).getText());
+                holder.wordText.setText(items.get(position).getClipText());
 
             } catch (NullPointerException e) {
                 e.printStackTrace();

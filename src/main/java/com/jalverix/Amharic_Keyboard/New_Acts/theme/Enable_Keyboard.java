@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jalverix.Amharic_Keyboard.New_Acts.MainActivity_New;
+import com.jalverix.amharic.english.keyboard.typing.New_Acts.MainActivity_New;
 import com.jalverix.amharic.english.keyboard.typing.R;
 
-import keyboard.KeyboardState;
+import utils.AppState;
 
 import java.util.List;
 import java.util.Locale;
@@ -124,7 +124,7 @@ public class Enable_Keyboard extends AppCompatActivity implements View.OnClickLi
                         Settings.Secure.DEFAULT_INPUT_METHOD);
         ComponentName currentIme = ComponentName.unflattenFromString(defaultImeId);
         ComponentName keyboardIme = new ComponentName(this,
-                "com.jalverix.Amharic_Keyboard.service.AmharicKeyboardService");
+                "com.jalverix.amharic.english.keyboard.typing.service.AmharicKeyboardService");
         return keyboardIme.equals(currentIme);
     }
 
@@ -283,7 +283,7 @@ public class Enable_Keyboard extends AppCompatActivity implements View.OnClickLi
                                                         Secure.DEFAULT_INPUT_METHOD));
 
                         ComponentName keyboardIme = new ComponentName(getApplicationContext(),
-                                "com.jalverix.Amharic_Keyboard.service.AmharicKeyboardService");
+                                "com.jalverix.amharic.english.keyboard.typing.service.AmharicKeyboardService");
                         boolean isDefaultKeyboard = keyboardIme.equals(currentIme);
 
                         if (isDefaultKeyboard) {
@@ -306,7 +306,7 @@ public class Enable_Keyboard extends AppCompatActivity implements View.OnClickLi
 
                                 keyboardEnabled = false;
 
-                                KeyboardState.selected = false;
+                                AppState.keyboardSelected = false;
 
 
                             } else {
