@@ -61,8 +61,7 @@ public class Settings_Act extends AppCompatActivity {
         bindSwitch(R.id.translateSwitch, "prefTranslate", false);
 
         findViewById(R.id.languageRow).setOnClickListener(v -> {
-            Intent languageIntent = new Intent().setClassName(this,
-                    "com.jalverix.amharic.english.keyboard.typing.New_Acts.LanguageSelecter_Activity");
+            Intent languageIntent = new Intent(this, LanguageSelecter_Activity.class);
             languageIntent.putExtra("splash", false);
             startActivity(languageIntent);
         });

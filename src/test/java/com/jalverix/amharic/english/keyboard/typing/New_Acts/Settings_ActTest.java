@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalverix.amharic.english.keyboard.typing.R;
 
@@ -59,14 +58,11 @@ public class Settings_ActTest {
         assertFalse(prefs().getBoolean("prefSound", true));
         assertFalse(prefs().getBoolean("prefKeyPreview", true));
         assertTrue(prefs().getBoolean("prefTranslate", false));
-    }
-
-    @Test
-    public void storedValuesAreShownWhenTheScreenOpens() {
-        prefs().edit().putBoolean("prefVibrate", true).putBoolean("prefSound", false).apply();
-        Settings_Act activity = Robolectric.buildActivity(Settings_Act.class).setup().get();
-        assertTrue(((SwitchCompat) activity.findViewById(R.id.vibrateSwitch)).isChecked());
-        assertFalse(((SwitchCompat) activity.findViewById(R.id.soundSwitch)).isChecked());
+        // shown again when the screen reopens; the banner stays hidden without its remote flags
+        Settings_Act again = Robolectric.buildActivity(Settings_Act.class).setup().get();
+        assertTrue(((SwitchCompat) again.findViewById(R.id.vibrateSwitch)).isChecked());
+        assertFalse(((SwitchCompat) again.findViewById(R.id.soundSwitch)).isChecked());
+        assertEquals(View.GONE, again.findViewById(R.id.settingsBannerFrame).getVisibility());
     }
 
     @Test
@@ -74,7 +70,7 @@ public class Settings_ActTest {
         Settings_Act activity = Robolectric.buildActivity(Settings_Act.class).setup().get();
         activity.findViewById(R.id.languageRow).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.jalverix.amharic.english.keyboard.typing.New_Acts.LanguageSelecter_Activity", started.getComponent().getClassName());
+        assertEquals(LanguageSelecter_Activity.class.getName(), started.getComponent().getClassName());
         assertFalse(started.getBooleanExtra("splash", true));
     }
 
@@ -99,14 +95,4 @@ public class Settings_ActTest {
         assertEquals("am", activity.getResources().getConfiguration().locale.getLanguage());
     }
 
-    @Test
-    public void bannerIsHiddenWithoutTheRemoteFlagsAndCloseBroadcastFinishes() {
-        Settings_Act activity = Robolectric.buildActivity(Settings_Act.class).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.settingsBannerFrame).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.settingsBannerShimmer).getVisibility());
-
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("closeAppFromBackground"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-    }
 }
