@@ -246,6 +246,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         drawerCloseButton.setOnClickListener(this);
         photoLayout.setOnClickListener(this);
         translatorLayout.setOnClickListener(this);
+        findViewById(R.id.customKeys).setOnClickListener(this);
     }
 
     private void onInstallStateChanged(InstallState installState) {
@@ -932,6 +933,22 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                     }
                 } else {
                     pendingAction = "photo";
+                    openTypingOnFocus = false;
+                    InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    im.showInputMethodPicker();
+                }
+                break;
+
+            case R.id.customKeys:
+                if (isKeyboardSelected && isKeyboardEnabled) {
+                    if (premiumGate.isEnabled(premiumGate.getCustomKeysMainInterstitialKey())) {
+                        AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openCustomKeys);
+                    } else {
+                        AppState.screenOpenCount++;
+                        openCustomKeys();
+                    }
+                } else {
+                    pendingAction = "custom";
                     openTypingOnFocus = false;
                     InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     im.showInputMethodPicker();

@@ -45,6 +45,7 @@ import databinding.KeyboardCustomBinding;
 import helpers.CustomKeysSettings;
 import standin.StandInServer;
 import utils.AdPolicy;
+import utils.AppState;
 
 /** The custom-keys editor: shapes, popular styles from the remote config, offline overlay, next. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +228,28 @@ public class CustomKeysTest {
         try (ActivityController<PreviewCustomKeys> preview = Robolectric.buildActivity(PreviewCustomKeys.class, next).setup()) {
             Drawable shown = ((ImageView) preview.get().findViewById(R.id.keyboardImage)).getDrawable();
             assertTrue(((BitmapDrawable) shown).getBitmap().sameAs(picture));
+        }
+    }
+
+    @Test
+    public void theHomeTileOpensTheEditorOnceTheKeyboardIsChosen() {
+        int opened = AppState.screenOpenCount;
+        KeyboardSetup.set(true, false);
+        try (ActivityController<MainActivity_New> home = Robolectric.buildActivity(MainActivity_New.class).setup()) {
+            idle();
+            MainActivity_New m = home.get();
+            while (shadowOf(m).getNextStartedActivity() != null) {
+                // what the home screen started by itself
+            }
+            // not the default keyboard yet: the picker comes first, the editor once it is chosen
+            m.findViewById(R.id.customKeys).performClick();
+            assertEquals(null, shadowOf(m).getNextStartedActivity());
+            KeyboardSetup.set(true, true);
+            m.onWindowFocusChanged(true);
+            idle();
+            assertEquals(CustomKeys.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AppState.screenOpenCount = opened;
         }
     }
 
