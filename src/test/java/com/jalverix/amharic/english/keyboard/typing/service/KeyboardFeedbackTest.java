@@ -43,7 +43,7 @@ public class KeyboardFeedbackTest {
     }
 
     @Test
-    public void vibrationAndSoundFollowTheSettingsSwitches() {
+    public void vibrationAndSoundFollowTheSettingsSwitches() throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("prefVibrate", true).putBoolean("prefSound", false).commit();
         KeyboardHarness kb = new KeyboardHarness();
@@ -56,6 +56,10 @@ public class KeyboardFeedbackTest {
                 .putBoolean("prefVibrate", false).putBoolean("prefSound", true).commit();
         kb.showInputView();
         KeyboardHarness.idleFor(100);
+        // The 80 ms feedback throttle reads System.currentTimeMillis(), which Robolectric does not
+        // fake in app classes: the next key must come a real 100 ms later (idleFor moves only the
+        // looper clock, and a warm JVM gets here in under 80 ms).
+        Thread.sleep(100);
         press(kb.keyboardView(), "b");
         assertEquals(1, CountingAudioManager.clicks);
         kb.destroy();
