@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalverix.amharic.english.keyboard.typing.R;
+import com.jalverix.amharic.english.keyboard.typing.service.KeyboardHarness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import data.ClipboardStore;
 import layouts.LettersKeyboardLayout;
@@ -98,17 +98,6 @@ public class AmharicKeyboardServiceTest {
         return editor.getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void typesSwitchesLayoutsDeletesAndEnters() {
         KeyboardView keys = keyboard();
@@ -148,7 +137,7 @@ public class AmharicKeyboardServiceTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 app.getPackageName() + "/com.jalverix.amharic.english.keyboard.typing.service.AmharicKeyboardService");
         clipboard.setPrimaryClip(ClipData.newPlainText("copy", "hello"));
-        waitFor(() -> store.getCount() == 1);
+        KeyboardHarness.waitFor(() -> store.getCount() == 1);
         assertTrue(AppState.clipboardWatching);
 
         // the same text again is not stored twice (after the 2 s pause between clipboard events)
@@ -156,7 +145,7 @@ public class AmharicKeyboardServiceTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("copy", "hello"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         clipboard.setPrimaryClip(ClipData.newPlainText("copy", "world"));
-        waitFor(() -> store.getCount() == 2);
+        KeyboardHarness.waitFor(() -> store.getCount() == 2);
         assertEquals("world", store.getAllHistory().get(0).getClipText());
 
         root.findViewById(R.id.btn_clip).performClick();

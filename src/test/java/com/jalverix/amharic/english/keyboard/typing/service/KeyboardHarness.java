@@ -26,7 +26,7 @@ import views.KeyboardView;
  * to it the way the system does (startInput with the editor's InputConnection and EditorInfo, then
  * the input view is created and shown in the keyboard's window).
  */
-final class KeyboardHarness {
+public final class KeyboardHarness {
     final Activity activity;
     final EditText editor;
     final ServiceController<AmharicKeyboardService> controller;
@@ -88,7 +88,7 @@ final class KeyboardHarness {
         return root.findViewById(id);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -97,7 +97,7 @@ final class KeyboardHarness {
     }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
