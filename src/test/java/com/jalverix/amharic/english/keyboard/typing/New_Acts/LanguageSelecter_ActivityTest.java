@@ -13,7 +13,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 
 import com.jalverix.amharic.english.keyboard.typing.R;
@@ -65,8 +67,12 @@ public class LanguageSelecter_ActivityTest {
         dialog.findViewById(R.id.btn_Ok_changeLanguageDialog).performClick();
     }
 
+    private static String themesTile(MainActivity_New home) {
+        return ((TextView) ((ViewGroup) home.findViewById(R.id.themes)).getChildAt(0)).getText().toString();
+    }
+
     @Test
-    public void amharicFromTheSplashIsSavedAndHomeOpensInAmharic() {
+    public void amharicFromTheSplashIsSavedAndHomeReadsInAmharicUntilEnglishIsChosen() {
         LanguageSelecter_Activity activity = open(true);
         assertEquals(R.drawable.ic_big_tick, tickOn(activity, R.id.iv_eng_bg_changeLanguage));
 
@@ -84,8 +90,22 @@ public class LanguageSelecter_ActivityTest {
         assertTrue(activity.isFinishing());
 
         KeyboardSetup.set(true, true);
-        MainActivity_New next = Robolectric.buildActivity(MainActivity_New.class, home).setup().get();
+        ActivityController<MainActivity_New> controller = Robolectric.buildActivity(MainActivity_New.class, home).setup();
+        MainActivity_New next = controller.get();
         assertEquals("am", next.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("ገጽታዎች", themesTile(next));
+
+        // home's language button, English, OK: back on home, the screen rebuilds itself in English
+        next.findViewById(R.id.Language_Button).performClick();
+        LanguageSelecter_Activity again = Robolectric.buildActivity(LanguageSelecter_Activity.class,
+                shadowOf(next).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.cv_eng_bg_changeLanguage).performClick();
+        again.findViewById(R.id.btn_OK_changeLanguage).performClick();
+        confirmDialog();
+        assertTrue(again.isFinishing());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Themes", themesTile(controller.get()));
     }
 
     @Test
