@@ -53,6 +53,7 @@ public class KeyboardView extends View {
     private static final int PRESSED_KEY_COLOR = 0xFF78909C;
     private static final int STRIP_COLOR = 0xFFFFE082;
     private static final int LABEL_COLOR = 0xFF212121;
+    private static final int PREVIEW_COLOR = 0xFFBBDEFB;
 
     private KeyboardActionListener listener;
     KeyboardLayout keyboard;
@@ -61,6 +62,8 @@ public class KeyboardView extends View {
     final RectF[] stripBounds = new RectF[7];
     private KeyboardLayout.Key pressedKey;
     private int pressedStrip = -1;
+    private boolean previewEnabled = true;
+    private final RectF previewBounds = new RectF();
 
     float keyRadius;
     Typeface typeface = Typeface.DEFAULT;
@@ -93,6 +96,16 @@ public class KeyboardView extends View {
 
     public void setOnInputKeyListener(KeyboardActionListener listener) {
         this.listener = listener;
+    }
+
+    /** The "Key preview" setting: a held character key shows its label, larger, above it. */
+    public void setPreviewEnabled(boolean enabled) {
+        previewEnabled = enabled;
+    }
+
+    /** The key whose preview bubble shows now (null: none). */
+    KeyboardLayout.Key previewKey() {
+        return previewEnabled && pressedKey != null && pressedKey.code == KeyboardLayout.CODE_CHAR ? pressedKey : null;
     }
 
     public void setInputKeyboard(KeyboardLayout layout) {
@@ -252,6 +265,15 @@ public class KeyboardView extends View {
                 }
                 drawLabel(canvas, key.label, key.bounds, key.label.length() > 1 ? 15 : 22, labelColor);
             }
+        }
+        KeyboardLayout.Key preview = previewKey();
+        if (preview != null) {
+            // a bubble over the key and the row above it, kept inside the view
+            float top = Math.max(0, preview.bounds.top - preview.bounds.height());
+            previewBounds.set(preview.bounds.left - dp(4), top, preview.bounds.right + dp(4), preview.bounds.bottom);
+            keyPaint.setColor(PREVIEW_COLOR);
+            canvas.drawRoundRect(previewBounds, keyRadius, keyRadius, keyPaint);
+            drawLabel(canvas, preview.label, previewBounds, 34, LABEL_COLOR);
         }
     }
 

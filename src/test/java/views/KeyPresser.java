@@ -38,6 +38,12 @@ public final class KeyPresser {
         touch(view, MotionEvent.ACTION_UP, boundsOf(view, label));
     }
 
+    /** The label in the key preview bubble, or null when none shows. */
+    public static String preview(KeyboardView view) {
+        KeyboardLayout.Key key = view.previewKey();
+        return key == null ? null : key.label;
+    }
+
     public static KeyboardLayout layout(KeyboardView view) {
         return view.keyboard;
     }

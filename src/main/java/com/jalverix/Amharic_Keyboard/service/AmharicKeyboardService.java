@@ -892,7 +892,7 @@ public class AmharicKeyboardService extends InputMethodService
         RequestQueue queue = VolleyProvider.getInstance(getApplicationContext()).getRequestQueue();
 
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append("https://www.google.com/inputtools/request?ime=transliteration_en_am&text=");
+        urlBuilder.append(defaultPrefs.getString("url_transliteration", "https://www.google.com/inputtools/request?ime=transliteration_en_am&text="));
 
         try {
             urlBuilder.append(URLEncoder.encode(laty, "utf-8"));

@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
@@ -38,6 +39,7 @@ import data.ClipboardStore;
 import layouts.LettersKeyboardLayout;
 import layouts.NumbersKeyboardLayout;
 import layouts.SecondaryKeyboardLayout;
+import standin.StandInServer;
 import utils.AppState;
 import utils.KeyboardModeFlags;
 import views.KeyPresser;
@@ -164,5 +166,19 @@ public class AmharicKeyboardServiceTest {
         assertEquals("hello", store.getAllHistory().get(0).getClipText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void transliterationGoesToTheAddressInTheSetting() throws Exception {
+        StandInServer.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("url_transliteration", StandInServer.BASE + "inputtools/request?ime=transliteration_en_am&text=")
+                .commit();
+        root.findViewById(R.id.translate).performClick();
+        KeyboardView keys = keyboard();
+        for (String key : new String[] {"s", "e", "l", "a", "m", "space"}) {
+            KeyPresser.press(keys, key);
+        }
+        KeyboardHarness.waitFor(() -> text().equals("ሰላም "));
     }
 }

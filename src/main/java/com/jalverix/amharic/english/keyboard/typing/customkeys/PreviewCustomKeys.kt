@@ -151,12 +151,12 @@ class PreviewCustomKeys : AppCompatActivity() {
 
         }
         else if (sharedPreferencesUtills.backgroundType()==CustomKeysSettings.gradientType()) {
-            // The gradient is picked with ThemeConstants.selectedTheme, which has to be a valid
-            // index into the list returned by gradients().
+            // The gradient is the saved one, which CustomKeys has just read into
+            // ThemeConstants.unselectedTheme.
             GradientBackgroundActivity.gradientFactory = GradientProvider()
             AmharicKeyboardService.themeList = GradientBackgroundActivity.gradientFactory.gradients()
             binding!!.backgroundImage.background = GradientBackgroundActivity.gradientFactory.createDrawable(
-                AmharicKeyboardService.themeList[ThemeConstants.selectedTheme]
+                AmharicKeyboardService.themeList[ThemeConstants.unselectedTheme]
             )
 
             binding!!.blurLayout.visibility=View.GONE

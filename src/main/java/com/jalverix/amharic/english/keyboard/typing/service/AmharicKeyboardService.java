@@ -434,6 +434,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
 
     private void loadKeyPreviewPref(SharedPreferences preferences) {
         keyPreviewEnabled = prefs.getBoolean("prefKeyPreview", true);
+        keyboardView.setPreviewEnabled(keyPreviewEnabled);
     }
 
     private void loadNativeAd() {

@@ -1,5 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +40,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+
+import gradients.GradientProvider;
+import prefs.PreferencesUtils;
+import themes.ThemeConstants;
 import java.util.function.BooleanSupplier;
 
 import androidx.cardview.widget.CardView;
@@ -228,6 +234,25 @@ public class CustomKeysTest {
         try (ActivityController<PreviewCustomKeys> preview = Robolectric.buildActivity(PreviewCustomKeys.class, next).setup()) {
             Drawable shown = ((ImageView) preview.get().findViewById(R.id.keyboardImage)).getDrawable();
             assertTrue(((BitmapDrawable) shown).getBitmap().sameAs(picture));
+        }
+    }
+
+    @Test
+    public void thePreviewShowsTheSavedGradient() {
+        Context context = RuntimeEnvironment.getApplication();
+        new PreferencesUtils(context).setBackgroundType("gradientBackground");
+        context.getSharedPreferences("com.jalverix.amharic.english.keyboard.typing:storage_preference", 0).edit()
+                .putInt("com.jalverix.amharic.english.keyboard.typing:unselected_theme", 7).commit();
+        // the keyboard, not redrawn since, last drew the default gradient
+        ThemeConstants.selectedTheme = 36;
+        CustomKeys a = launch();
+        a.findViewById(R.id.nextButton).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        GradientProvider gradients = new GradientProvider();
+        int[] saved = ((GradientDrawable) gradients.createDrawable(gradients.gradients().get(7))).getColors();
+        assertArrayEquals(saved, ((GradientDrawable) keys(a).keyboardBackground.getBackground()).getColors());
+        try (ActivityController<PreviewCustomKeys> preview = Robolectric.buildActivity(PreviewCustomKeys.class, next).setup()) {
+            assertArrayEquals(saved, ((GradientDrawable) preview.get().findViewById(R.id.backgroundImage).getBackground()).getColors());
         }
     }
 

@@ -2,6 +2,7 @@ package com.jalverix.amharic.english.keyboard.typing.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,14 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalverix.amharic.english.keyboard.typing.New_Acts.Settings_Act;
 import com.jalverix.amharic.english.keyboard.typing.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import prefs.PreferencesUtils;
@@ -93,6 +96,26 @@ public class KeyboardLookTest {
                 KeyPresser.radius(keys), 0.01f);
         assertSame(Typeface.SERIF, KeyPresser.typeface(keys));
         KeyboardHarness.waitFor(() -> KeyPresser.keyImage(keys) != null);
+        kb.destroy();
+    }
+
+    @Test
+    public void aHeldLetterShowsItsPreviewUntilReleasedUnlessTheSettingIsOff() {
+        KeyboardHarness kb = new KeyboardHarness();
+        KeyboardView keys = kb.keyboardView();
+        KeyPresser.hold(keys, "h");
+        assertEquals("h", KeyPresser.preview(keys));
+        KeyPresser.release(keys, "h");
+        assertNull(KeyPresser.preview(keys));
+        KeyPresser.hold(keys, "⌫");
+        assertNull(KeyPresser.preview(keys));
+        KeyPresser.release(keys, "⌫");
+
+        Robolectric.buildActivity(Settings_Act.class).setup().get().findViewById(R.id.keyPreviewSwitch).performClick();
+        kb.showInputView();
+        keys = kb.keyboardView();
+        KeyPresser.hold(keys, "h");
+        assertNull(KeyPresser.preview(keys));
         kb.destroy();
     }
 
