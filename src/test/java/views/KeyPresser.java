@@ -29,6 +29,14 @@ public final class KeyPresser {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps each letter of word, then space. */
+    public static void typeWord(KeyboardView view, String word) {
+        for (char c : word.toCharArray()) {
+            press(view, String.valueOf(c));
+        }
+        press(view, "space");
+    }
+
     /** Puts a finger down on a key; release with {@link #release}. */
     public static void hold(KeyboardView view, String label) {
         touch(view, MotionEvent.ACTION_DOWN, boundsOf(view, label));

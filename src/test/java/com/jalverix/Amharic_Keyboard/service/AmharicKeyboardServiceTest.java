@@ -175,10 +175,7 @@ public class AmharicKeyboardServiceTest {
                 .putString("url_transliteration", StandInServer.BASE + "inputtools/request?ime=transliteration_en_am&text=")
                 .commit();
         root.findViewById(R.id.translate).performClick();
-        KeyboardView keys = keyboard();
-        for (String key : new String[] {"s", "e", "l", "a", "m", "space"}) {
-            KeyPresser.press(keys, key);
-        }
+        KeyPresser.typeWord(keyboard(), "selam");
         KeyboardHarness.waitFor(() -> text().equals("ሰላም "));
     }
 }

@@ -40,16 +40,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
-
-import gradients.GradientProvider;
-import prefs.PreferencesUtils;
-import themes.ThemeConstants;
 import java.util.function.BooleanSupplier;
 
 import androidx.cardview.widget.CardView;
 import databinding.KeyboardCustomBinding;
+import gradients.GradientProvider;
 import helpers.CustomKeysSettings;
+import prefs.PreferencesUtils;
 import standin.StandInServer;
+import themes.ThemeConstants;
 import utils.AdPolicy;
 import utils.AppState;
 

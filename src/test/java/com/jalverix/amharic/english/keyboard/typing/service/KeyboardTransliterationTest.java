@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static views.KeyPresser.press;
+import static views.KeyPresser.typeWord;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import translit.TransliterationStore;
-import views.KeyboardView;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTransliterationTest {
@@ -42,13 +41,6 @@ public class KeyboardTransliterationTest {
                 .commit();
     }
 
-    private static void type(KeyboardView keys, String word) {
-        for (char c : word.toCharArray()) {
-            press(keys, String.valueOf(c));
-        }
-        press(keys, "space");
-    }
-
     private void goOffline() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -56,14 +48,14 @@ public class KeyboardTransliterationTest {
     @Test
     public void latinWordBecomesEthiopicOnlineAndIsReusedOffline() throws Exception {
         KeyboardHarness kb = new KeyboardHarness();
-        type(kb.keyboardView(), "selam");
+        typeWord(kb.keyboardView(), "selam");
         KeyboardHarness.waitFor(() -> kb.editor.getText().toString().equals("ሰላም "));
         assertEquals("ሰላም", new TransliterationStore(context).lookup("selam"));
 
         goOffline();
-        type(kb.keyboardView(), "selam");
+        typeWord(kb.keyboardView(), "selam");
         assertEquals("ሰላም ሰላም ", kb.text());
-        type(kb.keyboardView(), "zebra");
+        typeWord(kb.keyboardView(), "zebra");
         assertEquals("ሰላም ሰላም zebra ", kb.text());
         kb.destroy();
     }
@@ -76,7 +68,7 @@ public class KeyboardTransliterationTest {
         InputConnection connection = kb.service.getCurrentInputConnection();
         connection.commitText("!", 1);
         connection.setSelection(0, 0);
-        type(kb.keyboardView(), "bet");
+        typeWord(kb.keyboardView(), "bet");
         assertEquals("ቤት !", kb.text());
         kb.destroy();
     }
@@ -87,14 +79,14 @@ public class KeyboardTransliterationTest {
         new TransliterationStore(context).save("bet", "ቤት");
         goOffline();
         KeyboardHarness kb = new KeyboardHarness();
-        type(kb.keyboardView(), "bet");
+        typeWord(kb.keyboardView(), "bet");
         assertEquals("bet ", kb.text());
         kb.destroy();
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prefTranslate", true).commit();
         KeyboardHarness mail = new KeyboardHarness("com.example.mail",
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        type(mail.keyboardView(), "bet");
+        typeWord(mail.keyboardView(), "bet");
         assertEquals("bet ", mail.text());
         mail.destroy();
     }
