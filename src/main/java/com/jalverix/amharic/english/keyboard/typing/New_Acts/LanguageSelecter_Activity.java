@@ -489,15 +489,18 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
     }
 
     /**
-     * The highlight always follows the stored preference, not any unconfirmed tap.
+     * The highlight and the pending choice always follow the stored preference, not any
+     * unconfirmed tap, so confirm saves the language shown.
      */
     @Override
     protected void onResume() {
         super.onResume();
         selectionChanged = false;
         if (!prefs.getBoolean(getResources().getString(R.string.pref_myLanguage),false)) {
+            selectedLanguage = englishLabel;
             highlightEnglish();
         } else {
+            selectedLanguage = amharicLabel;
             highlightAmharic();
         }
     }

@@ -1010,8 +1010,9 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                     startActivity(new Intent(this, TypingActivityCB.class));
                 } else {
                     // This sets the typing screen to open as soon as focus returns with the
-                    // keyboard selected.
+                    // keyboard selected, and drops any feature screen stashed earlier.
                     openTypingOnFocus = true;
+                    pendingAction = "";
                     InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     im.showInputMethodPicker();
                     Toast.makeText(this, R.string.select_amharic_english_keyboard_to_continue, Toast.LENGTH_SHORT).show();

@@ -111,7 +111,7 @@ public class OpenSettingActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_open_setting);
-        setStatusBarColor(R.color.white, false);
+        setStatusBarColor(R.color.white, true);
         config = new PreferencesUtils(this);
         // Apply system bars padding to the scroll root
         final View scroll = findViewById(R.id.scrollRoot);
@@ -458,7 +458,7 @@ public class OpenSettingActivity extends AppCompatActivity {
 
     }
 
-    private void setStatusBarColor(int colorResId, boolean lightIcons) {
+    private void setStatusBarColor(int colorResId, boolean lightStatusBar) {
         Window win = getWindow();
         // Clearing translucency and drawing system bar backgrounds lets setStatusBarColor take
         // effect.
@@ -471,10 +471,10 @@ public class OpenSettingActivity extends AppCompatActivity {
             View decorView = win.getDecorView();
             int flags = decorView.getSystemUiVisibility();
 
-            // true sets this flag and false clears it. The OR and AND-NOT keep all other
-            // visibility bits.
+            // true sets this flag (dark icons for a light bar) and false clears it. The OR and
+            // AND-NOT keep all other visibility bits.
             int LIGHT_STATUS_BAR = 0x00002000;
-            if (lightIcons) {
+            if (lightStatusBar) {
                 decorView.setSystemUiVisibility(flags | LIGHT_STATUS_BAR);
             } else {
                 decorView.setSystemUiVisibility(flags & ~LIGHT_STATUS_BAR);

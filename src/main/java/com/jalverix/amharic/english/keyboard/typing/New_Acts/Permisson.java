@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -61,7 +64,8 @@ public class Permisson extends Activity {
 
     /**
      * Despite the name, it starts a request when the permission is missing. "Allow" in the dialog
-     * comes back here, so the flow repeats until it is granted or refused.
+     * comes back here while the system can still ask, so the flow repeats until it is granted or
+     * refused.
      */
     private void finishIfGranted() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -111,7 +115,14 @@ public class Permisson extends Activity {
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                recheckPermission(Permisson.this);
+                // With "ALLOWED" set, or "don't ask again" chosen earlier, the system no longer
+                // asks, so the permission can only be granted on this app's settings page.
+                if (getPrefBoolean(Permisson.this, "ALLOWED") || !ActivityCompat.shouldShowRequestPermissionRationale(Permisson.this, Manifest.permission.RECORD_AUDIO)) {
+                    startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+                    Permisson.this.finish();
+                } else {
+                    recheckPermission(Permisson.this);
+                }
             }
         });
         alertDialog.show();

@@ -94,7 +94,10 @@ public class Splaish_Act extends AppCompatActivity {
         }
         AppOpenManager.appOpenAd = null;
         new AppOpenManager(MyApplication.getInstance());
-        registerCloseReceiver();
+        // Registered once per screen, so a second run (onRestart) leaves no receiver behind.
+        if (closeReceiver == null) {
+            registerCloseReceiver();
+        }
         adManager = new AdPolicy(Splaish_Act.this);
         prefsHelper = new PreferencesUtils(Splaish_Act.this);
         // The fetch is asynchronous and not awaited. showSplashAd may read the splash flags before
@@ -455,9 +458,10 @@ public class Splaish_Act extends AppCompatActivity {
         Bundle extras = intent.getExtras();
 
         // A promo_app extra opens the Play Store page for its value and leaves reloadOnRestart
-        // true, so the ad flow starts in onRestart. Every other extra key calls loadAdsAndStart
-        // once.
+        // true, so the ad flow starts in onRestart. Any other extra key, or a store page that no
+        // app can open, calls loadAdsAndStart once after the loop.
         if (extras != null) {
+            boolean startAds = false;
             for (String key : extras.keySet()) {
                 if ("promo_app".equals(key)) {
                     Object value = extras.get(key);
@@ -466,12 +470,15 @@ public class Splaish_Act extends AppCompatActivity {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl + value)));
                     } catch (ActivityNotFoundException anfe) {
                         reloadOnRestart = true;
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl + value)));
+                        startAds = true;
                     }
                 } else {
-                    loadAdsAndStart();
-                    Log.d("tracingAdLoading", "onCreate: 1");
+                    startAds = true;
                 }
+            }
+            if (startAds) {
+                loadAdsAndStart();
+                Log.d("tracingAdLoading", "onCreate: 1");
             }
         } else {
             loadAdsAndStart();

@@ -113,6 +113,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             appOpenAd.show(currentActivity);
         } catch (Exception e) {
             e.printStackTrace();
+            // The show never started, so the next foreground may try again.
+            showPending = false;
         }
     }
 
@@ -137,6 +139,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
         if (!isAdAvailable()) {
+            // An ad held for four hours or more has expired: drop it so fetchAd loads a new one.
+            appOpenAd = null;
+            fetchAd();
             return;
         }
         if (AppState.interstitialShowing){
@@ -182,6 +187,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         isLoadingAd = false;
                         // Set the reference to null so isAdAvailable() returns false.
                         appOpenAd = null;
+                        showPending = false;
+                        // Runs after appOpenAd and isLoadingAd are cleared, as on dismissal.
+                        fetchAd();
                         if (loadingDialog!=null && loadingDialog.isShowing()){
                             try {
                                 loadingDialog.dismiss();
@@ -259,9 +267,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Clears the reference when any activity is destroyed, so fetchAd does nothing until
-        // another activity starts.
-        currentActivity = null;
+        // Clears the reference only when the current activity is destroyed, so fetchAd does
+        // nothing until another activity starts.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     /**

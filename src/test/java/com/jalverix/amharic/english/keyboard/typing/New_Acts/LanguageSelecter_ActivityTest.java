@@ -163,6 +163,17 @@ public class LanguageSelecter_ActivityTest {
     }
 
     @Test
+    public void confirmAfterLeavingAndComingBackSavesTheLanguageShown() {
+        ActivityController<LanguageSelecter_Activity> controller =
+                Robolectric.buildActivity(LanguageSelecter_Activity.class).setup();
+        controller.get().findViewById(R.id.cv_amh_bg_changeLanguage).performClick();
+        controller.pause().resume();
+        controller.get().findViewById(R.id.btn_OK_changeLanguage).performClick();
+        confirmDialog();
+        assertFalse(amharicSaved());
+    }
+
+    @Test
     public void nativeAdThatFailsToLoadHidesItsShimmer() {
         PreferencesUtils remote = new PreferencesUtils(app());
         remote.putRemoteFlag("remoteConfig_languageBannerNativeAd", true);

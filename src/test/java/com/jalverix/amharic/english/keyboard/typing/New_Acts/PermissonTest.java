@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +77,9 @@ public class PermissonTest {
 
     @Test
     public void allowInTheDialogAsksTheSystemAgain() {
+        // after a first denial the system still asks
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
         activity.onRequestPermissionsResult(100, AUDIO, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -86,5 +91,17 @@ public class PermissonTest {
         assertNotSame(first, again);
         assertEquals(100, again.requestCode);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void allowAfterDontAskAgainOpensTheAppSettings() {
+        Permisson activity = Robolectric.buildActivity(Permisson.class).setup().get();
+        activity.onRequestPermissionsResult(100, AUDIO, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+        assertTrue(activity.isFinishing());
     }
 }
