@@ -245,7 +245,7 @@ public class FontsActivity extends AppCompatActivity {
   }
 
   private void applyFontAt(int i) {
-    AnalyticsLogger.logEvent(FontsActivity.this, "button_ApplyNow_"+i+"FontsActiv    ity");
+    AnalyticsLogger.logEvent(FontsActivity.this, "button_ApplyNow_"+i+"FontsActivity");
 
     // Picking the current font only shows a toast. Nothing is saved and no dialog appears.
     if(i == (fontStore.getFontPosition())){

@@ -304,8 +304,8 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
             Log.e("checkingmytheme", "convertJson5")
             // A saved popular-key choice is stored as type 0 with an index of 0 or more. It is
             // reapplied only after the remote list arrives, because the index refers to a position
-            // in that list.
-            if (CustomKeysSettings.type == 0 && CustomKeysSettings.index > -1) {
+            // in that list; an index the list no longer has is not applied.
+            if (CustomKeysSettings.type == 0 && CustomKeysSettings.index in customKeys.indices) {
                 applyPopularKeys(customKeys, CustomKeysSettings.index)
             }
 
@@ -374,14 +374,15 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
                     .load(appPreferences!!.baseUrl() + theme[i].is_url_speicalkey)
                     .into(object : CustomTarget<Bitmap?>() {
                         // This runs later, once the download finishes. The text color and icons
-                        // below are set at once, so they can appear before the key image.
+                        // below are set at once, so they can appear before the key image, which is
+                        // set only while this popular key is still the chosen one.
                         // Glide.with(this) ties the request to this activity's lifecycle.
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap?>?,
                         ) {
                             // Use the loaded bitmap as the key background.
                             val bitmapDrawable = BitmapDrawable(resources, resource)
-                            aTv.background = bitmapDrawable
+                            if (CustomKeysSettings.index == i) aTv.background = bitmapDrawable
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -399,7 +400,7 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
                         ) {
                             // Use the loaded bitmap as the key background.
                             val bitmapDrawable = BitmapDrawable(resources, resource)
-                            aTv.background = bitmapDrawable
+                            if (CustomKeysSettings.index == i) aTv.background = bitmapDrawable
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -416,7 +417,7 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
                         ) {
                             // Use the loaded bitmap as the key background.
                             val bitmapDrawable = BitmapDrawable(resources, resource)
-                            aTv.background = bitmapDrawable
+                            if (CustomKeysSettings.index == i) aTv.background = bitmapDrawable
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {

@@ -284,6 +284,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
 
     override fun onTranslationError(error: String) {
         Log.d("translationException", "translationException: $error"); binding.progressBar.visibility = View.GONE
+        Toast.makeText(this, resources.getString(R.string.failed_to_translate), Toast.LENGTH_SHORT).show()
     }
 
     @Deprecated("Deprecated in Java")

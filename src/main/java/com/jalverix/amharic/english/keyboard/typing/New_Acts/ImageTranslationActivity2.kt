@@ -83,7 +83,7 @@ class ImageTranslationActivity2 : AppCompatActivity() {
         // A cancelled capture or another request code leaves the image unchanged.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
 
-            val bitmap: Bitmap? = data?.extras?.get("data") as Bitmap
+            val bitmap: Bitmap? = data?.extras?.get("data") as Bitmap?
             Log.d("onActivityResultBit", "onActivityResult: $bitmap")
             mImageView.setImageBitmap(bitmap)
         }

@@ -83,10 +83,11 @@ class ImageTranslationPerviewTextActivity : AppCompatActivity() {
         }
 
         binding.copyButton.setOnClickListener {
-                copyToClipboard(translatedText!!)
+                copyToClipboard(translatedText.orEmpty())
         }
         binding.shareButton.setOnClickListener {
-                shareText(translatedText!!)
+                if (translatedText != null) shareText(translatedText)
+                else Toast.makeText(this@ImageTranslationPerviewTextActivity, getString(R.string.no_data), Toast.LENGTH_SHORT).show()
         }
     }
 

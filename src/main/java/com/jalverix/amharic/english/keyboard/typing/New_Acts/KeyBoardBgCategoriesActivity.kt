@@ -82,7 +82,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
             loadNativeAdManager.loadAd(object : AdLoadCallback {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onAdLoaded() {
-                    themesAdapter!!.notifyDataSetChanged()
+                    themesAdapter?.notifyDataSetChanged()
                 }
 
                 override fun onAdFailed() {
@@ -100,7 +100,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
                     loadNativeAdManager.loadAd(object : AdLoadCallback {
                         @SuppressLint("NotifyDataSetChanged")
                         override fun onAdLoaded() {
-                            themesAdapter!!.notifyDataSetChanged()
+                            themesAdapter?.notifyDataSetChanged()
                         }
 
                         override fun onAdFailed() {
@@ -172,7 +172,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
         // If no themes JSON is stored, nothing is parsed and the current list stays as it is.
         mySharePref.getThemesJson()?.let { json ->
             parseThemes(json, key)
-        }
+        } ?: run { binding.progressBar.visibility = View.GONE }
     }
     /**
      * Builds one category per JSON entry of the array under key. Any missing field or malformed

@@ -96,6 +96,8 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
 
         binding.sourceLangText.text = targetName
         binding.targetLangText.text = sourceName
+        // The recognizer intent takes its EXTRA_LANGUAGE from the new source.
+        setupSpeechInput()
     }
 
 
@@ -383,6 +385,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
 
     override fun onTranslationError(message: String?) {
         Log.d("translationException","translationException: $message"); binding.progressBar.visibility = View.GONE
+        Toast.makeText(this, resources.getString(R.string.failed_to_translate), Toast.LENGTH_SHORT).show()
     }
 
     override fun onBackPressed() {

@@ -357,7 +357,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     }
 
     /**
-     * loadingView stays visible until onTranslationResult hides it.
+     * loadingView stays visible until onTranslationResult or onTranslationError hides it.
      */
     private fun translateText(translateString: String) {
         translateTask = TranslateTask(this@VoiceTranslatorActivity)
@@ -382,6 +382,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
 
     override fun onTranslationError(exception: String?) {
         Log.d("translationException", "translationException: $exception"); binding.loadingView.visibility = View.GONE
+        Toast.makeText(this, resources.getString(R.string.failed_to_translate), Toast.LENGTH_SHORT).show()
     }
 
     /**

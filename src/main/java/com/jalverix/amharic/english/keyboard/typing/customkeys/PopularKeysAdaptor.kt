@@ -39,7 +39,9 @@ class PopularKeysAdaptor() :
         holder: ThemeViewHolder,
         @SuppressLint("RecyclerView") position: Int,
     ) {
-        Glide.with(holder.itemView.context)
+        // A recycled holder's earlier load is cleared, so it cannot set its image on this row.
+        Glide.with(holder.itemView.context).clear(holder.target)
+        holder.target = Glide.with(holder.itemView.context)
             .asBitmap()
             .load(
                 sharedPreferencesUtills!!.baseUrl() + popularkeys[position].is_url_key
@@ -55,7 +57,9 @@ class PopularKeysAdaptor() :
                     holder.binding.progress.visibility = View.GONE
                     holder.binding.image.setImageBitmap(resource)
                 }
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    holder.binding.image.setImageDrawable(placeholder)
+                }
             })
         // Holders are recycled, so the stroke must be reset to 0 for rows that are not selected.
         if (CustomKeysSettings.index == position) {
@@ -86,5 +90,7 @@ class PopularKeysAdaptor() :
         return ThemeViewHolder(binding)
     }
     inner class ThemeViewHolder( val binding: PopularKeyItemBinding) :
-        RecyclerView.ViewHolder(binding.root)
+        RecyclerView.ViewHolder(binding.root) {
+        var target: CustomTarget<Bitmap>? = null
+    }
 }

@@ -477,6 +477,7 @@ class PreviewCustomKeys : AppCompatActivity() {
 
             var intent= Intent(this, TypingActivityCB::class.java)
             startActivity(intent)
+            bottomBreakForceDialog.dismiss()
            finish()
         }
 

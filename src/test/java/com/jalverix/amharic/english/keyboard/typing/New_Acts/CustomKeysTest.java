@@ -25,6 +25,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalverix.amharic.english.keyboard.typing.R;
 import com.jalverix.amharic.english.keyboard.typing.customkeys.PopularKeyOne;
+import com.jalverix.amharic.english.keyboard.typing.customkeys.PopularKeysAdaptor;
 import com.jalverix.amharic.english.keyboard.typing.customkeys.PreviewCustomKeys;
 import com.jalverix.amharic.english.keyboard.typing.service.AmharicKeyboardService;
 
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -191,6 +193,35 @@ public class CustomKeysTest {
         assertEquals(Color.parseColor(styles.get(0).getTextcolor()), keys(a).aTv.getCurrentTextColor());
         assertEquals(2, card(recycler(a, R.id.popularRecycler), 0).getStrokeWidth());
         assertEquals(0, card(recycler(a, R.id.roundnessRecycler), 0).getStrokeWidth());
+    }
+
+    @Test
+    public void aSavedStyleTheListNoLongerHasIsNotApplied() {
+        CustomKeysSettings.INSTANCE.setIndex(9);
+        CustomKeys a = launch();
+        assertEquals(3, recycler(a, R.id.popularRecycler).getAdapter().getItemCount());
+        assertEquals(Color.BLACK, keys(a).aTv.getCurrentTextColor());
+    }
+
+    @Test
+    public void aReusedStyleRowKeepsTheImageOfTheStyleItShows() throws Exception {
+        CustomKeys a = launch();
+        RecyclerView popular = recycler(a, R.id.popularRecycler);
+        PopularKeysAdaptor.ThemeViewHolder row = (PopularKeysAdaptor.ThemeViewHolder) popular.findViewHolderForAdapterPosition(1);
+        ImageView image = row.itemView.findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() != null);
+        int second = ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1);
+        // the row is bound to a style whose image is not loaded yet and, before it arrives, to the second again
+        PopularKeysAdaptor adapter = (PopularKeysAdaptor) popular.getAdapter();
+        adapter.setPopularkeys(Arrays.asList(
+                new PopularKeyOne("9", "0", "#000000", "", "files/customkeys/9/key.png", ""), adapter.getPopularkeys().get(1)));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(second, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
     }
 
     @Test

@@ -3,17 +3,21 @@ package com.jalverix.amharic.english.keyboard.typing.New_Acts;
 import static com.jalverix.amharic.english.keyboard.typing.New_Acts.TranslatorTesting.readySpeaker;
 import static com.jalverix.amharic.english.keyboard.typing.New_Acts.TranslatorTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.canhub.cropper.CropImageView;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.StandInServer;
 import utils.AppState;
 
 /** Real pixels (NATIVE graphics) so that the picked photo can be read by the OCR engine. */
@@ -137,6 +142,34 @@ public class ImageTranslationActivityTest {
         ShadowTextToSpeech speaker = readySpeaker();
         preview.findViewById(R.id.speakButton).performClick();
         assertEquals("ሰላም ጥሩ ጠዋት", speaker.getLastSpokenText());
+    }
+
+    @Test
+    public void aFailedTranslationSaysSo() throws Exception {
+        TranslatorTesting.setTranslationUrl(context, StandInServer.BASE + "no-such-route");
+        pickPhoto("hello good morning");
+        click(R.id.translateButton);
+        String failed = context.getString(R.string.failed_to_translate);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.resultLayout).getVisibility());
+    }
+
+    @Test
+    public void aCameraAnswerOrAPreviewWithoutItsDataShowsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ImageTranslationActivity2 camera = Robolectric.buildActivity(ImageTranslationActivity2.class).setup().get();
+        camera.findViewById(R.id.btnImage).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(camera).getNextStartedActivityForResult();
+        shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        assertNull(((BitmapDrawable) ((ImageView) camera.findViewById(R.id.image)).getDrawable()).getBitmap());
+
+        ImageTranslationPerviewTextActivity preview = Robolectric.buildActivity(ImageTranslationPerviewTextActivity.class).setup().get();
+        preview.findViewById(R.id.copyButton).performClick();
+        assertEquals(context.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        preview.findViewById(R.id.shareButton).performClick();
+        assertEquals(context.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -132,6 +132,11 @@ public class TranslatorActivityTest {
         assertEquals("ar", languages.getTargetCode(context));
         assertEquals("Tigrinya", text(R.id.sourceLangText).getText().toString());
         assertEquals("Arabic", text(R.id.targetLangText).getText().toString());
+        // and the mic listens in the swapped source language
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ti", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent()
+                .getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
     }
 
     @Test
@@ -145,6 +150,7 @@ public class TranslatorActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         waitUntil(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.outputLayout).getVisibility());
+        assertEquals(context.getString(R.string.failed_to_translate), ShadowToast.getTextOfLatestToast());
 
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

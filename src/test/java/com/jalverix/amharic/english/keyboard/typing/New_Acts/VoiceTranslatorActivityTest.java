@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import utils.AppState;
@@ -120,5 +121,6 @@ public class VoiceTranslatorActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingView).getVisibility());
         waitUntil(() -> activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.outputContainer).getVisibility());
+        assertEquals(context.getString(R.string.failed_to_translate), ShadowToast.getTextOfLatestToast());
     }
 }
