@@ -901,6 +901,9 @@ public class AmharicKeyboardService extends InputMethodService
         }
 
         String localUrl = urlBuilder.toString();
+        // the word ends at the cursor now; onSpace sends its space after this
+        InputConnection requestConnection = getCurrentInputConnection();
+        final ExtractedText sent = requestConnection == null ? null : requestConnection.getExtractedText(new ExtractedTextRequest(), 0);
 
         try {
             StringRequest stringRequest = new StringRequest(1, localUrl,
@@ -922,6 +925,9 @@ public class AmharicKeyboardService extends InputMethodService
                                     String inputText = extractedText.text.toString();
                                     inputText.length();
                                     String before = inputText.split(laty)[0];
+                                    // keys typed since the request stay after the word and its space
+                                    int wordEnd = sent.selectionStart + 1;
+                                    getCurrentInputConnection().setSelection(wordEnd, wordEnd);
                                     if (isPasswordField) {
                                         if (before == null || before.isEmpty() || before.length() <= 0) {
 
@@ -952,6 +958,8 @@ public class AmharicKeyboardService extends InputMethodService
                                         getCurrentInputConnection().setComposingText("" + fourthArray.getString(0) + " ", 1);
                                         getCurrentInputConnection().finishComposingText();
                                     }
+                                    int cursor = extractedText.selectionStart + fourthArray.getString(0).length() - laty.length();
+                                    getCurrentInputConnection().setSelection(cursor, cursor);
 
                                     transliterator.save(laty.toLowerCase(), fourthArray.getString(0));
 
@@ -1038,6 +1046,7 @@ public class AmharicKeyboardService extends InputMethodService
                 composingBuffer.setLength(0);
                 getCurrentInputConnection().commitText("", 0);
             }
+            composingText = String.valueOf(composingBuffer);
             ExtractedText extractedText1 = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
             String inputText1 = extractedText1.text.toString();
             inputText1.length();
@@ -1132,7 +1141,7 @@ public class AmharicKeyboardService extends InputMethodService
                             ExtractedText extractedText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
                             String inputText = extractedText.text.toString();
                             inputText.length();
-                            String before = inputText.split(composingText)[0];
+                            String before = inputText.split(composingText, -1)[0];
                             if (isPasswordField) {
                                 if (before == null || before.isEmpty() || before.length() <= 0) {
 
@@ -1163,7 +1172,7 @@ public class AmharicKeyboardService extends InputMethodService
                             } else {
 
                                 java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
-                                getCurrentInputConnection().deleteSurroundingText(composingText.length(), 1);
+                                getCurrentInputConnection().deleteSurroundingText(composingText.length(), 0);
 
                                 getCurrentInputConnection().setComposingText("" + normalizedWord, 1);
 

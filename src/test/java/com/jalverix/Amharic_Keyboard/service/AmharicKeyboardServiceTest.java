@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -16,11 +17,13 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.jalverix.amharic.english.keyboard.typing.R;
 import com.jalverix.amharic.english.keyboard.typing.service.KeyboardHarness;
 
@@ -36,10 +39,12 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 
 import data.ClipboardStore;
+import data.VolleyProvider;
 import layouts.LettersKeyboardLayout;
 import layouts.NumbersKeyboardLayout;
 import layouts.SecondaryKeyboardLayout;
 import standin.StandInServer;
+import translit.TransliterationStore;
 import utils.AppState;
 import utils.KeyboardModeFlags;
 import views.KeyPresser;
@@ -177,5 +182,34 @@ public class AmharicKeyboardServiceTest {
         root.findViewById(R.id.translate).performClick();
         KeyPresser.typeWord(keyboard(), "selam");
         KeyboardHarness.waitFor(() -> text().equals("ሰላም "));
+
+        // a key typed before the reply arrives stays after the replaced word
+        RequestQueue queue = VolleyProvider.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.stop();
+        KeyPresser.typeWord(keyboard(), "selam");
+        KeyPresser.press(keyboard(), "a");
+        queue.start();
+        KeyboardHarness.waitFor(() -> !text().contains("selam"));
+        assertEquals("ሰላም ሰላም a", text());
+    }
+
+    @Test
+    public void offlineTransliterationReplacesJustTheTypedWord() {
+        Context app = RuntimeEnvironment.getApplication();
+        new TransliterationStore(app).save("selam", "ሰላም");
+        root.findViewById(R.id.translate).performClick();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // the word alone in the field, its last letter deleted before the space
+        for (String key : new String[] {"s", "e", "l", "a", "m", "x", "⌫", "space"}) {
+            KeyPresser.press(keyboard(), key);
+        }
+        assertEquals("ሰላም ", text());
+
+        // a word typed in front of other text leaves that text alone
+        InputConnection connection = controller.get().getCurrentInputConnection();
+        connection.commitText("!", 1);
+        connection.setSelection(4, 4);
+        KeyPresser.typeWord(keyboard(), "selam");
+        assertEquals("ሰላም ሰላም !", text());
     }
 }

@@ -1171,6 +1171,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         }
         String url = builder.toString();
         Log.d("Requeste URL", "transliteration request built");
+        // The word ends at the cursor now. onSpace sends its space after this call.
+        InputConnection requestConnection = getCurrentInputConnection();
+        final ExtractedText sent = requestConnection == null ? null : requestConnection.getExtractedText(new ExtractedTextRequest(), 0);
         try {
             // Method 1 is a Volley POST. The word travels in the query string and the request has
             // no body.
@@ -1196,6 +1199,12 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             // the word also appears later.
                             String textBefore = fieldText.split(word)[0];
                             AmharicKeyboardService service = AmharicKeyboardService.this;
+                            // The reply is applied at the word and the space after it. Keys typed
+                            // since the request stay after them.
+                            int wordEnd = sent.selectionStart + 1;
+                            int cursor = service.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0)
+                                    .selectionStart + jsonArray.getString(0).length() - word.length();
+                            service.getCurrentInputConnection().setSelection(wordEnd, wordEnd);
                             if (service.isWebField) {
                                 // This is true only when nothing precedes the first occurrence of
                                 // the word, meaning the word starts the field.
@@ -1237,15 +1246,16 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                                     AmharicKeyboardService.this.getCurrentInputConnection().finishComposingText();
                                 }
                             } else {
-                                // The network reply is applied to the text as it is now. The
-                                // cursor is assumed to still sit right after the word and the one
-                                // space onSpace sent. Example: "hi selam " loses 6 characters to
-                                // become "hi ", then "hi " plus the candidate plus a space.
+                                // The cursor was put right after the word and the one space
+                                // onSpace sent. Example: "hi selam " loses 6 characters to become
+                                // "hi ", then "hi " plus the candidate plus a space.
                                 service.getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
                                 AmharicKeyboardService.this.getCurrentInputConnection()
                                         .setComposingText(jsonArray.getString(0) + " ", 1);
                                 AmharicKeyboardService.this.getCurrentInputConnection().finishComposingText();
                             }
+                            // Back to where the user typed, moved by the change in length.
+                            service.getCurrentInputConnection().setSelection(cursor, cursor);
                             // The key is stored lowercased, matching the lowercased lookup on the
                             // offline path in onSpace.
                             AmharicKeyboardService.this.transliterationStore.save(word.toLowerCase(), jsonArray.getString(0));
@@ -1332,6 +1342,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     Log.e("AmharicKeyboardService", "InputConnection or Speech Results are null");
                 }
             }
+            lastWord = String.valueOf(composingBuffer);
             // A null extracted text throws here. The catch below then still deletes, with only the
             // 80 ms throttle on feedback.
             if (!getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString().isEmpty()
@@ -1423,7 +1434,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         // The offline path runs before the space key is sent. The field still ends
                         // with the bare word, unlike the online path, which runs after the space.
                         String textBefore = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text
-                                .toString().split(lastWord)[0];
+                                .toString().split(lastWord, -1)[0];
                         if (isWebField) {
                             // This has the same meaning as in transliterate: true only when the
                             // typed word is the first thing in the field.

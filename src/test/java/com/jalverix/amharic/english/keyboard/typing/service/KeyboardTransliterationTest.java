@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static views.KeyPresser.press;
 import static views.KeyPresser.typeWord;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import com.android.volley.RequestQueue;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jalverix.amharic.english.keyboard.typing.R;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import data.VolleyProvider;
 import standin.StandInServer;
 import translit.TransliterationStore;
 
@@ -58,6 +61,28 @@ public class KeyboardTransliterationTest {
         typeWord(kb.keyboardView(), "zebra");
         assertEquals("ሰላም ሰላም zebra ", kb.text());
         kb.destroy();
+    }
+
+    @Test
+    public void keysTypedBeforeTheReplyStayAndTheWordAsEditedIsReplaced() throws Exception {
+        KeyboardHarness kb = new KeyboardHarness();
+        RequestQueue queue = VolleyProvider.getInstance(context).getRequestQueue();
+        queue.stop();
+        typeWord(kb.keyboardView(), "selam");
+        press(kb.keyboardView(), "a");
+        queue.start();
+        KeyboardHarness.waitFor(() -> !kb.editor.getText().toString().contains("selam"));
+        assertEquals("ሰላም a", kb.text());
+        kb.destroy();
+
+        // offline, the word alone in the field, its last letter deleted before the space
+        goOffline();
+        KeyboardHarness alone = new KeyboardHarness();
+        for (String key : new String[] {"s", "e", "l", "a", "m", "x", "⌫", "space"}) {
+            press(alone.keyboardView(), key);
+        }
+        assertEquals("ሰላም ", alone.text());
+        alone.destroy();
     }
 
     @Test
