@@ -173,7 +173,6 @@ public class AmharicKeyboardService extends InputMethodService
 
                     AppState.clipboardWatching = true;
                     clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboardManager.addPrimaryClipChangedListener(clipChangeListener);
 
                     AsyncTask.execute(new Runnable() {
                         @Override
@@ -217,7 +216,7 @@ public class AmharicKeyboardService extends InputMethodService
 
                                         clipStore.insert(primaryClip.getItemAt(0).getText().toString());
 
-                                        new Handler().postDelayed(new Runnable() {
+                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
@@ -499,6 +498,7 @@ public class AmharicKeyboardService extends InputMethodService
 
         }
         clipItemList.clear();
+        clipItems.clear();
 
         clipItems.addAll(clipStore.getAllHistory());
         clipItemList.addAll(clipStore.getAllHistory());
@@ -1785,6 +1785,7 @@ public class AmharicKeyboardService extends InputMethodService
         if (unshiftedLayout != null) unshiftedLayout.release();
         if (symbolsLayout != null) symbolsLayout.release();
         if (numbersLayout != null) numbersLayout.release();
+        clipboardManager.removePrimaryClipChangedListener(clipChangeListener);
         super.onDestroy();
     }
 
@@ -2047,7 +2048,7 @@ public class AmharicKeyboardService extends InputMethodService
         public ClipboardAdapter(Context context, ArrayList<ClipItem> items1, boolean showDeleteIcon) {
             this.context = context;
             count = items1.size();
-            items = items1;
+            items = new ArrayList<ClipItem>(items1);
             this.showDeleteIcon = showDeleteIcon;
         }
 

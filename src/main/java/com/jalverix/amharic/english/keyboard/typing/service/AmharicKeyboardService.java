@@ -261,11 +261,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     // Clip-change events are dropped while the 2000 ms cooldown below is running,
                     // even if the worker from the previous event has not finished.
                     if (!AmharicKeyboardService.clipChangeCooldown) {
-                        // This registers the listener again on the clipboard service on every
-                        // accepted event.
                         AppState.clipboardWatching = true;
-                        (AmharicKeyboardService.systemClipboard = (ClipboardManager) AmharicKeyboardService.this.getSystemService("clipboard"))
-                                .addPrimaryClipChangedListener(AmharicKeyboardService.this.clipChangeListener);
+                        AmharicKeyboardService.systemClipboard = (ClipboardManager) AmharicKeyboardService.this.getSystemService("clipboard");
                         // Clipboard reads and database work run off the main thread. Every view
                         // update goes back through a main-looper Handler.
                         AsyncTask.execute(new Runnable() {
@@ -847,6 +844,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             // clipItems is reloaded from the store on each refresh. Empty-state text, list and
             // clear-all are toggled to match.
             clipItems.clear();
+            clipboardHistory.clear();
             clipboardHistory.addAll(clipboardStore.getAllHistory());
             clipItems.addAll(clipboardStore.getAllHistory());
             if (clipItems.isEmpty()) {
@@ -1652,6 +1650,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         clipboardLayout = (RelativeLayout) inputRootLayout.findViewById(2131296478);
         micAnimation = (LottieAnimationView) inputRootLayout.findViewById(2131296363);
         voiceCheckBox = (CheckBox) inputRootLayout.findViewById(2131297008);
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(appContext.getApplicationContext());
         clipListView = (ListView) inputRootLayout.findViewById(2131296479);
         clipboardCloseIcon = (ImageView) inputRootLayout.findViewById(2131296555);
@@ -2114,6 +2115,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         KeyboardLayout numbers = numbersLayout;
         if (numbers != null) {
             numbers.release();
+        }
+        systemClipboard.removePrimaryClipChangedListener(clipChangeListener);
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
         }
         super.onDestroy();
     }
