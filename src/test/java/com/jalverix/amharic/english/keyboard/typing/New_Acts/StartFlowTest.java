@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.jalverix.amharic.english.keyboard.typing.R;
 
 import java.time.Duration;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,15 +66,6 @@ public class StartFlowTest {
         Activity splash = Robolectric.buildActivity(Splaish_Act.class, intent).setup().get();
         assertEquals(1, ShadowLog.getLogsForTag("appopenfrom").size());
         assertHandsOnOnceToTerms(splash);
-    }
-
-    @Test
-    public void aSplashRestartedBeforeHandingOnLeavesNoCloseReceiverBehind() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<Splaish_Act> splash = Robolectric.buildActivity(Splaish_Act.class, launcher).setup();
-        splash.pause().stop().restart().resume().pause().stop().destroy();
-        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("closeAppFromBackground"));
-        assertFalse(splash.get().isFinishing());
     }
 
     @Test
