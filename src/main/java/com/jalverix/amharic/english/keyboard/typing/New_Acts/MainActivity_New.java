@@ -123,7 +123,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
     SharedPreferences preferences;
     BroadcastReceiver closeAppReceiver;
     DrawerLayout drawerLayout;
-    private AdPolicy premiumGate;
+    private AdPolicy adPolicy;
     private FirebaseAnalytics firebaseAnalytics;
     PreferencesUtils remoteConfig;
     ConsentManager consentManager;
@@ -315,11 +315,11 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
      * rating of 3 or more goes to the store listing. A lower rating swaps the sheet to the
      * feedback layout.
      */
-    private void submitRating(RatingBar ratingBars, BottomSheetDialog dialog, ConstraintLayout layout1, ConstraintLayout layout2, RatingBar dialogRatingBar, float rating, boolean fromUser) {
-        premiumGate.setMainRateUsDone(true);
+    private void submitRating(RatingBar mirrorRatingBar, BottomSheetDialog dialog, ConstraintLayout goodReviewsLayout, ConstraintLayout badReviewLayout, RatingBar dialogRatingBar, float rating, boolean fromUser) {
+        adPolicy.setMainRateUsDone(true);
         // This mirrors the chosen rating onto the second rating bar in the sheet. That bar has no
         // listener, so this does not call back here.
-        ratingBars.setRating(rating);
+        mirrorRatingBar.setRating(rating);
         if (rating >= 3) {
             if (AppState.isNetworkAvailable(MainActivity_New.this)) {
                 String appPackageName = getPackageName().toString();
@@ -333,8 +333,8 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 Toast.makeText(this, getResources().getString(R.string.Not_Connected_to_Internet), Toast.LENGTH_SHORT).show();
             }
         } else {
-            layout1.setVisibility(View.GONE);
-            layout2.setVisibility(View.VISIBLE);
+            goodReviewsLayout.setVisibility(View.GONE);
+            badReviewLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -367,7 +367,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
      * offline.
      */
     private void onRatingDialogSubmit(RatingBar MainScreenRateUsRatingBar, Dialog dialog, View v) {
-        premiumGate.setRateUsDialogDone(true);
+        adPolicy.setRateUsDialogDone(true);
         if (MainScreenRateUsRatingBar.getRating() < 3) {
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setType("*/*");
@@ -441,7 +441,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void loadExitNativeAd(ShimmerFrameLayout zNativeAdShimmerBump, FrameLayout zNativeAdFrameBump) {
+    private void loadExitNativeAd(ShimmerFrameLayout exitAdShimmer, FrameLayout exitAdFrame) {
 
         NativeAdView nativeAdView;
         // Every branch inflates the same layout, whatever the type value.
@@ -456,28 +456,28 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         // main-screen ad.
         if (AppState.exitNativeAd == null) {
             AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.ADMOB_rateUs_Native_Ad_id));
-            builder.forNativeAd(ad -> showNativeAdInDialog(nativeAdView, zNativeAdFrameBump, zNativeAdShimmerBump, ad));
+            builder.forNativeAd(ad -> showNativeAdInDialog(nativeAdView, exitAdFrame, exitAdShimmer, ad));
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                    zNativeAdShimmerBump.setVisibility(View.GONE);
-                    zNativeAdShimmerBump.stopShimmer();
+                    exitAdShimmer.setVisibility(View.GONE);
+                    exitAdShimmer.stopShimmer();
                 }
 
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    zNativeAdShimmerBump.setVisibility(View.GONE);
-                    zNativeAdShimmerBump.stopShimmer();
+                    exitAdShimmer.setVisibility(View.GONE);
+                    exitAdShimmer.stopShimmer();
                 }
             }).build();
             adLoader.loadAd(new AdRequest.Builder().build());
         } else {
-            zNativeAdShimmerBump.setVisibility(View.GONE);
-            zNativeAdShimmerBump.stopShimmer();
+            exitAdShimmer.setVisibility(View.GONE);
+            exitAdShimmer.stopShimmer();
             populateNativeAdView(AppState.exitNativeAd, nativeAdView);
-            zNativeAdFrameBump.removeAllViews();
-            zNativeAdFrameBump.addView(nativeAdView);
+            exitAdFrame.removeAllViews();
+            exitAdFrame.addView(nativeAdView);
 
         }
     }
@@ -508,7 +508,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         // This bar only shows the mirrored rating. Clearing its listener keeps setRating in
         // submitRating from starting another round.
         ratingBar.setOnRatingBarChangeListener(null);
-        MainScreenRateUsRatingBar.setOnRatingBarChangeListener((ratingBars, rating, fromUser) -> submitRating(ratingBar, dialog, rateUslayoutForGoodReviews, feedBackUslayoutForBadReviews, ratingBars, rating, fromUser));
+        MainScreenRateUsRatingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> submitRating(ratingBar, dialog, rateUslayoutForGoodReviews, feedBackUslayoutForBadReviews, bar, rating, fromUser));
         dialog.findViewById(R.id.sent).setOnClickListener(v -> sendFeedbackFromDialog(feedBackInputText, dialog, v));
         ImageView dismissBtn = dialog.findViewById(R.id.dismiss_btn);
         if (dismissBtn != null) {
@@ -628,11 +628,11 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         }
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_app_start);
-        Button btnDoNotCare = (Button) dialog.findViewById(R.id.submit);
-        ImageView btnLater = (ImageView) dialog.findViewById(R.id.close_btn);
+        Button submitButton = (Button) dialog.findViewById(R.id.submit);
+        ImageView closeButton = (ImageView) dialog.findViewById(R.id.close_btn);
         RatingBar MainScreenRateUsRatingBar = dialog.findViewById(R.id.RatingBar);
         MainScreenRateUsRatingBar.setNumStars(5);
-        btnLater.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isMainScreenRateUs) {
@@ -643,7 +643,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        btnDoNotCare.setOnClickListener(v -> onRatingDialogSubmit(MainScreenRateUsRatingBar, dialog, v));
+        submitButton.setOnClickListener(v -> onRatingDialogSubmit(MainScreenRateUsRatingBar, dialog, v));
         dialog.show();
     }
 
@@ -701,19 +701,19 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        LinearLayout zNativeAdContainerBump = dialog.findViewById(R.id.nativeadsContainer);
-        ShimmerFrameLayout zNativeAdShimmerBump = dialog.findViewById(R.id.conatiner_shimmer_view_container);
-        FrameLayout zNativeAdFrameBump = dialog.findViewById(R.id.fl_adplaceholder);
+        LinearLayout exitAdContainer = dialog.findViewById(R.id.nativeadsContainer);
+        ShimmerFrameLayout exitAdShimmer = dialog.findViewById(R.id.conatiner_shimmer_view_container);
+        FrameLayout exitAdFrame = dialog.findViewById(R.id.fl_adplaceholder);
         // The exit ad loads only when its remote flag is on and a network is available. Otherwise
         // its whole container is hidden.
         if (remoteConfig.getBoolean("remoteConfig_exitNativeAd") && AppState.isNetworkAvailable(MainActivity_New.this)) {
-            zNativeAdShimmerBump.startShimmer();
-            zNativeAdContainerBump.setVisibility(View.VISIBLE);
-            loadExitNativeAd(zNativeAdShimmerBump, zNativeAdFrameBump);
+            exitAdShimmer.startShimmer();
+            exitAdContainer.setVisibility(View.VISIBLE);
+            loadExitNativeAd(exitAdShimmer, exitAdFrame);
         } else {
-            zNativeAdShimmerBump.setVisibility(View.GONE);
-            zNativeAdFrameBump.setVisibility(View.GONE);
-            zNativeAdContainerBump.setVisibility(View.GONE);
+            exitAdShimmer.setVisibility(View.GONE);
+            exitAdFrame.setVisibility(View.GONE);
+            exitAdContainer.setVisibility(View.GONE);
         }
 
 
@@ -870,15 +870,15 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.enable_Keyboard:
                 AppState.isLeavingApp = true;
                 AnalyticsLogger.logEvent(this, "button_Enable_Keyboard_MainActivity");
-                InputMethodManager zEenableImm = (InputMethodManager) this.getSystemService
+                InputMethodManager enableImm = (InputMethodManager) this.getSystemService
                         (INPUT_METHOD_SERVICE);
-                List<InputMethodInfo> zElistInputIm = zEenableImm.getEnabledInputMethodList();
+                List<InputMethodInfo> enabledInputMethods = enableImm.getEnabledInputMethodList();
 
-                String zEname = zElistInputIm.toString();
+                String enabledList = enabledInputMethods.toString();
 
                 // This is a substring match on the package name against the text of the enabled
                 // list, the same test onResume uses.
-                if (!zEname.contains(this.getPackageName())) {
+                if (!enabledList.contains(this.getPackageName())) {
                     startActivityForResult(new
                             Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
                     AppState.screenOpenCount++;
@@ -892,7 +892,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.fonts:
                 AnalyticsLogger.logEvent(this, "button_Fonts_MainActivity");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (premiumGate.isEnabled(premiumGate.getFontsAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getFontsAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                             @Override
                             public void onComplete() {
@@ -920,7 +920,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.photos:
                 AnalyticsLogger.logEvent(this, "Photo_Keyboard_Main_Screen_Button");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (premiumGate.isEnabled(premiumGate.getPhotoAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getPhotoAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                             @Override
                             public void onComplete() {
@@ -941,7 +941,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
 
             case R.id.customKeys:
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (premiumGate.isEnabled(premiumGate.getCustomKeysMainInterstitialKey())) {
+                    if (adPolicy.isEnabled(adPolicy.getCustomKeysMainInterstitialKey())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openCustomKeys);
                     } else {
                         AppState.screenOpenCount++;
@@ -958,7 +958,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.translator:
                 AnalyticsLogger.logEvent(this, "Translator_Main_Screen_Button");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (premiumGate.isEnabled(premiumGate.getTranslatorAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getTranslatorAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                             @Override
                             public void onComplete() {
@@ -985,10 +985,10 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                     // keyboard service class. The picker opens only when they differ.
                     String inputMethod = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
                     ComponentName currentInputMethod = ComponentName.unflattenFromString(inputMethod);
-                    String _inputMethod = getApplicationContext().getPackageName()
+                    String keyboardInputMethod = getApplicationContext().getPackageName()
                             + "/com.jalverix.amharic.english.keyboard.typing.service.AmharicKeyboardService";
 
-                    ComponentName componentName = ComponentName.unflattenFromString(_inputMethod);
+                    ComponentName componentName = ComponentName.unflattenFromString(keyboardInputMethod);
                     if (!currentInputMethod.equals(componentName)) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         imm.showInputMethodPicker();
@@ -1023,7 +1023,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.settings:
                 AnalyticsLogger.logEvent(this, "button_Settings_MainActivity");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (premiumGate.isEnabled(premiumGate.getSettingsAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getSettingsAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openSettings);
                     } else {
                         AppState.screenOpenCount++;
@@ -1044,7 +1044,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.themes:
                 if (isKeyboardSelected && isKeyboardEnabled) {
                     AnalyticsLogger.logEvent(this, "button_Themes_MainActivity");
-                    if (premiumGate.isEnabled(premiumGate.getThemesAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getThemesAdStatus())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openThemeSelection);
                     } else {
                         AppState.screenOpenCount++;
@@ -1120,7 +1120,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         // having run.
         bindViews();
 
-        premiumGate = new AdPolicy(this);// Bottom Native Ad
+        adPolicy = new AdPolicy(this);// Bottom Native Ad
         nativeAdShimmer = findViewById(R.id.conatiner_shimmer_view_container);
         bannerAdShimmer = findViewById(R.id.bannerShimmerViewContainer);
 
@@ -1174,8 +1174,8 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         super.onResume();
         // The main rate-us sheet needs three things: it has not been completed, the global status
         // is on, and the per-session flag is still set.
-        if (!premiumGate.isMainRateUsDone()) {
-            Log.d("tracingRateUsBoxxx", "sp: " + !premiumGate.isMainRateUsDone());
+        if (!adPolicy.isMainRateUsDone()) {
+            Log.d("tracingRateUsBoxxx", "sp: " + !adPolicy.isMainRateUsDone());
             if (AppState.mainScreenRateUsStatus) {
                 Log.d("tracingRateUsBoxxx", "mainScreenRateUsStatus: " + AppState.mainScreenRateUsStatus);
                 if (AppState.isMainScreenRateUsStatusPerSection) {
@@ -1268,7 +1268,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 // pendingAction is cleared before launching anything. A later focus gain would
                 // otherwise open the same screen a second time.
                 pendingAction = "";
-                if (premiumGate.isEnabled(premiumGate.getThemesAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getThemesAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openThemesAfterFocus);
                 } else {
                     AppState.screenOpenCount++;
@@ -1276,7 +1276,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             } else if ((pendingAction.equals("font"))) {
                 pendingAction = "";
-                if (premiumGate.isEnabled(premiumGate.getFontsAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getFontsAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                         @Override
                         public void onComplete() {
@@ -1291,7 +1291,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             } else if (pendingAction.equals("custom")) {
                 pendingAction = "";
 
-                if (premiumGate.isEnabled(premiumGate.getCustomKeysMainInterstitialKey())) {
+                if (adPolicy.isEnabled(adPolicy.getCustomKeysMainInterstitialKey())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openCustomKeys);
                 } else {
                     AppState.screenOpenCount++;
@@ -1302,7 +1302,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             } else if (pendingAction.equals("setting")) {
                 pendingAction = "";
-                if (premiumGate.isEnabled(premiumGate.getSettingsAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getSettingsAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openSettingsAfterFocus);
                 } else {
                     AppState.screenOpenCount++;
@@ -1314,7 +1314,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
 
             } else if (pendingAction.equals("photo")) {
                 pendingAction = "";
-                if (premiumGate.isEnabled(premiumGate.getPhotoAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getPhotoAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                         @Override
                         public void onComplete() {
@@ -1327,7 +1327,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             } else if (pendingAction.equals("trans")) {
                 pendingAction = "";
-                if (premiumGate.isEnabled(premiumGate.getTranslatorAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getTranslatorAdStatus())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                         @Override
                         public void onComplete() {
