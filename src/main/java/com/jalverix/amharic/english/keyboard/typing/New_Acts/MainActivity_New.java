@@ -18,6 +18,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
 import interstitial.AdCallback;
@@ -185,7 +186,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity_New.this, 222);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainActivity_New.this, 222);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                     Log.d("tracingUpdateInapp", "SendIntentException" + e.getMessage());
@@ -250,7 +251,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
     }
 
     private void onInstallStateChanged(InstallState installState) {
-        if (installState.installStatus() == 11) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             appUpdateManager.completeUpdate();
         }
     }

@@ -214,7 +214,7 @@ public class OpenSettingActivity extends AppCompatActivity {
         // method settings open. If dismissing or launching throws, settingsOpenCount is not
         // incremented.
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk > 29) {
+        if (sdk > Build.VERSION_CODES.Q) {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.keyboard_issue_resolve);
@@ -243,9 +243,9 @@ public class OpenSettingActivity extends AppCompatActivity {
             OverlayHelper helper = new OverlayHelper(this);
             // Below API 23, Settings.canDrawOverlays does not exist. The short-circuit keeps it
             // from being called there, and those versions go straight on.
-            if (sdk < 23 || Settings.canDrawOverlays(this)) {
+            if (sdk < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                 // helper.start runs only on API 26 and up. On 23 to 25 settings open without it.
-                if (sdk >= 26) {
+                if (sdk >= Build.VERSION_CODES.O) {
                     try {
                         helper.start();
                         openSettingsForRequest(2);
@@ -473,11 +473,10 @@ public class OpenSettingActivity extends AppCompatActivity {
 
             // true sets this flag (dark icons for a light bar) and false clears it. The OR and
             // AND-NOT keep all other visibility bits.
-            int LIGHT_STATUS_BAR = 0x00002000;
             if (lightStatusBar) {
-                decorView.setSystemUiVisibility(flags | LIGHT_STATUS_BAR);
+                decorView.setSystemUiVisibility(flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                decorView.setSystemUiVisibility(flags & ~LIGHT_STATUS_BAR);
+                decorView.setSystemUiVisibility(flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
     }
@@ -525,9 +524,9 @@ public class OpenSettingActivity extends AppCompatActivity {
             int sdk = Build.VERSION.SDK_INT;
             // Continues only if overlay permission was granted. Otherwise nothing happens and the
             // enable step stays.
-            if (sdk >= 23 && Settings.canDrawOverlays(this)) {
+            if (sdk >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 OverlayHelper helper = new OverlayHelper(this);
-                if (sdk >= 26) {
+                if (sdk >= Build.VERSION_CODES.O) {
                     helper.start();
                 }
 

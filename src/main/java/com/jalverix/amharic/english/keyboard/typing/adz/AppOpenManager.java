@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -121,7 +122,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private boolean isLoadTimeValid(long ms){
         // The argument counts hours, not milliseconds: it is multiplied by 3,600,000, so
         // isLoadTimeValid(4) allows an age below 14,400,000 ms, which is four hours.
-        return (new Date()).getTime() - this.loadTime < (ms * 3600000);
+        return (new Date()).getTime() - this.loadTime < (ms * DateUtils.HOUR_IN_MILLIS);
     }
 
     public boolean isAdAvailable() {
