@@ -10,8 +10,8 @@ class ConfirmCallback implements AdCallback {
     final LanguageSelecter_Activity activity;
 
 
-    ConfirmCallback(LanguageSelecter_Activity activity1) {
-        this.activity = activity1;
+    ConfirmCallback(LanguageSelecter_Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -272,14 +272,14 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
      * nothing and leaves the locale unchanged. commit writes synchronously, so the value is stored
      * before navigation.
      */
-    void saveLanguage(String s) {
+    void saveLanguage(String language) {
 
-        if (s.contains(englishLabel)) {
+        if (language.contains(englishLabel)) {
             prefsEditor.putBoolean(getResources().getString(R.string.pref_myLanguage), false);
             prefsEditor.commit();
             applyLocale("en");
 
-        } else if (s.contains(amharicLabel)) {
+        } else if (language.contains(amharicLabel)) {
             prefsEditor.putBoolean(getResources().getString(R.string.pref_myLanguage), true);
             prefsEditor.commit();
             applyLocale("am");
@@ -339,7 +339,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
             // later screens.
             AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_language));
             NativeAdView finalNativeAdView = nativeAdView;
-            builder.forNativeAd(nnn -> showNativeAd(finalNativeAdView, nnn));
+            builder.forNativeAd(ad -> showNativeAd(finalNativeAdView, ad));
 
             // Both overrides hide the shimmer, so it does not stay visible without an ad.
             AdListener adListener = new AdListener() {

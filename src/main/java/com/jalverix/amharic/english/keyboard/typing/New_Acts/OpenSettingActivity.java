@@ -219,12 +219,12 @@ public class OpenSettingActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.keyboard_issue_resolve);
 
-            WindowManager.LayoutParams wm = new WindowManager.LayoutParams();
-            wm.width = WindowManager.LayoutParams.MATCH_PARENT;
-            wm.height = WindowManager.LayoutParams.MATCH_PARENT;
-            wm.gravity = Gravity.TOP;
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.gravity = Gravity.TOP;
 
-            dialog.getWindow().setAttributes(wm);
+            dialog.getWindow().setAttributes(layoutParams);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.show();
 

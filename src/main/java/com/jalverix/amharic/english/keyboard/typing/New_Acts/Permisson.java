@@ -132,11 +132,11 @@ public class Permisson extends Activity {
         activity.finishIfGranted();
     }
 
-    public static Boolean getPrefBoolean(Context context, String str) {
+    public static Boolean getPrefBoolean(Context context, String key) {
 
         // Reads the "camera_pref" file and returns false when the key is absent.
         SharedPreferences sharedPreferences = context.getSharedPreferences("camera_pref", MODE_PRIVATE);
-        return sharedPreferences.getBoolean(str, false);
+        return sharedPreferences.getBoolean(key, false);
     }
 
 }

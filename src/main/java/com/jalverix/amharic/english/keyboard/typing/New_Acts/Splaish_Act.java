@@ -129,13 +129,13 @@ public class Splaish_Act extends AppCompatActivity {
 
     // ---------- Inner Listeners / Callbacks ----------
 
-    private void onFirstDialogResult(boolean accepted) {
-        // The accepted value is ignored. Navigation happens without delay once the dialog reports
+    private void onFirstDialogResult(boolean shown) {
+        // The shown value is ignored. Navigation happens without delay once the dialog reports
         // back.
         navigateAfterDelay(false);
     }
 
-    private void onSecondDialogResult(boolean accepted) {
+    private void onSecondDialogResult(boolean shown) {
         navigateAfterDelay(false);
     }
 
@@ -186,15 +186,15 @@ public class Splaish_Act extends AppCompatActivity {
      */
     private void showSplashAd() {
         try {
-            InterstitialAdDialog permissionDialog = new InterstitialAdDialog(this);
+            InterstitialAdDialog adDialog = new InterstitialAdDialog(this);
             boolean language = adManager.isEnabled(adManager.getSplashSeparateIdInterstitialKey());
 
             if (language) {
-                permissionDialog.loadAndShow(getResources().getString(R.string.adId_splash_Interstitial), this::onFirstDialogResult
+                adDialog.loadAndShow(getResources().getString(R.string.adId_splash_Interstitial), this::onFirstDialogResult
                 );
 
             } else if (adManager.isEnabled(adManager.getSplashInterstitialKey())) {
-                permissionDialog.loadAndShow(getResources().getString(R.string.adId_splash_Interstitial_2), this::onSecondDialogResult
+                adDialog.loadAndShow(getResources().getString(R.string.adId_splash_Interstitial_2), this::onSecondDialogResult
                 );
 
             } else {

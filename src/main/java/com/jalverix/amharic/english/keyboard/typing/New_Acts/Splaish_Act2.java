@@ -54,7 +54,7 @@ public class Splaish_Act2 extends AppCompatActivity {
     //ads policy tracing
     AdPolicy adManager;
 
-    InterstitialAdDialog permissionDialog;
+    InterstitialAdDialog adDialog;
 
     public void registerCloseReceiver() {
         closeReceiver = new BroadcastReceiver() {
@@ -160,7 +160,7 @@ public class Splaish_Act2 extends AppCompatActivity {
 
             // A preloaded interstitial is shown first, and navigation continues from its callback.
             if (InterstitialAdDialog.Companion.isAdLoaded()) {
-                permissionDialog.show(this::onBackButtonPres);
+                adDialog.show(this::onAdDialogResult);
             } else {
                 navigateToKeyboardOrPermission();
             }
@@ -176,7 +176,7 @@ public class Splaish_Act2 extends AppCompatActivity {
 
     Animation buttonAnimation;
 
-    private void onBackButtonPres(boolean permission) {
+    private void onAdDialogResult(boolean shown) {
         navigateToKeyboardOrPermission();
     }
 
@@ -238,7 +238,7 @@ public class Splaish_Act2 extends AppCompatActivity {
 
         adManager = new AdPolicy(Splaish_Act2.this);
 
-        permissionDialog = new InterstitialAdDialog(Splaish_Act2.this);
+        adDialog = new InterstitialAdDialog(Splaish_Act2.this);
 
         readChecked = true;
         aboutUs_header = findViewById(R.id.textView);

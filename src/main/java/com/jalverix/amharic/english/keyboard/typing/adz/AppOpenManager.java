@@ -119,10 +119,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
     }
 
-    private boolean isLoadTimeValid(long ms){
+    private boolean isLoadTimeValid(long hours){
         // The argument counts hours, not milliseconds: it is multiplied by 3,600,000, so
         // isLoadTimeValid(4) allows an age below 14,400,000 ms, which is four hours.
-        return (new Date()).getTime() - this.loadTime < (ms * DateUtils.HOUR_IN_MILLIS);
+        return (new Date()).getTime() - this.loadTime < (hours * DateUtils.HOUR_IN_MILLIS);
     }
 
     public boolean isAdAvailable() {
