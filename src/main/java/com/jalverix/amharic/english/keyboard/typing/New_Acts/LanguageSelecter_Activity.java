@@ -169,8 +169,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
                 bannerAdShimmer.startShimmer();
                 bannerAdLayout.setVisibility(View.VISIBLE);
                 nativeAdLayout.setVisibility(View.GONE);
-                BannerAdLoader bn = new BannerAdLoader(this);
-                bn.load(bannerAdFrame, bannerAdShimmer);
+                new BannerAdLoader(this).load(bannerAdFrame, bannerAdShimmer);
 
             } else {
 
@@ -323,7 +322,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
      * a null parent drops the root's layout params.
      */
     private void loadNativeAd() {
-        NativeAdView nativeAdView = null;
+        NativeAdView nativeAdView;
         if (AppState.nativeAdLayoutType == 1) {
             nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_style_one, null);
         } else if (AppState.nativeAdLayoutType == 2) {
@@ -338,8 +337,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
             // No cached ad yet, so a new one is requested. On success, showNativeAd caches it for
             // later screens.
             AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_language));
-            NativeAdView finalNativeAdView = nativeAdView;
-            builder.forNativeAd(ad -> showNativeAd(finalNativeAdView, ad));
+            builder.forNativeAd(ad -> showNativeAd(nativeAdView, ad));
 
             // Both overrides hide the shimmer, so it does not stay visible without an ad.
             AdListener adListener = new AdListener() {
@@ -370,10 +368,10 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
     }
 
 
-    private void showNativeAd(NativeAdView finalNativeAdView, NativeAd nativeAd) {
-        bindNativeAd(nativeAd, finalNativeAdView);
+    private void showNativeAd(NativeAdView nativeAdView, NativeAd nativeAd) {
+        bindNativeAd(nativeAd, nativeAdView);
         nativeAdFrame.removeAllViews();
-        nativeAdFrame.addView(finalNativeAdView);
+        nativeAdFrame.addView(nativeAdView);
         nativeAdShimmer.setVisibility(View.GONE);
         nativeAdShimmer.stopShimmer();
         // Caching here lets the next loadNativeAd skip the request.
@@ -395,65 +393,64 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
         nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
         nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
-        NativeAd nativeAd1 = nativeAd;
 
-        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd1.getHeadline());
-        nativeAdView.getMediaView().setMediaContent(nativeAd1.getMediaContent());
+        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        nativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd1.getBody() == null) {
+        if (nativeAd.getBody() == null) {
             nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getBodyView()).setText(nativeAd1.getBody());
+            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd1.getCallToAction() == null) {
+        if (nativeAd.getCallToAction() == null) {
             nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             // AppState.nativeAdButtonColor must form a string Color.parseColor accepts, otherwise this
             // throws.
             nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd1.getCallToAction());
+            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
             ((Button) nativeAdView.getCallToActionView()).setBackgroundColor(Color.parseColor(AppState.nativeAdButtonColor + ""));
         }
 
-        if (nativeAd1.getIcon() == null) {
+        if (nativeAd.getIcon() == null) {
             nativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd1.getIcon().getDrawable());
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd1.getPrice() == null) {
+        if (nativeAd.getPrice() == null) {
             nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getPriceView()).setText(nativeAd1.getPrice());
+            ((TextView) nativeAdView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd1.getStore() == null) {
+        if (nativeAd.getStore() == null) {
             nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getStoreView()).setText(nativeAd1.getStore());
+            ((TextView) nativeAdView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd1.getStarRating() == null) {
+        if (nativeAd.getStarRating() == null) {
             nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd1.getStarRating().floatValue());
+            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd1.getAdvertiser() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd1.getAdvertiser());
+            ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called after all asset views are registered and filled.
-        nativeAdView.setNativeAd(nativeAd1);
-        VideoController vc = nativeAd1.getMediaContent().getVideoController();
+        nativeAdView.setNativeAd(nativeAd);
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {

@@ -187,9 +187,8 @@ public class Splaish_Act extends AppCompatActivity {
     private void showSplashAd() {
         try {
             InterstitialAdDialog adDialog = new InterstitialAdDialog(this);
-            boolean language = adManager.isEnabled(adManager.getSplashSeparateIdInterstitialKey());
 
-            if (language) {
+            if (adManager.isEnabled(adManager.getSplashSeparateIdInterstitialKey())) {
                 adDialog.loadAndShow(getResources().getString(R.string.adId_splash_Interstitial), this::onFirstDialogResult
                 );
 
@@ -293,8 +292,7 @@ public class Splaish_Act extends AppCompatActivity {
                     int counter = (int) remoteConfig.getLong("interstitialAdsCounter_remoteConfig");
                     // AdPolicy stores one more than the remote value. For example, a remote value
                     // of 3 is stored as 4.
-                    int counter_value = counter + 1;
-                    adManager.setInterstitialCounter(counter_value);
+                    adManager.setInterstitialCounter(counter + 1);
 
                     adManager.setEnabled(adManager.getPhotoAdStatus(), remoteConfig.getBoolean("photo_keyboard_main_screen_interstitial"));
                     adManager.setEnabled(adManager.getTestKeyboardBackPressInterstitialKey(), remoteConfig.getBoolean("test_keyboard_back_press_interstitial"));
@@ -351,8 +349,7 @@ public class Splaish_Act extends AppCompatActivity {
                     settings.setShowLanguageAfterContinue(prefsHelper.isShowLanguageAfterContinue());
 
                     // Update wallpapers
-                    String wallpapers = remoteConfig.getString("background_wallpapers");
-                    adManager.setBackgroundWallpapers(wallpapers);
+                    adManager.setBackgroundWallpapers(remoteConfig.getString("background_wallpapers"));
 
                     Log.d("tracingSplashCalling", "remote config called");
 

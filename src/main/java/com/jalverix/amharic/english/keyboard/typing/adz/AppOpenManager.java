@@ -103,9 +103,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 showPending = false;
             }
         };
-        AdRequest request = createAdRequest();
         AppOpenAd.load(
-                application, application.getResources().getString(R.string.app_open_ad_id), request,
+                application, application.getResources().getString(R.string.app_open_ad_id), createAdRequest(),
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
