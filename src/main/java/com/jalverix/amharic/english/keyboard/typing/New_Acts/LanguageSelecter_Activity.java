@@ -201,7 +201,7 @@ public class LanguageSelecter_Activity extends AppCompatActivity {
      */
     private void onConfirmClicked(View v) {
         AnalyticsLogger.logEvent(this, "button_ok_ChangeLanguageActivity");
-        if (ConnectivityChecker.Companion.isConnected(this)) {
+        if (ConnectivityChecker.isConnected(this)) {
             if (adPolicy.isEnabled(adPolicy.getChangeLanguageButtonInterstitialKey())) {
                 AdDisplayManager.getInstance().showAd(this, new ConfirmCallback(this));
             } else {

@@ -323,7 +323,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         mirrorRatingBar.setRating(rating);
         if (rating >= 3) {
             if (AppState.isNetworkAvailable(MainActivity_New.this)) {
-                String appPackageName = getPackageName().toString();
+                String appPackageName = getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {
@@ -383,7 +383,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             dialog.dismiss();
         } else {
             if (AppState.isNetworkAvailable(MainActivity_New.this)) {
-                String appPackageName = getPackageName().toString();
+                String appPackageName = getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {
@@ -629,8 +629,8 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
         }
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_app_start);
-        Button submitButton = (Button) dialog.findViewById(R.id.submit);
-        ImageView closeButton = (ImageView) dialog.findViewById(R.id.close_btn);
+        Button submitButton = dialog.findViewById(R.id.submit);
+        ImageView closeButton = dialog.findViewById(R.id.close_btn);
         RatingBar MainScreenRateUsRatingBar = dialog.findViewById(R.id.RatingBar);
         MainScreenRateUsRatingBar.setNumStars(5);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -778,7 +778,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             }
 
         } else {
-            Toast.makeText(this, "" + getString(R.string.Not_Connected_to_Internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.Not_Connected_to_Internet), Toast.LENGTH_SHORT).show();
         }
     }
 

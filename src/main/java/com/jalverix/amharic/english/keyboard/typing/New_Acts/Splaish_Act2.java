@@ -166,7 +166,7 @@ public class Splaish_Act2 extends AppCompatActivity {
             }
         } else {
             Log.d("asasas", "6");
-            Toast.makeText(this, "" + getString(R.string.read_tc_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.read_tc_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
