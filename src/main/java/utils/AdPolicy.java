@@ -136,7 +136,7 @@ public class AdPolicy {
         return "interstitial_camera_background";
     }
 
-    public String getPhotoAdStatus() {
+    public String getPhotoKeyboardMainInterstitialKey() {
         return "photo_keyboard_main_screen_interstitial";
     }
 
@@ -144,15 +144,15 @@ public class AdPolicy {
         return "test_keyboard_back_press_interstitial";
     }
 
-    public String getThemesAdStatus() {
+    public String getThemesMainInterstitialKey() {
         return "themes_main_screen_interstitial";
     }
 
-    public String getFontsAdStatus() {
+    public String getFontsMainInterstitialKey() {
         return "fonts_main_screen_interstitial";
     }
 
-    public String getSettingsAdStatus() {
+    public String getSettingsMainInterstitialKey() {
         return "settings_main_screen_interstitial";
     }
 
@@ -168,7 +168,7 @@ public class AdPolicy {
         return "Customkeys_apply_collapsiblebanner";
     }
 
-    public String getTranslatorAdStatus() {
+    public String getTranslatorMainInterstitialKey() {
         return "translator_main_screen_interstitial";
     }
 

@@ -893,7 +893,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.fonts:
                 AnalyticsLogger.logEvent(this, "button_Fonts_MainActivity");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (adPolicy.isEnabled(adPolicy.getFontsAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getFontsMainInterstitialKey())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                             @Override
                             public void onComplete() {
@@ -921,7 +921,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.photos:
                 AnalyticsLogger.logEvent(this, "Photo_Keyboard_Main_Screen_Button");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (adPolicy.isEnabled(adPolicy.getPhotoAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getPhotoKeyboardMainInterstitialKey())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                             @Override
                             public void onComplete() {
@@ -959,7 +959,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.translator:
                 AnalyticsLogger.logEvent(this, "Translator_Main_Screen_Button");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (adPolicy.isEnabled(adPolicy.getTranslatorAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getTranslatorMainInterstitialKey())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                             @Override
                             public void onComplete() {
@@ -1024,7 +1024,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.settings:
                 AnalyticsLogger.logEvent(this, "button_Settings_MainActivity");
                 if (isKeyboardSelected && isKeyboardEnabled) {
-                    if (adPolicy.isEnabled(adPolicy.getSettingsAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getSettingsMainInterstitialKey())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openSettings);
                     } else {
                         AppState.screenOpenCount++;
@@ -1045,7 +1045,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
             case R.id.themes:
                 if (isKeyboardSelected && isKeyboardEnabled) {
                     AnalyticsLogger.logEvent(this, "button_Themes_MainActivity");
-                    if (adPolicy.isEnabled(adPolicy.getThemesAdStatus())) {
+                    if (adPolicy.isEnabled(adPolicy.getThemesMainInterstitialKey())) {
                         AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openThemeSelection);
                     } else {
                         AppState.screenOpenCount++;
@@ -1269,7 +1269,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 // pendingAction is cleared before launching anything. A later focus gain would
                 // otherwise open the same screen a second time.
                 pendingAction = "";
-                if (adPolicy.isEnabled(adPolicy.getThemesAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getThemesMainInterstitialKey())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openThemesAfterFocus);
                 } else {
                     AppState.screenOpenCount++;
@@ -1277,7 +1277,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             } else if ((pendingAction.equals("font"))) {
                 pendingAction = "";
-                if (adPolicy.isEnabled(adPolicy.getFontsAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getFontsMainInterstitialKey())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                         @Override
                         public void onComplete() {
@@ -1303,7 +1303,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             } else if (pendingAction.equals("setting")) {
                 pendingAction = "";
-                if (adPolicy.isEnabled(adPolicy.getSettingsAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getSettingsMainInterstitialKey())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, this::openSettingsAfterFocus);
                 } else {
                     AppState.screenOpenCount++;
@@ -1315,7 +1315,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
 
             } else if (pendingAction.equals("photo")) {
                 pendingAction = "";
-                if (adPolicy.isEnabled(adPolicy.getPhotoAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getPhotoKeyboardMainInterstitialKey())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                         @Override
                         public void onComplete() {
@@ -1328,7 +1328,7 @@ public class MainActivity_New extends AppCompatActivity implements View.OnClickL
                 }
             } else if (pendingAction.equals("trans")) {
                 pendingAction = "";
-                if (adPolicy.isEnabled(adPolicy.getTranslatorAdStatus())) {
+                if (adPolicy.isEnabled(adPolicy.getTranslatorMainInterstitialKey())) {
                     AdDisplayManager.getInstance().showAd(MainActivity_New.this, new AdCallback() {
                         @Override
                         public void onComplete() {

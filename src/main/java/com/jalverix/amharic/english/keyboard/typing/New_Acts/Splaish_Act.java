@@ -294,15 +294,15 @@ public class Splaish_Act extends AppCompatActivity {
                     // of 3 is stored as 4.
                     adManager.setInterstitialCounter(counter + 1);
 
-                    adManager.setEnabled(adManager.getPhotoAdStatus(), remoteConfig.getBoolean("photo_keyboard_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.getPhotoKeyboardMainInterstitialKey(), remoteConfig.getBoolean("photo_keyboard_main_screen_interstitial"));
                     adManager.setEnabled(adManager.getTestKeyboardBackPressInterstitialKey(), remoteConfig.getBoolean("test_keyboard_back_press_interstitial"));
-                    adManager.setEnabled(adManager.getThemesAdStatus(), remoteConfig.getBoolean("themes_main_screen_interstitial"));
-                    adManager.setEnabled(adManager.getFontsAdStatus(), remoteConfig.getBoolean("fonts_main_screen_interstitial"));
-                    adManager.setEnabled(adManager.getSettingsAdStatus(), remoteConfig.getBoolean("settings_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.getThemesMainInterstitialKey(), remoteConfig.getBoolean("themes_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.getFontsMainInterstitialKey(), remoteConfig.getBoolean("fonts_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.getSettingsMainInterstitialKey(), remoteConfig.getBoolean("settings_main_screen_interstitial"));
                     adManager.setEnabled(adManager.getCustomKeysMainInterstitialKey(), remoteConfig.getBoolean("customkeys_main_screen_interstitial"));
                     adManager.setEnabled(adManager.getCustomKeysApplyInterstitialKey(), remoteConfig.getBoolean("customkeys_apply_interstitial"));
                     adManager.setEnabled(adManager.getCustomKeysApplyCollapsibleBannerKey(), remoteConfig.getBoolean("Customkeys_apply_collapsiblebanner"));
-                    adManager.setEnabled(adManager.getTranslatorAdStatus(), remoteConfig.getBoolean("translator_main_screen_interstitial"));
+                    adManager.setEnabled(adManager.getTranslatorMainInterstitialKey(), remoteConfig.getBoolean("translator_main_screen_interstitial"));
                     adManager.setEnabled(adManager.appOpenAdKey(), remoteConfig.getBoolean("photo_translator_Camera_open_ad"));
                     adManager.setEnabled(adManager.getPhotoKeyboardCameraOpenAdKey(), remoteConfig.getBoolean("photo_keyboard_Camera_open_ad"));
                     adManager.setEnabled(adManager.openAdSetting(), remoteConfig.getBoolean("enable_keyboard_open_ad"));
