@@ -104,7 +104,7 @@ public class AdPolicy {
         return "interstitial_ad_preview_translation_button";
     }
 
-    public String getAdKey() {
+    public String getBackgroundCategoriesNativeKey() {
         return "native_ad_in_background_theme_categories_list";
     }
 
@@ -172,7 +172,7 @@ public class AdPolicy {
         return "translator_main_screen_interstitial";
     }
 
-    public String appOpenAdKey() {
+    public String getPhotoTranslatorCameraOpenAdKey() {
         return "photo_translator_Camera_open_ad";
     }
 

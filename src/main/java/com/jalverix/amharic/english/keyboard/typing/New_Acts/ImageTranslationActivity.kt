@@ -83,9 +83,9 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
      * app-open ad is skipped.
      */
     private fun loadAppOpenAd() {
-        AppState.skipAppOpenAd = !mySharePref.isEnabled(mySharePref.appOpenAdKey())
+        AppState.skipAppOpenAd = !mySharePref.isEnabled(mySharePref.getPhotoTranslatorCameraOpenAdKey())
 
-        Log.e("checkingfetchad", "checking app open opencamera" + (!mySharePref.isEnabled(mySharePref.appOpenAdKey())))
+        Log.e("checkingfetchad", "checking app open opencamera" + (!mySharePref.isEnabled(mySharePref.getPhotoTranslatorCameraOpenAdKey())))
         com.github.dhaval2404.imagepicker.ImagePicker.with(this)
             .cameraOnly()
             .start()
@@ -314,7 +314,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
                 binding.imageLayout.visibility = View.GONE
                 // When the app-open ad is enabled and already loaded, finishing waits 2000 ms.
                 // Otherwise the screen finishes at once.
-                if (mySharePref.isEnabled(mySharePref.appOpenAdKey())) {
+                if (mySharePref.isEnabled(mySharePref.getPhotoTranslatorCameraOpenAdKey())) {
                     Log.d("tracingOpenActivity", "ad value true")
                     if (AppOpenManager.appOpenAd != null) {
                         Log.d("tracingOpenActivity", "open Ad not null")

@@ -78,7 +78,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
         binding.contentView.visibility=View.VISIBLE
         // When an ad arrives, the adapter is refreshed so its ad slots can show it. A failed load
         // changes nothing.
-        if (mySharePref.isEnabled(mySharePref.getAdKey())) {
+        if (mySharePref.isEnabled(mySharePref.getBackgroundCategoriesNativeKey())) {
             loadNativeAdManager.loadAd(object : AdLoadCallback {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onAdLoaded() {
@@ -96,7 +96,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
                 updateCategoryTabs(0)
                 binding.emptyView.visibility = View.GONE
                 binding.contentView.visibility = View.VISIBLE
-                if (mySharePref.isEnabled(mySharePref.getAdKey())) {
+                if (mySharePref.isEnabled(mySharePref.getBackgroundCategoriesNativeKey())) {
                     loadNativeAdManager.loadAd(object : AdLoadCallback {
                         @SuppressLint("NotifyDataSetChanged")
                         override fun onAdLoaded() {
@@ -239,7 +239,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
     private fun setupAdapter(arrayList: ArrayList<ThemesModelItem>) {
         // The ad adapter is used only when online with ads enabled. It is the only adapter
         // assigned to themesAdapter, which the ad callbacks refresh.
-        if (ConnectivityChecker.isConnected(this@KeyBoardBgCategoriesActivity) && mySharePref.isEnabled(mySharePref.getAdKey())) {
+        if (ConnectivityChecker.isConnected(this@KeyBoardBgCategoriesActivity) && mySharePref.isEnabled(mySharePref.getBackgroundCategoriesNativeKey())) {
             themesAdapter = AdThemesAdapter(loadNativeAdManager, arrayList)
             binding.recyclerView.adapter = themesAdapter
         } else {

@@ -279,7 +279,7 @@ public class Splaish_Act extends AppCompatActivity {
                     // Interstitial
                     adManager.setEnabled(adManager.getApplyNowThemeInterstitialKey(), remoteConfig.getBoolean("interstitial_ad_apply_now_theme_button"));
                     adManager.setEnabled(adManager.getPreviewTranslationInterstitialKey(), remoteConfig.getBoolean("interstitial_ad_preview_translation_button"));
-                    adManager.setEnabled(adManager.getAdKey(), remoteConfig.getBoolean("native_ad_in_background_theme_categories_list"));
+                    adManager.setEnabled(adManager.getBackgroundCategoriesNativeKey(), remoteConfig.getBoolean("native_ad_in_background_theme_categories_list"));
                     adManager.setEnabled(adManager.getSeeAllSmallNativeKey(), remoteConfig.getBoolean("small_native_at_see_all_activity"));
                     adManager.setEnabled(adManager.getTextTranslateSmallNativeKey(), remoteConfig.getBoolean("small_native_at_text_translate_activity"));
                     adManager.setEnabled(adManager.getVoiceTranslateSmallNativeKey(), remoteConfig.getBoolean("small_native_at_voice_translate_activity"));
@@ -303,7 +303,7 @@ public class Splaish_Act extends AppCompatActivity {
                     adManager.setEnabled(adManager.getCustomKeysApplyInterstitialKey(), remoteConfig.getBoolean("customkeys_apply_interstitial"));
                     adManager.setEnabled(adManager.getCustomKeysApplyCollapsibleBannerKey(), remoteConfig.getBoolean("Customkeys_apply_collapsiblebanner"));
                     adManager.setEnabled(adManager.getTranslatorMainInterstitialKey(), remoteConfig.getBoolean("translator_main_screen_interstitial"));
-                    adManager.setEnabled(adManager.appOpenAdKey(), remoteConfig.getBoolean("photo_translator_Camera_open_ad"));
+                    adManager.setEnabled(adManager.getPhotoTranslatorCameraOpenAdKey(), remoteConfig.getBoolean("photo_translator_Camera_open_ad"));
                     adManager.setEnabled(adManager.getPhotoKeyboardCameraOpenAdKey(), remoteConfig.getBoolean("photo_keyboard_Camera_open_ad"));
                     adManager.setEnabled(adManager.openAdSetting(), remoteConfig.getBoolean("enable_keyboard_open_ad"));
                     adManager.setEnabled(adManager.getEnableSelectKeyboardSmallNativeKey(), remoteConfig.getBoolean("small_native_at_Enable_and_Select_keyboard_activity"));

@@ -188,7 +188,7 @@ public class KeyBoardBgCategoriesActivityTest {
     @Test
     public void withCategoryAdsEveryCategoryStaysListedBesideAnEmptySlot() {
         AdPolicy policy = new AdPolicy(app);
-        policy.setEnabled(policy.getAdKey(), true);
+        policy.setEnabled(policy.getBackgroundCategoriesNativeKey(), true);
         KeyBoardBgCategoriesActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
