@@ -1,6 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts
 
-import K5.ActivityImageTranslationBinding
+import databinding.ActivityImageTranslationBinding
 import ads.AdDisplayManager
 import utils.ActivityHelper
 import utils.AdPolicy

@@ -1,6 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts
 
-import K5.ActivityCameraBinding
+import databinding.ActivityCameraBinding
 import utils.ActivityHelper
 
 import android.Manifest

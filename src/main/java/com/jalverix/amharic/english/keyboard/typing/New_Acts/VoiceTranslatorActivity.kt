@@ -1,6 +1,6 @@
 package com.jalverix.amharic.english.keyboard.typing.New_Acts
 
-import K5.ActivityVoiceTranslatorBinding
+import databinding.ActivityVoiceTranslatorBinding
 import utils.ActivityHelper
 import utils.AdPolicy
 import utils.AppState

@@ -1,4 +1,4 @@
-package K5;
+package databinding;
 
 import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
