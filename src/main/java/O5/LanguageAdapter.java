@@ -13,7 +13,7 @@ import com.jalverix.amharic.english.keyboard.typing.R;
 
 import java.util.ArrayList;
 
-import N5.LanguageSelectCallback;
+import utils.LanguageSelectCallback;
 
 /**
  * The rows of a language picker: flag and name; a tap hands the language's code and name to the

@@ -6,11 +6,11 @@ import utils.ActivityHelper
 import utils.AdPolicy
 import utils.AppState
 import utils.BackgroundImageLoader
-import N5.ImageTextCallback
-import N5.ImageTextExtractor
-import N5.LanguageSelectCallback
-import N5.TranslateTask
-import N5.TranslationCallback
+import utils.ImageTextCallback
+import utils.ImageTextExtractor
+import utils.LanguageSelectCallback
+import utils.TranslateTask
+import utils.TranslationCallback
 
 import O5.LanguageAdapter
 

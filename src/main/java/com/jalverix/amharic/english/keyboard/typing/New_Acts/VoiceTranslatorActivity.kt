@@ -5,9 +5,9 @@ import utils.ActivityHelper
 import utils.AdPolicy
 import utils.AppState
 import utils.BackgroundImageLoader
-import N5.LanguageSelectCallback
-import N5.TranslateTask
-import N5.TranslationCallback
+import utils.LanguageSelectCallback
+import utils.TranslateTask
+import utils.TranslationCallback
 import O5.LanguageAdapter
 import com.google.android.gms.ads.LoadAdError as AdLoadError
 import adlisteners.NativeAdListener

@@ -1,4 +1,4 @@
-package N5;
+package utils;
 
 import static com.jalverix.amharic.english.keyboard.typing.New_Acts.TranslatorTesting.setTranslationUrl;
 import static com.jalverix.amharic.english.keyboard.typing.New_Acts.TranslatorTesting.waitUntil;

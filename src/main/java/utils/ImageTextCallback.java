@@ -1,4 +1,4 @@
-package N5;
+package utils;
 
 /**
  * Receives the text read from an image by {@link ImageTextExtractor}, on the main thread.

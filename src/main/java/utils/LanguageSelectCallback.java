@@ -1,4 +1,4 @@
-package N5;
+package utils;
 
 /**
  * Called by the language list when a row is tapped.

@@ -1,4 +1,4 @@
-package N5;
+package utils;
 
 import android.content.Context;
 import android.os.Handler;

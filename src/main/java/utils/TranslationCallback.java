@@ -1,4 +1,4 @@
-package N5;
+package utils;
 
 /**
  * Receives the outcome of a {@link TranslateTask}, on the main thread.
