@@ -12,7 +12,7 @@ import utils.LanguageSelectCallback
 import utils.TranslateTask
 import utils.TranslationCallback
 
-import O5.LanguageAdapter
+import adapters.LanguageAdapter
 
 import android.annotation.SuppressLint
 import android.app.Dialog

@@ -8,7 +8,7 @@ import utils.BackgroundImageLoader
 import utils.LanguageSelectCallback
 import utils.TranslateTask
 import utils.TranslationCallback
-import O5.LanguageAdapter
+import adapters.LanguageAdapter
 import adlisteners.NativeAdListener
 import nativeads.NativeAdLoader
 import ads.AdDisplayManager

@@ -8,7 +8,7 @@ import utils.BackgroundImageLoader
 import utils.LanguageSelectCallback
 import utils.TranslateTask
 import utils.TranslationCallback
-import O5.LanguageAdapter
+import adapters.LanguageAdapter
 import com.google.android.gms.ads.LoadAdError as AdLoadError
 import adlisteners.NativeAdListener
 import nativeads.NativeAdLoader

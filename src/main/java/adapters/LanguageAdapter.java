@@ -1,4 +1,4 @@
-package O5;
+package adapters;
 
 import android.view.LayoutInflater;
 import android.view.View;
