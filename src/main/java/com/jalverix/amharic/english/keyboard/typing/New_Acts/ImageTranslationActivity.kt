@@ -41,7 +41,7 @@ import java.util.ArrayList
 
 import network.ConnectivityChecker
 import analytics.AnalyticsLogger
-import unnamed.LanguageRepository
+import utils.LanguageRepository
 
 /**
  * Flow: onActivityResult loads an image into the crop view, the translate button extracts text

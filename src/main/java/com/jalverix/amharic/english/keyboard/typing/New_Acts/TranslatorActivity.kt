@@ -15,7 +15,7 @@ import ads.AdDisplayManager
 import speech.SpeechHelper
 import network.ConnectivityChecker
 import analytics.AnalyticsLogger
-import unnamed.LanguageRepository
+import utils.LanguageRepository
 
 import android.Manifest
 import android.app.Dialog

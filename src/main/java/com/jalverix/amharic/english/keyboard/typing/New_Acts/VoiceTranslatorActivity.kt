@@ -16,7 +16,7 @@ import ads.AdDisplayManager
 import broadcast.LocalBroadcastHelper
 import speech.SpeechHelper
 import network.ConnectivityChecker
-import unnamed.LanguageRepository
+import utils.LanguageRepository
 import analytics.AnalyticsLogger
 
 import android.app.Dialog

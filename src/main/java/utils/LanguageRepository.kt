@@ -1,4 +1,4 @@
-package unnamed
+package utils
 
 import com.jalverix.amharic.english.keyboard.typing.Model.myModels.LanguageListModel
 
