@@ -101,7 +101,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
         // this screen is in the foreground.
         AppState.isAppOpenEligible = true
         Log.e("checkingfetchad", "checking app open " + true)
-        ActivityHelper(this, 2131034290, false)
+        ActivityHelper(this, R.color.colorPrimaryDark, false)
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
@@ -291,7 +291,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Any result other than OK or 64 closes the screen.
+        // Any result other than OK or ImagePicker.RESULT_ERROR closes the screen.
         when (resultCode) {
             RESULT_OK -> {
                 // Image Uri will not be null for RESULT_OK
@@ -302,7 +302,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
             }
 
             // image picker error result
-            64 -> {
+            com.github.dhaval2404.imagepicker.ImagePicker.RESULT_ERROR -> {
                 Toast.makeText(
                     this,
                     com.github.dhaval2404.imagepicker.ImagePicker.getError(data),
