@@ -206,12 +206,12 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
         languageRecycler.layoutManager = LinearLayoutManager(this)
         languageRecycler.adapter =
             LanguageAdapter(languageList, object : LanguageSelectCallback {
-                override fun onLanguageSelected(langNameForCode: String, languageName: String) {
+                override fun onLanguageSelected(code: String, languageName: String) {
                     if (isSource) {
-                        mySp.setSourceLanguage(this@ImageTranslationActivity, langNameForCode, languageName)
+                        mySp.setSourceLanguage(this@ImageTranslationActivity, code, languageName)
                         updateLanguageLabels()
                     } else {
-                        mySp.setTargetLanguage(this@ImageTranslationActivity, langNameForCode, languageName)
+                        mySp.setTargetLanguage(this@ImageTranslationActivity, code, languageName)
                         updateLanguageLabels()
                     }
                     dialog.dismiss()

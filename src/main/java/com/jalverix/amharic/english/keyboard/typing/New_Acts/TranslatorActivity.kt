@@ -217,16 +217,16 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
         private val dialog: Dialog
     ) : LanguageSelectCallback {
 
-        override fun onLanguageSelected(langNameForCode: String, languageName: String) {
+        override fun onLanguageSelected(code: String, languageName: String) {
             if (isSource) {
-                activity.prefs.setSourceLanguage(activity, langNameForCode, languageName)
+                activity.prefs.setSourceLanguage(activity, code, languageName)
                 // A source change runs setupSpeechInput again, because the recognizer intent takes
                 // its EXTRA_LANGUAGE from the source code saved at setup time.
                 activity.speechRecognizer?.destroy(); activity.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity)
                 activity.setupSpeechInput()
                 activity.loadSavedLanguages()
             } else {
-                activity.prefs.setTargetLanguage(activity, langNameForCode, languageName)
+                activity.prefs.setTargetLanguage(activity, code, languageName)
                 activity.loadSavedLanguages()
             }
             dialog.dismiss()

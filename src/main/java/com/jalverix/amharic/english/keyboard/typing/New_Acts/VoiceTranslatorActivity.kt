@@ -84,14 +84,14 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
         private val activity: VoiceTranslatorActivity,
         private val dialog: Dialog
     ) : LanguageSelectCallback {
-        override fun onLanguageSelected(langNameForCode: String, languageName: String) {
+        override fun onLanguageSelected(code: String, languageName: String) {
             if (isTarget) {
-                activity.mySp.setTargetLanguage(activity, langNameForCode,languageName )
+                activity.mySp.setTargetLanguage(activity, code,languageName )
                 // Labels are refreshed before dismissing, so the new name is already showing when
                 // the dialog closes.
                 activity.updateLabels()
             } else {
-                activity.mySp.setSourceLanguage(activity, langNameForCode,languageName )
+                activity.mySp.setSourceLanguage(activity, code,languageName )
                 activity.updateLabels()
             }
             dialog.dismiss()
@@ -277,11 +277,11 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
         dialog.window!!.setLayout(width, height)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         val languageList = dialog.findViewById<RecyclerView>(R.id.language_list)
-        val textView = dialog.findViewById<TextView>(R.id.text_view)
+        val dialogTitle = dialog.findViewById<TextView>(R.id.text_view)
         if (isTarget) {
-            textView.text = resources.getString(R.string.choose_translate_lang)
+            dialogTitle.text = resources.getString(R.string.choose_translate_lang)
         } else {
-            textView.text = resources.getString(R.string.choose_target_txt)
+            dialogTitle.text = resources.getString(R.string.choose_target_txt)
         }
         languageList.layoutManager = LinearLayoutManager(this)
         languageList.adapter = (LanguageAdapter(
@@ -312,18 +312,18 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
         }
     }
 
-    private fun shareText(outPutTextView: String) {
+    private fun shareText(text: String) {
         val shareIntent = Intent(ACTION_SEND)
         shareIntent.type = "text/plain"
-        shareIntent.putExtra(Intent.EXTRA_TEXT, outPutTextView)
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text)
         // The chooser is titled with this activity's title.
         startActivity(createChooser(shareIntent, title))
     }
 
-    fun copyToClipboard(outPutTextView: String) {
-        if (outPutTextView.isNotEmpty()) {
+    fun copyToClipboard(text: String) {
+        if (text.isNotEmpty()) {
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            val clip = ClipData.newPlainText("text", outPutTextView)
+            val clip = ClipData.newPlainText("text", text)
             clipboard.setPrimaryClip(clip)
             Toast.makeText(this, resources.getString(R.string.copied), Toast.LENGTH_SHORT).show()
         } else {
@@ -359,13 +359,13 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     /**
      * loadingView stays visible until onTranslationResult or onTranslationError hides it.
      */
-    private fun translateText(translateString: String) {
+    private fun translateText(text: String) {
         translateTask = TranslateTask(this@VoiceTranslatorActivity)
         binding.loadingView.visibility = View.VISIBLE
         val sourceCode = mySp.getSourceCode(this)
         val targetCode = mySp.getTargetCode(this)
         // Argument order is text, source code, target code.
-        translateTask.execute(translateString, sourceCode, targetCode)
+        translateTask.execute(text, sourceCode, targetCode)
     }
 
     override fun onTranslationResult(translatedText: String?) {
@@ -380,8 +380,8 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
 
     }
 
-    override fun onTranslationError(exception: String?) {
-        Log.d("translationException", "translationException: $exception"); binding.loadingView.visibility = View.GONE
+    override fun onTranslationError(message: String?) {
+        Log.d("translationException", "translationException: $message"); binding.loadingView.visibility = View.GONE
         Toast.makeText(this, resources.getString(R.string.failed_to_translate), Toast.LENGTH_SHORT).show()
     }
 
