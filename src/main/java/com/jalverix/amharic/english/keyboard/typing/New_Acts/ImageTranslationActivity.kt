@@ -50,7 +50,7 @@ import utils.LanguageRepository
  */
 class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
     private lateinit var binding: ActivityImageTranslationBinding
-    private lateinit var mySp: BackgroundImageLoader
+    private lateinit var prefs: BackgroundImageLoader
     private lateinit var translateTask: TranslateTask
     private var languageList: ArrayList<LanguageListModel> = ArrayList()
     /**
@@ -76,16 +76,16 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
     }
 
 
-    private lateinit var mySharePref: AdPolicy
+    private lateinit var adPolicy: AdPolicy
 
     /**
      * skipAppOpenAd is the inverse of the stored app-open flag, so a disabled flag means the
      * app-open ad is skipped.
      */
     private fun loadAppOpenAd() {
-        AppState.skipAppOpenAd = !mySharePref.isEnabled(mySharePref.getPhotoTranslatorCameraOpenAdKey())
+        AppState.skipAppOpenAd = !adPolicy.isEnabled(adPolicy.getPhotoTranslatorCameraOpenAdKey())
 
-        Log.e("checkingfetchad", "checking app open opencamera" + (!mySharePref.isEnabled(mySharePref.getPhotoTranslatorCameraOpenAdKey())))
+        Log.e("checkingfetchad", "checking app open opencamera" + (!adPolicy.isEnabled(adPolicy.getPhotoTranslatorCameraOpenAdKey())))
         com.github.dhaval2404.imagepicker.ImagePicker.with(this)
             .cameraOnly()
             .start()
@@ -107,7 +107,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        mySharePref = AdPolicy(this)
+        adPolicy = AdPolicy(this)
         AppState.isActivityVisible = true
         AnalyticsLogger.logEvent(this, "Translator_Photo_translator")
         binding.imageLayout.visibility = View.VISIBLE
@@ -160,7 +160,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
             }
         }
 
-        mySp = BackgroundImageLoader()
+        prefs = BackgroundImageLoader()
         // The list must be loaded before showLanguageDialog builds its adapter. The labels come
         // from the stored source and target languages.
         languageList = LanguageRepository.getLanguages()
@@ -208,10 +208,10 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
             LanguageAdapter(languageList, object : LanguageSelectCallback {
                 override fun onLanguageSelected(code: String, languageName: String) {
                     if (isSource) {
-                        mySp.setSourceLanguage(this@ImageTranslationActivity, code, languageName)
+                        prefs.setSourceLanguage(this@ImageTranslationActivity, code, languageName)
                         updateLanguageLabels()
                     } else {
-                        mySp.setTargetLanguage(this@ImageTranslationActivity, code, languageName)
+                        prefs.setTargetLanguage(this@ImageTranslationActivity, code, languageName)
                         updateLanguageLabels()
                     }
                     dialog.dismiss()
@@ -221,8 +221,8 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
     }
 
     private fun updateLanguageLabels() {
-        val fromLanguageName = mySp.getSourceName(this)
-        val toLanguageName = mySp.getTargetName(this)
+        val fromLanguageName = prefs.getSourceName(this)
+        val toLanguageName = prefs.getTargetName(this)
         binding.fromLanguageText.text = fromLanguageName
         binding.toLanguageText.text = toLanguageName
     }
@@ -234,8 +234,8 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
     private fun executeTranslation(text: String) {
         translateTask = TranslateTask(this)
         binding.progressBar.visibility = View.VISIBLE
-        val sourceCode = mySp.getSourceCode(this)
-        val targetCode = mySp.getTargetCode(this)
+        val sourceCode = prefs.getSourceCode(this)
+        val targetCode = prefs.getTargetCode(this)
         translateTask.execute(text, sourceCode, targetCode)
     }
 
@@ -260,7 +260,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
                     AppState.pendingPreviewLaunch = false
                 } else {
                     Log.d("tracingperviedButtonnew", "onTranslationComplete: 2")
-                    if (mySharePref.isEnabled(mySharePref.getPreviewTranslationInterstitialKey())) {
+                    if (adPolicy.isEnabled(adPolicy.getPreviewTranslationInterstitialKey())) {
                         Log.d("tracingperviedButtonnew", "onTranslationComplete: 3")
                         // The interval is stored as the shown time before the ad is displayed. The
                         // preview then opens from the ad callback.
@@ -314,7 +314,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
                 binding.imageLayout.visibility = View.GONE
                 // When the app-open ad is enabled and already loaded, finishing waits 2000 ms.
                 // Otherwise the screen finishes at once.
-                if (mySharePref.isEnabled(mySharePref.getPhotoTranslatorCameraOpenAdKey())) {
+                if (adPolicy.isEnabled(adPolicy.getPhotoTranslatorCameraOpenAdKey())) {
                     Log.d("tracingOpenActivity", "ad value true")
                     if (AppOpenManager.appOpenAd != null) {
                         Log.d("tracingOpenActivity", "open Ad not null")

@@ -30,7 +30,7 @@ class ImageTranslationPerviewTextActivity : AppCompatActivity() {
     private lateinit var binding: ActivityImageTranslationPerviewTextBinding
 
     private var closeReceiver: BroadcastReceiver? = null
-    private lateinit var speak: SpeechHelper
+    private lateinit var speaker: SpeechHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class ImageTranslationPerviewTextActivity : AppCompatActivity() {
         AnalyticsLogger.logEvent(this@ImageTranslationPerviewTextActivity, "Photo_Translate_PreviewTranslation")
         val translatedText = intent.getStringExtra("translatedText")
 
-        speak= SpeechHelper(this)
+        speaker= SpeechHelper(this)
 
         binding.backButton.setOnClickListener {
             finish()
@@ -63,7 +63,7 @@ class ImageTranslationPerviewTextActivity : AppCompatActivity() {
             if (translatedText != null) {
             if (!AppState.isSpeaking){
                 AppState.isSpeaking=true
-                speak.speak(translatedText)
+                speaker.speak(translatedText)
             } else{
                 Toast.makeText(
                     this@ImageTranslationPerviewTextActivity,
@@ -142,7 +142,7 @@ class ImageTranslationPerviewTextActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        speak.stop()
+        speaker.stop()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver!!)
         super.onDestroy()
     }
@@ -165,7 +165,7 @@ class ImageTranslationPerviewTextActivity : AppCompatActivity() {
     override fun onStop() {
         // The speaking flag is cleared before speech stops, so the next screen can start playback.
         AppState.isSpeaking =false
-        speak.stop()
+        speaker.stop()
         // A pending refresh becomes needsRefresh once, and the pending flag is cleared so a later
         // stop does not raise it again.
         if (AppState.hasPendingRefresh) {

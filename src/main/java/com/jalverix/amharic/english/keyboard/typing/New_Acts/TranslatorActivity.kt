@@ -59,7 +59,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
 
     private val permissionRequestCode = 150
     private lateinit var binding: TranslatorBinding
-    private lateinit var sharedPref: AdPolicy
+    private lateinit var adPolicy: AdPolicy
 
     private var languages = ArrayList<LanguageListModel>()
     private var speechRecognizer: SpeechRecognizer? = null
@@ -395,7 +395,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
             // and finish runs only in the ad callback. Every other path adds one to actionCount
             // and finishes at once.
             if (AppState.rcLimit <= AppState.actionCount) {
-                if (sharedPref.isEnabled(sharedPref.textTranslatorBackPressInterstitialKey)) {
+                if (adPolicy.isEnabled(adPolicy.textTranslatorBackPressInterstitialKey)) {
                     AppState.actionCount = 0
                     AppState.adCooldown = AppState.adCooldownDefault
                     AdDisplayManager.getInstance().showAd(this) {
@@ -436,9 +436,9 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
         speaker = SpeechHelper(this)
 
         registerCloseReceiver()
-        sharedPref = AdPolicy(this)
+        adPolicy = AdPolicy(this)
         if (ConnectivityChecker.isConnected(this)) {
-            if (sharedPref.isEnabled(sharedPref.textTranslateSmallNativeKey)) {
+            if (adPolicy.isEnabled(adPolicy.textTranslateSmallNativeKey)) {
                 val nativeAdView: TemplateView = binding.nativeAdView
                 NativeAdLoader(this , nativeAdView, object : NativeAdListener {
                     override fun onAdLoaded(ad: NativeAd) {

@@ -31,7 +31,7 @@ import com.jalverix.amharic.english.keyboard.typing.R
 class TranslatorMenuActivity : AppCompatActivity() {
 
     private var closeReceiver: BroadcastReceiver? = null
-    private var sharePrefs: AdPolicy? = null
+    private var adPolicy: AdPolicy? = null
     private var binding: TranslatorMenuBinding? = null
 
     // Permission configuration
@@ -56,7 +56,7 @@ class TranslatorMenuActivity : AppCompatActivity() {
             findViewById<View>(R.id.root_view)
         ) { view, insets -> this.applySystemBarInsets(view, insets) }
 
-        sharePrefs = AdPolicy(this)
+        adPolicy = AdPolicy(this)
         registerCloseReceiver()
 
         // Analytics
@@ -109,7 +109,7 @@ class TranslatorMenuActivity : AppCompatActivity() {
         when (featureType) {
             FeatureType.TEXT_TRANSLATOR -> {
                 AppState.featureClickCount++
-                if (sharePrefs!!.isEnabled(sharePrefs!!.getTextTranslateButtonInterstitialKey())) {
+                if (adPolicy!!.isEnabled(adPolicy!!.getTextTranslateButtonInterstitialKey())) {
                     AdDisplayManager.getInstance()
                         .showAd(this) { this.openTextTranslator() }
                 } else {
@@ -120,7 +120,7 @@ class TranslatorMenuActivity : AppCompatActivity() {
 
             FeatureType.VOICE_TRANSLATOR -> {
                 AppState.featureClickCount++
-                if (sharePrefs!!.isEnabled(sharePrefs!!.getVoiceTranslateButtonInterstitialKey())) {
+                if (adPolicy!!.isEnabled(adPolicy!!.getVoiceTranslateButtonInterstitialKey())) {
                     AdDisplayManager.getInstance()
                         .showAd(this) { this.openVoiceTranslator() }
                 } else {
@@ -131,7 +131,7 @@ class TranslatorMenuActivity : AppCompatActivity() {
 
             FeatureType.IMAGE_TRANSLATOR -> {
                 // Unlike text and voice, this branch leaves featureClickCount unchanged.
-                if (sharePrefs!!.isEnabled(sharePrefs!!.getPhotoTranslateInterstitialKey())) {
+                if (adPolicy!!.isEnabled(adPolicy!!.getPhotoTranslateInterstitialKey())) {
                     AdDisplayManager.getInstance()
                         .showAd(this) { this.openImageTranslator() }
                 } else {

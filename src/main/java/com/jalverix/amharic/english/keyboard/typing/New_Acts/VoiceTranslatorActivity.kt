@@ -69,11 +69,11 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     private val speechRequestCode = 12
     private lateinit var binding: ActivityVoiceTranslatorBinding
     private var languages = ArrayList<LanguageListModel>()
-    private lateinit var mySp: BackgroundImageLoader
-    private lateinit var speak: SpeechHelper
+    private lateinit var prefs: BackgroundImageLoader
+    private lateinit var speaker: SpeechHelper
     private lateinit var translateTask: TranslateTask
     private var closeReceiver: BroadcastReceiver? = null
-    private lateinit var mySharePref: AdPolicy
+    private lateinit var adPolicy: AdPolicy
 
     /**
      * Bound to one dialog. isTarget chooses whether the picked language becomes the target or the
@@ -86,12 +86,12 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     ) : LanguageSelectCallback {
         override fun onLanguageSelected(code: String, languageName: String) {
             if (isTarget) {
-                activity.mySp.setTargetLanguage(activity, code,languageName )
+                activity.prefs.setTargetLanguage(activity, code,languageName )
                 // Labels are refreshed before dismissing, so the new name is already showing when
                 // the dialog closes.
                 activity.updateLabels()
             } else {
-                activity.mySp.setSourceLanguage(activity, code,languageName )
+                activity.prefs.setSourceLanguage(activity, code,languageName )
                 activity.updateLabels()
             }
             dialog.dismiss()
@@ -120,11 +120,11 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
         // "closeAppFromBackground" broadcast still finishes it.
         registerCloseReceiver()
         AppState.isActivityVisible = true
-        mySharePref = AdPolicy(this)
+        adPolicy = AdPolicy(this)
         // The placeholder is hidden on every path: ad loaded, load failed, ad not allowed, or
         // offline. Its space never stays on screen.
         if (ConnectivityChecker.isConnected(this)) {
-            if (mySharePref.isEnabled(mySharePref.getVoiceTranslateSmallNativeKey())) {
+            if (adPolicy.isEnabled(adPolicy.getVoiceTranslateSmallNativeKey())) {
                 NativeAdLoader(this, binding.nativeAdView, object : NativeAdListener {
                     override fun onAdLoaded(ad: NativeAd) {
                         binding.adPlaceholder.visibility = View.GONE
@@ -145,8 +145,8 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
 
         }
 
-        mySp = BackgroundImageLoader()
-        speak = SpeechHelper(this)
+        prefs = BackgroundImageLoader()
+        speaker = SpeechHelper(this)
         binding.voiceButton .setOnClickListener {
             AnalyticsLogger.logEvent(this, "Voice_Translate_Button_Clicked")
             startVoiceRecognition()
@@ -186,7 +186,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
             // a time. onStop resets it.
             if (!AppState.isSpeaking) {
                 AppState.isSpeaking = true
-                speak.speak(text.toString())
+                speaker.speak(text.toString())
             }else {
                 Toast.makeText(this, getResources().getString(R.string.wait_until_speech_end), Toast.LENGTH_SHORT).show()
             }
@@ -204,7 +204,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
             }
             if (!AppState.isSpeaking) {
                 AppState.isSpeaking = true
-                speak.speak(text.toString())
+                speaker.speak(text.toString())
             } else {
                 Toast.makeText(this, getResources().getString(R.string.wait_until_speech_end), Toast.LENGTH_SHORT).show()
 
@@ -251,19 +251,19 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     }
 
     private fun swapLanguages() {
-        val oldSourceLang = mySp.getSourceName(this)
-        val oldSourceCode = mySp.getSourceCode(this)
-        val oldTargetLang = mySp.getTargetName(this)
-        val oldTargetCode = mySp.getTargetCode(this)
-        mySp.setSourceLanguage(this, oldTargetCode, oldTargetLang)
-        mySp.setTargetLanguage(this, oldSourceCode, oldSourceLang)
+        val oldSourceLang = prefs.getSourceName(this)
+        val oldSourceCode = prefs.getSourceCode(this)
+        val oldTargetLang = prefs.getTargetName(this)
+        val oldTargetCode = prefs.getTargetCode(this)
+        prefs.setSourceLanguage(this, oldTargetCode, oldTargetLang)
+        prefs.setTargetLanguage(this, oldSourceCode, oldSourceLang)
         binding.sourceLangText.text = oldTargetLang
         binding.targetLangText.text = oldSourceLang
     }
 
     private fun updateLabels() {
-        val sourceLang = mySp.getSourceName(this)
-        val targetLang = mySp.getTargetName(this)
+        val sourceLang = prefs.getSourceName(this)
+        val targetLang = prefs.getTargetName(this)
         binding.sourceLangText.text = sourceLang
         binding.targetLangText.text = targetLang
     }
@@ -299,7 +299,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     private fun startVoiceRecognition() {
         val intent = Intent(ACTION_RECOGNIZE_SPEECH)
         intent.putExtra(EXTRA_LANGUAGE_MODEL, LANGUAGE_MODEL_FREE_FORM)
-        val sourceLanguage = mySp.getSourceCode(this)
+        val sourceLanguage = prefs.getSourceCode(this)
         Log.d("workingWithVoice", "getSourceLanguage: $sourceLanguage")
         intent.putExtra(EXTRA_LANGUAGE, sourceLanguage)
         intent.putExtra(EXTRA_PROMPT, resources.getString(R.string.speak_in_progress))
@@ -362,8 +362,8 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     private fun translateText(text: String) {
         translateTask = TranslateTask(this@VoiceTranslatorActivity)
         binding.loadingView.visibility = View.VISIBLE
-        val sourceCode = mySp.getSourceCode(this)
-        val targetCode = mySp.getTargetCode(this)
+        val sourceCode = prefs.getSourceCode(this)
+        val targetCode = prefs.getTargetCode(this)
         // Argument order is text, source code, target code.
         translateTask.execute(text, sourceCode, targetCode)
     }
@@ -389,14 +389,14 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
      * Speech is stopped first so nothing keeps playing after leaving.
      */
     override fun onBackPressed() {
-        speak.stop()
+        speaker.stop()
         // While clickCount is below rcLimit, back just counts and finishes. For example, rcLimit 3
         // and clickCount 2 finishes and makes it 3, so the next back takes the ad branch.
         if (AppState.rcLimit > AppState.clickCount) {
             AppState.clickCount++
             finish()
         } else {
-            if (mySharePref.isEnabled(mySharePref.getVoiceTranslatorBackPressInterstitialKey())) {
+            if (adPolicy.isEnabled(adPolicy.getVoiceTranslatorBackPressInterstitialKey())) {
                 // Counters are reset before the ad is shown, so the threshold restarts no matter
                 // how the ad ends.
                 AppState.clickCount = 0
@@ -471,7 +471,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
         // Stopping speech here also clears the shared flag, so the speak buttons work again after
         // returning.
         AppState.isSpeaking = false
-        speak.stop()
+        speaker.stop()
         // A pending ad flag is handed over to resumeAdFlag once and then cleared, so it carries
         // over to the next resume only one time.
         if (AppState.pendingAdFlag) {
