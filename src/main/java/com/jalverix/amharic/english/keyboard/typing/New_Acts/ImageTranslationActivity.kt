@@ -221,10 +221,8 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
     }
 
     private fun updateLanguageLabels() {
-        val fromLanguageName = prefs.getSourceName(this)
-        val toLanguageName = prefs.getTargetName(this)
-        binding.fromLanguageText.text = fromLanguageName
-        binding.toLanguageText.text = toLanguageName
+        binding.fromLanguageText.text = prefs.getSourceName(this)
+        binding.toLanguageText.text = prefs.getTargetName(this)
     }
 
     /**
@@ -234,9 +232,7 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
     private fun executeTranslation(text: String) {
         translateTask = TranslateTask(this)
         binding.progressBar.visibility = View.VISIBLE
-        val sourceCode = prefs.getSourceCode(this)
-        val targetCode = prefs.getTargetCode(this)
-        translateTask.execute(text, sourceCode, targetCode)
+        translateTask.execute(text, prefs.getSourceCode(this), prefs.getTargetCode(this))
     }
 
     /**
@@ -343,7 +339,6 @@ class ImageTranslationActivity : AppCompatActivity(), TranslationCallback {
         // fresh screen rather than leaving. super.onBackPressed still runs after either branch.
         if (currentState == 2) {
             Log.d("finishCalledOnsdf", "is equal 2: $currentState")
-            val intent = intent
             finish()
             startActivity(intent)
         } else {

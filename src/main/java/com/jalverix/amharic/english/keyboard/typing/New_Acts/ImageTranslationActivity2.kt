@@ -73,8 +73,7 @@ class ImageTranslationActivity2 : AppCompatActivity() {
 
     private fun launchCamera() {
         // Without EXTRA_OUTPUT the camera returns only a small bitmap in the "data" extra.
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        startActivityForResult(intent, requestCode)
+        startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode)
     }
 
     @Deprecated("Deprecated in Java")

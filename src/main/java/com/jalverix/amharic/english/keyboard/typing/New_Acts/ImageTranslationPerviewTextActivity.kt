@@ -39,8 +39,7 @@ class ImageTranslationPerviewTextActivity : AppCompatActivity() {
         setContentView(binding.root)
         ActivityHelper(this@ImageTranslationPerviewTextActivity,R.color.colorPrimaryDark,false)
 
-        val mainLayout = findViewById<View>(R.id.main)
-        ViewCompat.setOnApplyWindowInsetsListener(mainLayout) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main)) { view, insets ->
             applyWindowInsets(view, insets)
         }
         registerCloseReceiver()
@@ -95,8 +94,7 @@ class ImageTranslationPerviewTextActivity : AppCompatActivity() {
         // An empty string shows the no-data toast and leaves the clipboard as it was.
         if(text.isNotEmpty()) {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clip = ClipData.newPlainText("text", text)
-            clipboard.setPrimaryClip(clip)
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
             Toast.makeText(
                 this@ImageTranslationPerviewTextActivity,
                 getString(R.string.copied_to_clipboard),
@@ -137,8 +135,7 @@ class ImageTranslationPerviewTextActivity : AppCompatActivity() {
                 finish()
             }
         }
-        val filter = IntentFilter("closeAppFromBackground")
-        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver!!, filter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver!!, IntentFilter("closeAppFromBackground"))
     }
 
     override fun onDestroy() {

@@ -53,7 +53,6 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.jalverix.amharic.english.keyboard.typing.R
 import com.jalverix.amharic.english.keyboard.typing.Model.myModels.LanguageListModel
-import com.jalverix.amharic.english.keyboard.typing.adsByMe.nativeAd.TemplateView
 
 class TranslatorActivity : AppCompatActivity(), TranslationCallback {
 
@@ -191,8 +190,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
         val text = binding.outputText.text
         if (text.isNotEmpty()) {
             val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clip = ClipData.newPlainText("text", text)
-            clipboardManager.setPrimaryClip(clip)
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("text", text))
             Toast.makeText(this, resources.getString(R.string.textCopied), Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(this, resources.getString(R.string.noTextToSpeak), Toast.LENGTH_SHORT).show()
@@ -258,11 +256,8 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
         dialog.show()
     }
     private fun loadSavedLanguages() {
-        val sourceName = prefs.getSourceName(this)
-        val targetName = prefs.getTargetName(this)
-
-        binding.sourceLangText.text = sourceName
-        binding.targetLangText.text = targetName
+        binding.sourceLangText.text = prefs.getSourceName(this)
+        binding.targetLangText.text = prefs.getTargetName(this)
     }
 
     private fun shareText(text: String) {
@@ -272,8 +267,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
             putExtra(Intent.EXTRA_TEXT, text)
         }
         // Uses the activity title as the chooser title.
-        val shareIntent = Intent.createChooser(sendIntent, title)
-        startActivity(shareIntent)
+        startActivity(Intent.createChooser(sendIntent, title))
     }
 
     private fun translateText(text: String) {
@@ -281,11 +275,9 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
         // onTranslationResult or onTranslationError.
         translateTask = TranslateTask(this)
         binding.progressBar.visibility = View.VISIBLE
-        val sourceCode = prefs.getSourceCode(this)
-        val targetCode = prefs.getTargetCode(this)
         // Uses the language codes saved at the moment of the click, so changing a language later
         // does not affect a request that is already running.
-        translateTask.execute(text, sourceCode, targetCode)
+        translateTask.execute(text, prefs.getSourceCode(this), prefs.getTargetCode(this))
     }
 
     private fun setupSpeechInput() {
@@ -308,8 +300,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
                     val text = matches?.get(0)
                     // Each result is appended after a single space. With input "hello" and a first
                     // match of "world", this gives "hello world". Empty input gives " world".
-                    val finalText = "${binding.inputText.text} $text"
-                    binding.inputText.setText(finalText)
+                    binding.inputText.setText("${binding.inputText.text} $text")
                     // Puts the cursor at the end of the appended text.
                     binding.inputText.setSelection(binding.inputText.text.length)
                 }
@@ -439,8 +430,7 @@ class TranslatorActivity : AppCompatActivity(), TranslationCallback {
         adPolicy = AdPolicy(this)
         if (ConnectivityChecker.isConnected(this)) {
             if (adPolicy.isEnabled(adPolicy.textTranslateSmallNativeKey)) {
-                val nativeAdView: TemplateView = binding.nativeAdView
-                NativeAdLoader(this , nativeAdView, object : NativeAdListener {
+                NativeAdLoader(this , binding.nativeAdView, object : NativeAdListener {
                     override fun onAdLoaded(ad: NativeAd) {
                         binding.adContainer.visibility = View.GONE
                     }

@@ -195,9 +195,8 @@ class TranslatorMenuActivity : AppCompatActivity() {
     }
 
     private fun showPermissionDialog() {
-        val builder: AlertDialog.Builder = AlertDialog
-            .Builder(this)
-        builder.setTitle("Permission Required")
+        AlertDialog.Builder(this)
+            .setTitle("Permission Required")
             .setMessage("This app needs camera permission to function properly.")
             .setPositiveButton("Go to Settings") { dialog: DialogInterface?, which: Int ->
                 this.openAppSettings(

@@ -151,8 +151,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
             AnalyticsLogger.logEvent(this, "Voice_Translate_Button_Clicked")
             startVoiceRecognition()
         }
-        val pulseAnim = AnimationUtils.loadAnimation(applicationContext, R.anim.scale_up_down)
-        binding.micButton.startAnimation(pulseAnim)
+        binding.micButton.startAnimation(AnimationUtils.loadAnimation(applicationContext, R.anim.scale_up_down))
         binding.micButton.setOnClickListener {
             AnalyticsLogger.logEvent(this, "Voice_Translate_Button_Clicked")
             startVoiceRecognition()
@@ -262,19 +261,15 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     }
 
     private fun updateLabels() {
-        val sourceLang = prefs.getSourceName(this)
-        val targetLang = prefs.getTargetName(this)
-        binding.sourceLangText.text = sourceLang
-        binding.targetLangText.text = targetLang
+        binding.sourceLangText.text = prefs.getSourceName(this)
+        binding.targetLangText.text = prefs.getTargetName(this)
     }
 
     private fun showLanguageDialog(isTarget: Boolean) {
         val dialog: Dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.language_selection_dialog)
-        val width = ViewGroup.LayoutParams.MATCH_PARENT
-        val height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog.window!!.setLayout(width, height)
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         val languageList = dialog.findViewById<RecyclerView>(R.id.language_list)
         val dialogTitle = dialog.findViewById<TextView>(R.id.text_view)
@@ -323,8 +318,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     fun copyToClipboard(text: String) {
         if (text.isNotEmpty()) {
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            val clip = ClipData.newPlainText("text", text)
-            clipboard.setPrimaryClip(clip)
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
             Toast.makeText(this, resources.getString(R.string.copied), Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(
@@ -345,10 +339,9 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
             // requireNonNull throws if the results list is missing. Index 0 is the recognizer's
             // top match.
             val spokenText = Objects.requireNonNull(result)[0]
-            val inputString = binding.inputText.text.toString()
             // New speech is appended to what is already typed, separated by a space. For example,
             // "good" plus "morning" gives "good morning". On empty input, "hi" gives " hi".
-            val combinedText = "$inputString $spokenText"
+            val combinedText = "${binding.inputText.text} $spokenText"
             binding.inputText.setText(combinedText)
             if (combinedText.isNotEmpty()) {
                 translateText(combinedText)
@@ -362,10 +355,8 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
     private fun translateText(text: String) {
         translateTask = TranslateTask(this@VoiceTranslatorActivity)
         binding.loadingView.visibility = View.VISIBLE
-        val sourceCode = prefs.getSourceCode(this)
-        val targetCode = prefs.getTargetCode(this)
         // Argument order is text, source code, target code.
-        translateTask.execute(text, sourceCode, targetCode)
+        translateTask.execute(text, prefs.getSourceCode(this), prefs.getTargetCode(this))
     }
 
     override fun onTranslationResult(translatedText: String?) {
