@@ -335,7 +335,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
         // Runs only for the speech request when the user completed recognition. Cancelled or other
         // results are ignored.
         if (requestCode == speechRequestCode && resultCode == RESULT_OK && data != null) {
-            val result = data.getStringArrayListExtra(EXTRA_RESULTS) as ArrayList<String>
+            val result = data.getStringArrayListExtra(EXTRA_RESULTS)
             // requireNonNull throws if the results list is missing. Index 0 is the recognizer's
             // top match.
             val spokenText = Objects.requireNonNull(result)[0]
