@@ -9,7 +9,7 @@ import utils.LanguageSelectCallback
 import utils.TranslateTask
 import utils.TranslationCallback
 import adapters.LanguageAdapter
-import com.google.android.gms.ads.LoadAdError as AdLoadError
+import com.google.android.gms.ads.LoadAdError
 import adlisteners.NativeAdListener
 import nativeads.NativeAdLoader
 import ads.AdDisplayManager
@@ -131,7 +131,7 @@ class VoiceTranslatorActivity : AppCompatActivity(), TranslationCallback {
 
                     }
 
-                    override fun onAdFailedToLoad(loadAdError: AdLoadError) {
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         binding.adPlaceholder.visibility = View.GONE
 
                     }
