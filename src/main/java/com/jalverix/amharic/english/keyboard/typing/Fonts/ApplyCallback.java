@@ -5,8 +5,8 @@ import interstitial.AdCallback;
 class ApplyCallback implements AdCallback {
   final ApplyClickListener listener;
 
-  ApplyCallback(ApplyClickListener l) {
-    this.listener = l;
+  ApplyCallback(ApplyClickListener listener) {
+    this.listener = listener;
   }
 
   @Override

@@ -10,8 +10,8 @@ class ApplyClickListener implements View.OnClickListener {
   final int imageRes;
   final Dialog dialog;
 
-  ApplyClickListener(FontsActivity act, int imageRes, Dialog dialog) {
-    this.activity = act;
+  ApplyClickListener(FontsActivity activity, int imageRes, Dialog dialog) {
+    this.activity = activity;
     this.imageRes = imageRes;
     this.dialog = dialog;
   }

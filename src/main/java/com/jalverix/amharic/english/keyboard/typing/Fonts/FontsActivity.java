@@ -62,16 +62,16 @@ public class FontsActivity extends AppCompatActivity {
   int selectedFont;
 
   private void loadNativeAds() {
-    RelativeLayout ynnanonaad = findViewById(R.id.native_ad_layout);
-    ShimmerFrameLayout shimmer_container_native = findViewById(R.id.shimmer_container_native);
-    ShimmerFrameLayout shimmer_container_native1 = findViewById(R.id.shimmer_container_native1);
-    TemplateView shimmerint = findViewById(R.id.my_template1);
+    RelativeLayout adLayout = findViewById(R.id.native_ad_layout);
+    ShimmerFrameLayout bannerShimmer = findViewById(R.id.shimmer_container_native);
+    ShimmerFrameLayout nativeShimmer = findViewById(R.id.shimmer_container_native1);
+    TemplateView nativeTemplate = findViewById(R.id.my_template1);
 
-    boolean l = prefs.isEnabled(prefs.getFontScreenNativeKey());
-    boolean h = prefs.isEnabled(prefs.getFontsCollapsibleBannerKey());
+    boolean showNative = prefs.isEnabled(prefs.getFontScreenNativeKey());
+    boolean showBanner = prefs.isEnabled(prefs.getFontsCollapsibleBannerKey());
 
-    BannerAdLoader banner = new BannerAdLoader(
-       this, l, h, ynnanonaad, shimmer_container_native, shimmerint, shimmer_container_native1);
+    new BannerAdLoader(
+       this, showNative, showBanner, adLayout, bannerShimmer, nativeTemplate, nativeShimmer);
   }
 
   @SuppressLint("MissingInflatedId")
@@ -203,9 +203,9 @@ public class FontsActivity extends AppCompatActivity {
 
     bottomSheetDialog.setCancelable(false);
 
-    ImageView br = bottomSheetDialog.findViewById(R.id.backBtnKeyBoardSheetAct);
-    if (br != null) {
-      br.setOnClickListener(v -> dismissSheet(bottomSheetDialog, v));
+    ImageView closeButton = bottomSheetDialog.findViewById(R.id.backBtnKeyBoardSheetAct);
+    if (closeButton != null) {
+      closeButton.setOnClickListener(v -> dismissSheet(bottomSheetDialog, v));
     }
 
     ImageView imageview = bottomSheetDialog.findViewById(R.id.bottomsheetDialogImageView);
@@ -222,37 +222,37 @@ public class FontsActivity extends AppCompatActivity {
    * OK does not open the sheet directly. ApplyClickListener requests an ad first, and
    * ApplyCallback opens the sheet.
    */
-  private void showAppliedDialog(int i) {
-    Dialog d = new Dialog(this);
+  private void showAppliedDialog(int position) {
+    Dialog dialog = new Dialog(this);
     try {
       //noinspection DataFlowIssue
-      d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     } catch (Exception e) {
       e.printStackTrace();
     }
-    d.setCancelable(false);
-    d.setContentView(R.layout.apply_theme_dialog);
-    Button ok = d.findViewById(R.id.ok_btn);
-    TextView text = d.findViewById(R.id.appliedTv);
-    ImageView apply = d.findViewById(R.id.apply_theme_imageView);
-    FontItem info = AppState.getFonts().get(i);
+    dialog.setCancelable(false);
+    dialog.setContentView(R.layout.apply_theme_dialog);
+    Button ok = dialog.findViewById(R.id.ok_btn);
+    TextView text = dialog.findViewById(R.id.appliedTv);
+    ImageView apply = dialog.findViewById(R.id.apply_theme_imageView);
+    FontItem info = AppState.getFonts().get(position);
     int imageResource = info.getImageResource();
     apply.setImageResource(imageResource);
     text.setText(""+getString(R.string.font_applied));
 
-    ok.setOnClickListener(new ApplyClickListener(this, imageResource, d));
-    d.show();
+    ok.setOnClickListener(new ApplyClickListener(this, imageResource, dialog));
+    dialog.show();
   }
 
-  private void applyFontAt(int i) {
-    AnalyticsLogger.logEvent(FontsActivity.this, "button_ApplyNow_"+i+"FontsActivity");
+  private void applyFontAt(int position) {
+    AnalyticsLogger.logEvent(FontsActivity.this, "button_ApplyNow_"+position+"FontsActivity");
 
     // Picking the current font only shows a toast. Nothing is saved and no dialog appears.
-    if(i == (fontStore.getFontPosition())){
+    if(position == (fontStore.getFontPosition())){
       Toast.makeText(FontsActivity.this, ""+getString(R.string.font_already_applied), Toast.LENGTH_SHORT).show();
     } else{
-      showAppliedDialog(i);
-      fontStore.setFontPosition(i);
+      showAppliedDialog(position);
+      fontStore.setFontPosition(position);
 
     }
 
