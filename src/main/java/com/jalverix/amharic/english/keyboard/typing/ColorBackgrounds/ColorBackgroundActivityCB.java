@@ -71,15 +71,15 @@ public class ColorBackgroundActivityCB extends BaseActivity {
    * nothing here refers to it after construction.
    */
   private void loadNativeAds() {
-    RelativeLayout ynnanonaad = findViewById(R.id.ynnanonaad);
-    ShimmerFrameLayout shimmer_container_native1 = findViewById(R.id.shimmer_container_native);
-    ShimmerFrameLayout shimmer_container_native = findViewById(R.id.shimmer_container_native1);
-    TemplateView shimmerint = findViewById(R.id.my_template1);
-    boolean l = prefs.isEnabled(prefs.getColorNativeKey());
-   boolean h = prefs.isEnabled(prefs.getColorCollapsibleBannerKey());
+    RelativeLayout adLayout = findViewById(R.id.ynnanonaad);
+    ShimmerFrameLayout bannerShimmer = findViewById(R.id.shimmer_container_native);
+    ShimmerFrameLayout nativeShimmer = findViewById(R.id.shimmer_container_native1);
+    TemplateView nativeTemplate = findViewById(R.id.my_template1);
+    boolean showNative = prefs.isEnabled(prefs.getColorNativeKey());
+   boolean showBanner = prefs.isEnabled(prefs.getColorCollapsibleBannerKey());
 
-    BannerAdLoader banner = new BannerAdLoader(
-       this, l, h, ynnanonaad, shimmer_container_native1, shimmerint, shimmer_container_native);
+    new BannerAdLoader(
+       this, showNative, showBanner, adLayout, bannerShimmer, nativeTemplate, nativeShimmer);
   }
   int savedPosition;
 
@@ -110,9 +110,9 @@ public class ColorBackgroundActivityCB extends BaseActivity {
     }
   }
 
-  private void confirmAndApply(int i, int bgres, Dialog dialog) {
+  private void confirmAndApply(int imageResource, int backgroundResource, Dialog dialog) {
     Log.d("tracingBottomSheetOpen", "ok btn");
-    showBottomSheet(i,bgres);
+    showBottomSheet(imageResource,backgroundResource);
     dialog.dismiss();
   }
 
@@ -120,15 +120,15 @@ public class ColorBackgroundActivityCB extends BaseActivity {
    * Unlike the sheet's button, this asks the ad manager every time, with no policy check. The
    * sheet appears only from the callback.
    */
-  private void onDialogOkClicked(int i, int bgres, Dialog dialog, View v) {
-    AdDisplayManager.getInstance().showAd(this, () -> confirmAndApply(i, bgres, dialog));
+  private void onDialogOkClicked(int imageResource, int backgroundResource, Dialog dialog, View v) {
+    AdDisplayManager.getInstance().showAd(this, () -> confirmAndApply(imageResource, backgroundResource, dialog));
   }
 
   /**
    * Shows the chosen font image over the chosen color. It is not cancelable, so only the back icon
    * or the type-something row closes it.
    */
-  private void showBottomSheet(int imageResource,int bgrs) {
+  private void showBottomSheet(int imageResource,int backgroundResource) {
 
     Log.d("tracingBottomSheetOpen", "B open call");
     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
@@ -151,23 +151,24 @@ public class ColorBackgroundActivityCB extends BaseActivity {
 
     bottomSheetDialog.setCancelable(false);
 
-    ImageView br = bottomSheetDialog.findViewById(R.id.backBtnKeyBoardSheetAct);
-    if (br != null) {
-      br.setOnClickListener(v -> dismissSheet(bottomSheetDialog, v));
+    ImageView closeButton = bottomSheetDialog.findViewById(R.id.backBtnKeyBoardSheetAct);
+    if (closeButton != null) {
+      closeButton.setOnClickListener(v -> dismissSheet(bottomSheetDialog, v));
     }
 
-    TextView tv = bottomSheetDialog.findViewById(R.id.keyBoardTextTv);
+    TextView sheetText = bottomSheetDialog.findViewById(R.id.keyBoardTextTv);
 
     // Unlike the other views, this one has no null check, so keyboard_bottom_sheet must contain
     // keyBoardTextTv.
-    tv.setText(getResources().getString(R.string.type_something));
-    ImageView imageIv = bottomSheetDialog.findViewById(R.id.appliedColoredImageView);
-    ImageView bsiv = bottomSheetDialog.findViewById(R.id.bottomsheetDialogImageView);
+    sheetText.setText(getResources().getString(R.string.type_something));
+    ImageView colorPreview = bottomSheetDialog.findViewById(R.id.appliedColoredImageView);
+    ImageView fontPreview = bottomSheetDialog.findViewById(R.id.bottomsheetDialogImageView);
 
-    // Only imageIv is checked, but bsiv is used inside too. Both views must be present together.
-    if (imageIv != null) {
-      bsiv.setImageResource(imageResource);
-      imageIv.setBackgroundResource(bgrs);
+    // Only colorPreview is checked, but fontPreview is used inside too. Both views must be present
+    // together.
+    if (colorPreview != null) {
+      fontPreview.setImageResource(imageResource);
+      colorPreview.setBackgroundResource(backgroundResource);
     }
     Log.d("tracingBottomSheetOpen", " 3 ");
 
@@ -181,52 +182,52 @@ public class ColorBackgroundActivityCB extends BaseActivity {
   }
 
   @SuppressLint("SetTextI18n")
-  private void showAppliedDialog(int i) {
-    Dialog d = new Dialog(this);
+  private void showAppliedDialog(int position) {
+    Dialog dialog = new Dialog(this);
     // getWindow() can return null here. The catch keeps the dialog working, just without the
     // transparent background.
     try {
       //noinspection DataFlowIssue
-      d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     } catch (Exception e) {
       e.printStackTrace();
     }
-    d.setCancelable(false);
-    d.setContentView(R.layout.apply_theme_dialog);
-    Button ok = d.findViewById(R.id.ok_btn);
-    ImageView apply = d.findViewById(R.id.apply_theme_imageView);
-    TextView t = d.findViewById(R.id.appliedTv);
-    t.setText(""+getString(R.string.applied));
+    dialog.setCancelable(false);
+    dialog.setContentView(R.layout.apply_theme_dialog);
+    Button ok = dialog.findViewById(R.id.ok_btn);
+    ImageView apply = dialog.findViewById(R.id.apply_theme_imageView);
+    TextView appliedText = dialog.findViewById(R.id.appliedTv);
+    appliedText.setText(""+getString(R.string.applied));
 
     // the preview always shows the first font item over the chosen color
-    FontItem infoToShowFrom =  AppState.getFonts().get(0);
-    int imageResource = infoToShowFrom.getImageResource();
-    // i must be a valid index into the color list. It comes from the grid or the stored position.
-    ColorBackground infoTo = AppState.getColorBackgrounds().get(i);
-    int bgres = infoTo.colorRes();
+    FontItem firstFont =  AppState.getFonts().get(0);
+    int imageResource = firstFont.getImageResource();
+    // position must be a valid index into the color list. It comes from the grid or the stored
+    // position.
+    ColorBackground color = AppState.getColorBackgrounds().get(position);
+    int backgroundResource = color.colorRes();
 
     apply.setImageResource(imageResource);
-    apply.setBackgroundResource(bgres);
+    apply.setBackgroundResource(backgroundResource);
 
-    ok.setOnClickListener(v -> onDialogOkClicked(imageResource, bgres, d, v));
-    d.show();
+    ok.setOnClickListener(v -> onDialogOkClicked(imageResource, backgroundResource, dialog, v));
+    dialog.show();
   }
 
   /**
    * The custom background is cleared before the duplicate check, so it is cleared even when the
    * toast path runs.
    */
-  private void applyColor(int i) {
-    AdPolicy prefs1 = new AdPolicy(this);
-    prefs1.setCustomBackground(null);
-    AnalyticsLogger.logEvent(ColorBackgroundActivityCB.this, "button_ApplyNow_"+i+"_ColorBackgroundActivity");
-    if (i == themeStore.colorPosition() && "colorBackground".equals(themeStore.backgroundType())) {
+  private void applyColor(int position) {
+    new AdPolicy(this).setCustomBackground(null);
+    AnalyticsLogger.logEvent(ColorBackgroundActivityCB.this, "button_ApplyNow_"+position+"_ColorBackgroundActivity");
+    if (position == themeStore.colorPosition() && "colorBackground".equals(themeStore.backgroundType())) {
       Toast.makeText(ColorBackgroundActivityCB.this, ""+getString(R.string.already_applied), Toast.LENGTH_SHORT).show();
     } else{
       // The color position is saved before the dialog is shown. The gradient position is reset to
       // -1 so only one kind of background stays selected.
-      themeStore.setColorPosition(i);
-      showAppliedDialog(i);
+      themeStore.setColorPosition(position);
+      showAppliedDialog(position);
       themeStore.setThemeIndex(-1);
       themeStore.setBackgroundType("colorBackground");
     }
