@@ -274,7 +274,7 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
             // when nothing has been saved. The gradient list is rebuilt and indexed by this key.
             ThemeConstants.unselectedTheme = ThemePrefs(
                 getSharedPreferences(
-                    "com.jalverix.amharic.english.keyboard.typing:storage_preference", 0
+                    "com.jalverix.amharic.english.keyboard.typing:storage_preference", Context.MODE_PRIVATE
                 )
             ).getInt(
                 "com.jalverix.amharic.english.keyboard.typing:unselected_theme", ThemeConstants.unselectedTheme
