@@ -295,9 +295,9 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
     private fun loadPopularKeys() {
         appPreferences?.let {
             Log.e("checkingmytheme", "convertJson1 " + appPreferences!!.popularKeysJson)
-            val jsonblacklist = appPreferences!!.popularKeysJson
+            val keysJson = appPreferences!!.popularKeysJson
             Log.e("checkingmytheme", "convertJson2")
-            val customKeys = parseCustomKeys(jsonblacklist!!)
+            val customKeys = parseCustomKeys(keysJson!!)
             Log.e("checkingmytheme", "convertJson3 $customKeys")
             Log.e("checkingmytheme", "convertJson4")
             popularAdapter.submitList(customKeys, appPreferences!!)
@@ -317,9 +317,9 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
         }
     }
 
-    fun styleKeyCard(aTv: CardView, bTv: TextView) {
+    fun styleKeyCard(card: CardView, label: TextView) {
         if (CustomKeysSettings.type >= 0) {
-            aTv.background = null
+            card.background = null
         }
 
         // Set background
@@ -327,51 +327,51 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
             // The shaped backgrounds apply only while index is -1, which is the roundness mode.
             // With a popular key selected, every key falls to the else branch, and applyPopularKey
             // then replaces that background once its image loads.
-            CustomKeysSettings.type == 0 && CustomKeysSettings.index == -1 -> aTv.background =
+            CustomKeysSettings.type == 0 && CustomKeysSettings.index == -1 -> card.background =
                 resources.getDrawable(R.drawable.rounded_five)
 
-            CustomKeysSettings.type == 1 && CustomKeysSettings.index == -1 -> aTv.background =
+            CustomKeysSettings.type == 1 && CustomKeysSettings.index == -1 -> card.background =
                 resources.getDrawable(R.drawable.rounded_ten)
 
-            CustomKeysSettings.type == 2 && CustomKeysSettings.index == -1 -> aTv.background =
+            CustomKeysSettings.type == 2 && CustomKeysSettings.index == -1 -> card.background =
                 resources.getDrawable(R.drawable.rounded_twentyy)
 
-            CustomKeysSettings.type == 3 && CustomKeysSettings.index == -1 -> aTv.background =
+            CustomKeysSettings.type == 3 && CustomKeysSettings.index == -1 -> card.background =
                 resources.getDrawable(R.drawable.rounded_thirty)
 
-            CustomKeysSettings.type == 4 && CustomKeysSettings.index == -1 -> aTv.background =
+            CustomKeysSettings.type == 4 && CustomKeysSettings.index == -1 -> card.background =
                 resources.getDrawable(R.drawable.rounded_full)
 
-            else -> aTv.background = resources.getDrawable(R.drawable.rounded_five)
+            else -> card.background = resources.getDrawable(R.drawable.rounded_five)
         }
 
-        bTv.setTextColor(resources.getColor(R.color.black))
+        label.setTextColor(resources.getColor(R.color.black))
 
         // Set corner radius
         when (CustomKeysSettings.type) {
-            0 -> aTv.setRadius(5f)
-            1 -> aTv.setRadius(10f)
-            2 -> aTv.setRadius(20f)
-            3 -> aTv.setRadius(30f)
-            4 -> aTv.setRadius(100f)
-            else -> aTv.setRadius(5f)
+            0 -> card.setRadius(5f)
+            1 -> card.setRadius(10f)
+            2 -> card.setRadius(20f)
+            3 -> card.setRadius(30f)
+            4 -> card.setRadius(100f)
+            else -> card.setRadius(5f)
         }
     }
 
     fun applyPopularKey(
-        aTv: CardView,
-        aTv1: TextView,
-        theme: List<PopularKeyOne>,
-        i: Int,
-        s: String,
+        card: CardView,
+        label: TextView,
+        popularKeys: List<PopularKeyOne>,
+        position: Int,
+        keyType: String,
     ) {
         // The tag picks which image field is loaded: "shift" loads the special-key image, "space"
         // loads the space image, and anything else loads the regular key image.
-        when (s) {
+        when (keyType) {
             "shift" -> {
                 // Load the special key image with Glide into a target.
                 Glide.with(this).asBitmap()
-                    .load(appPreferences!!.baseUrl() + theme[i].is_url_speicalkey)
+                    .load(appPreferences!!.baseUrl() + popularKeys[position].is_url_speicalkey)
                     .into(object : CustomTarget<Bitmap?>() {
                         // This runs later, once the download finishes. The text color and icons
                         // below are set at once, so they can appear before the key image, which is
@@ -382,7 +382,7 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
                         ) {
                             // Use the loaded bitmap as the key background.
                             val bitmapDrawable = BitmapDrawable(resources, resource)
-                            if (CustomKeysSettings.index == i) aTv.background = bitmapDrawable
+                            if (CustomKeysSettings.index == position) card.background = bitmapDrawable
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -393,14 +393,14 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
             "space" -> {
                 // Load the space key image with Glide into a target.
                 Glide.with(this).asBitmap()
-                    .load(appPreferences!!.baseUrl() + theme[i].is_url_space)
+                    .load(appPreferences!!.baseUrl() + popularKeys[position].is_url_space)
                     .into(object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap?>?,
                         ) {
                             // Use the loaded bitmap as the key background.
                             val bitmapDrawable = BitmapDrawable(resources, resource)
-                            if (CustomKeysSettings.index == i) aTv.background = bitmapDrawable
+                            if (CustomKeysSettings.index == position) card.background = bitmapDrawable
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -410,14 +410,14 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
 
             else -> {
                 // Load the regular key image with Glide into a target.
-                Glide.with(this).asBitmap().load(appPreferences!!.baseUrl() + theme[i].is_url_key)
+                Glide.with(this).asBitmap().load(appPreferences!!.baseUrl() + popularKeys[position].is_url_key)
                     .into(object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(
                             resource: Bitmap, transition: Transition<in Bitmap?>?,
                         ) {
                             // Use the loaded bitmap as the key background.
                             val bitmapDrawable = BitmapDrawable(resources, resource)
-                            if (CustomKeysSettings.index == i) aTv.background = bitmapDrawable
+                            if (CustomKeysSettings.index == position) card.background = bitmapDrawable
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -426,14 +426,14 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
             }
         }
 
-        val targetColor = theme[i].textcolor
+        val targetColor = popularKeys[position].textcolor
         Log.e("colorString", "colorString: $targetColor")
         // Color.parseColor throws IllegalArgumentException for a string it cannot read. The
         // textcolor field must be a form such as "#RRGGBB" or "#AARRGGBB".
         val parsedColor: Int = Color.parseColor(targetColor)
 
         // Apply it to the TextView
-        aTv1.setTextColor(parsedColor)
+        label.setTextColor(parsedColor)
 
         // Tint the keyboard icons with the key text color
         val icon1 = tintedDrawable(this, R.drawable.earth, parsedColor)
@@ -452,63 +452,63 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
     }
 
     override fun PopularKeysClicked(
-        theme: List<PopularKeyOne>,
-        i: Int,
+        popularKeys: List<PopularKeyOne>,
+        position: Int,
     ) {
-        applyPopularKeys(theme, i)
+        applyPopularKeys(popularKeys, position)
     }
 
     private fun applyPopularKeys(
-        theme: List<PopularKeyOne>,
-        i: Int,
+        popularKeys: List<PopularKeyOne>,
+        position: Int,
     ) = with(binding!!) {
 
         // Type 0 with a non-negative index marks popular-key mode. CustomKeysClicked switches back
         // by setting index to -1, so the two modes never hold at once.
         CustomKeysSettings.type = 0
-        CustomKeysSettings.index = i
+        CustomKeysSettings.index = position
 
         // The roundness list is rebound so that it redraws against the new type and index.
         roundnessAdapter.notifyDataSetChanged()
 
         keyboardcustom.apply {
-            applyPopularKey(this.aCard, this.aTv, theme, i, "")
-            applyPopularKey(this.bCard, this.bTv, theme, i, "")
-            applyPopularKey(this.cCard, this.cTv, theme, i, "")
-            applyPopularKey(this.dCard, this.dTv, theme, i, "")
-            applyPopularKey(this.eCard, this.eTv, theme, i, "")
-            applyPopularKey(this.fCard, this.fTv, theme, i, "")
-            applyPopularKey(this.iCard, this.iTv, theme, i, "")
-            applyPopularKey(this.gCard, this.gTv, theme, i, "")
-            applyPopularKey(this.kCard, this.kTv, theme, i, "")
-            applyPopularKey(this.lCard, this.lTv, theme, i, "")
-            applyPopularKey(this.mCard, this.mTv, theme, i, "")
-            applyPopularKey(this.nCard, this.nTv, theme, i, "")
-            applyPopularKey(this.oCard, this.oTv, theme, i, "")
-            applyPopularKey(this.pCard, this.pTv, theme, i, "")
-            applyPopularKey(this.qCard, this.qTv, theme, i, "")
-            applyPopularKey(this.rCard, this.rTv, theme, i, "")
-            applyPopularKey(this.sCard, this.sTv, theme, i, "")
-            applyPopularKey(this.tCard, this.tTv, theme, i, "")
-            applyPopularKey(this.vCard, this.vTv, theme, i, "")
-            applyPopularKey(this.wCard, this.wTv, theme, i, "")
-            applyPopularKey(this.xCard, this.xTv, theme, i, "")
-            applyPopularKey(this.uCard, this.uTv, theme, i, "")
-            applyPopularKey(this.hCard, this.hTv, theme, i, "")
-            applyPopularKey(this.jCard, this.jTv, theme, i, "")
-            applyPopularKey(this.yCard, this.yTv, theme, i, "")
-            applyPopularKey(this.zCard, this.zTv, theme, i, "")
-            applyPopularKey(this.dotCard, this.dotTv, theme, i, "")
+            applyPopularKey(this.aCard, this.aTv, popularKeys, position, "")
+            applyPopularKey(this.bCard, this.bTv, popularKeys, position, "")
+            applyPopularKey(this.cCard, this.cTv, popularKeys, position, "")
+            applyPopularKey(this.dCard, this.dTv, popularKeys, position, "")
+            applyPopularKey(this.eCard, this.eTv, popularKeys, position, "")
+            applyPopularKey(this.fCard, this.fTv, popularKeys, position, "")
+            applyPopularKey(this.iCard, this.iTv, popularKeys, position, "")
+            applyPopularKey(this.gCard, this.gTv, popularKeys, position, "")
+            applyPopularKey(this.kCard, this.kTv, popularKeys, position, "")
+            applyPopularKey(this.lCard, this.lTv, popularKeys, position, "")
+            applyPopularKey(this.mCard, this.mTv, popularKeys, position, "")
+            applyPopularKey(this.nCard, this.nTv, popularKeys, position, "")
+            applyPopularKey(this.oCard, this.oTv, popularKeys, position, "")
+            applyPopularKey(this.pCard, this.pTv, popularKeys, position, "")
+            applyPopularKey(this.qCard, this.qTv, popularKeys, position, "")
+            applyPopularKey(this.rCard, this.rTv, popularKeys, position, "")
+            applyPopularKey(this.sCard, this.sTv, popularKeys, position, "")
+            applyPopularKey(this.tCard, this.tTv, popularKeys, position, "")
+            applyPopularKey(this.vCard, this.vTv, popularKeys, position, "")
+            applyPopularKey(this.wCard, this.wTv, popularKeys, position, "")
+            applyPopularKey(this.xCard, this.xTv, popularKeys, position, "")
+            applyPopularKey(this.uCard, this.uTv, popularKeys, position, "")
+            applyPopularKey(this.hCard, this.hTv, popularKeys, position, "")
+            applyPopularKey(this.jCard, this.jTv, popularKeys, position, "")
+            applyPopularKey(this.yCard, this.yTv, popularKeys, position, "")
+            applyPopularKey(this.zCard, this.zTv, popularKeys, position, "")
+            applyPopularKey(this.dotCard, this.dotTv, popularKeys, position, "")
 
-            applyPopularKey(this.emojiCard, this.dotTv, theme, i, "shift")
-            applyPopularKey(this.capsCard, this.dotTv, theme, i, "shift")
-            applyPopularKey(this.oneTwoThreeCard, this.oneTwoThreeTv, theme, i, "shift")
+            applyPopularKey(this.emojiCard, this.dotTv, popularKeys, position, "shift")
+            applyPopularKey(this.capsCard, this.dotTv, popularKeys, position, "shift")
+            applyPopularKey(this.oneTwoThreeCard, this.oneTwoThreeTv, popularKeys, position, "shift")
 
-            applyPopularKey(this.commaCard, this.commaTv, theme, i, "")
-            applyPopularKey(this.enterCard, this.dotTv, theme, i, "shift")
-            applyPopularKey(this.clearCard, this.dotTv, theme, i, "shift")
+            applyPopularKey(this.commaCard, this.commaTv, popularKeys, position, "")
+            applyPopularKey(this.enterCard, this.dotTv, popularKeys, position, "shift")
+            applyPopularKey(this.clearCard, this.dotTv, popularKeys, position, "shift")
 
-            applyPopularKey(this.spaceCard, this.spaceTv, theme, i, "space")
+            applyPopularKey(this.spaceCard, this.spaceTv, popularKeys, position, "space")
         }
     }
 
@@ -556,12 +556,12 @@ class CustomKeys : AppCompatActivity(), RoundnessAdaptor.CustomKeyClicked, Popul
     }
 
     override fun CustomKeysClicked(
-        index: Int,
-        theme: Int,
+        roundness: Int,
+        position: Int,
     ) {
         // Setting index to -1 leaves popular-key mode. styleKeyCard, called from
         // applyDefaultIcons, then picks the roundness background, and the icons go back to white.
-        CustomKeysSettings.type = theme
+        CustomKeysSettings.type = position
         CustomKeysSettings.index = -1
         popularAdapter.notifyDataSetChanged()
         applyDefaultIcons()
