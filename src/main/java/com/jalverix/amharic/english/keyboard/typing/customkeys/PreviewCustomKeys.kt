@@ -44,9 +44,7 @@ import ads.AdDisplayManager
 import themes.ThemeConstants
 import themes.ThemePrefs
 import prefs.PreferencesUtils
-import colors.ColorBackground
 import analytics.AnalyticsLogger
-import images.ImageBackground
 
 class PreviewCustomKeys : AppCompatActivity() {
     var resized:Bitmap? = null
@@ -61,9 +59,9 @@ class PreviewCustomKeys : AppCompatActivity() {
             Log.e("colorBackground", "colorBackground")
 
             binding!!.backgroundImage.setBackgroundResource(
-                (AppState.getColorBackgrounds().get(
+                AppState.getColorBackgrounds().get(
                     this.sharedPreferencesUtills.colorPosition()
-                ) as ColorBackground).colorRes()
+                ).colorRes()
             )
             resized = createBitmapFromView(binding!!.backgroundImage)
             binding!!.blurSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(resized!!))
@@ -87,9 +85,9 @@ class PreviewCustomKeys : AppCompatActivity() {
             // seek bars have no listener, even though their layouts are already visible. The cast
             // requires Glide to deliver a BitmapDrawable.
             Glide.with(this).load(
-                (AppState.getImageBackgrounds().get(
+                AppState.getImageBackgrounds().get(
                     this.sharedPreferencesUtills.getImageBackgroundIndex()
-                ) as ImageBackground).getResId()
+                ).getResId()
 
             )
                 .into(object :
@@ -320,7 +318,7 @@ class PreviewCustomKeys : AppCompatActivity() {
     private fun updateProgressAndColor(progress: Int) {
         // Get the base color from the provider
         val baseColor =
-            (AppState.getColorBackgrounds().get(this.sharedPreferencesUtills.colorPosition()) as ColorBackground).colorRes()
+            AppState.getColorBackgrounds().get(this.sharedPreferencesUtills.colorPosition()).colorRes()
 
         // Adjust the brightness according to the progress
         val brightnessFactor = 1 + progress / 100f
@@ -374,7 +372,7 @@ class PreviewCustomKeys : AppCompatActivity() {
 
                 if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.colorType()) {
                     var color=
-                        (AppState.getColorBackgrounds().get(this@PreviewCustomKeys.sharedPreferencesUtills.colorPosition()) as ColorBackground).colorRes()
+                        AppState.getColorBackgrounds().get(this@PreviewCustomKeys.sharedPreferencesUtills.colorPosition()).colorRes()
 
                     // Progress is doubled to get alpha. Progress 50 gives alpha 100, and anything
                     // past 127 is clamped to 255.
@@ -446,7 +444,7 @@ class PreviewCustomKeys : AppCompatActivity() {
         }
         if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.colorType()) {
             Glide.with(this).load(
-            (AppState.getColorBackgrounds().get(sharedPreferencesUtills.colorPosition()) as ColorBackground).colorRes()
+            AppState.getColorBackgrounds().get(sharedPreferencesUtills.colorPosition()).colorRes()
         ).into(bottomBreakForceDialog.findViewById<ImageView>(R.id.background)!!)
         }
         else if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.gradientType()) {
