@@ -116,11 +116,7 @@ class PreviewCustomKeys : AppCompatActivity() {
             Log.e("colorBackground", "galleryImage")
 
 
-            val backgroundImageLoader = BackgroundImageLoader()
-
-            // Pass the context explicitly
-            val context: Context? = this
-            val bitmap = backgroundImageLoader.loadBitmap(context!!)
+            val bitmap = BackgroundImageLoader().loadBitmap(this)
 
             // Convert Bitmap to Drawable
             val drawable: Drawable = BitmapDrawable(resources, bitmap)
