@@ -47,7 +47,7 @@ import prefs.PreferencesUtils
 import analytics.AnalyticsLogger
 
 class PreviewCustomKeys : AppCompatActivity() {
-    var resized:Bitmap? = null
+    var backgroundBitmap:Bitmap? = null
     var binding: PreviewCustomKeysBinding? = null
     lateinit var sharedPreferencesUtills: PreferencesUtils
     private var mySharePref: AdPolicy? = null
@@ -63,10 +63,10 @@ class PreviewCustomKeys : AppCompatActivity() {
                     this.sharedPreferencesUtills.colorPosition()
                 ).colorRes()
             )
-            resized = createBitmapFromView(binding!!.backgroundImage)
-            binding!!.blurSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(resized!!))
+            backgroundBitmap = createBitmapFromView(binding!!.backgroundImage)
+            binding!!.blurSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(backgroundBitmap!!))
 
-            binding!!.brightnessSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(resized!!))
+            binding!!.brightnessSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(backgroundBitmap!!))
 
 
             binding!!.blurLayout.visibility=View.GONE
@@ -81,7 +81,7 @@ class PreviewCustomKeys : AppCompatActivity() {
                 "imageBackground"
             )
 
-            // The load is asynchronous. Until onResourceReady runs, resized stays unset and the
+            // The load is asynchronous. Until onResourceReady runs, backgroundBitmap stays unset and the
             // seek bars have no listener, even though their layouts are already visible. The cast
             // requires Glide to deliver a BitmapDrawable.
             Glide.with(this).load(
@@ -97,10 +97,10 @@ class PreviewCustomKeys : AppCompatActivity() {
                         transition: Transition<in Drawable>?
                     ) {
                         // Cast the Drawable to a BitmapDrawable and get the Bitmap
-                        resized = (resource as BitmapDrawable).bitmap
+                        backgroundBitmap = (resource as BitmapDrawable).bitmap
                         binding!!.backgroundImage.setImageDrawable(resource)
-                        binding!!.blurSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(resized!!))
-                        binding!!.brightnessSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(resized!!))
+                        binding!!.blurSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(backgroundBitmap!!))
+                        binding!!.brightnessSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(backgroundBitmap!!))
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {}
@@ -128,10 +128,10 @@ class PreviewCustomKeys : AppCompatActivity() {
                         drawable: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
-                        resized = (drawable as BitmapDrawable).bitmap
+                        backgroundBitmap = (drawable as BitmapDrawable).bitmap
                         binding!!.backgroundImage.setImageDrawable(drawable)
-                        binding!!.blurSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(resized!!))
-                        binding!!.brightnessSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(resized!!))
+                        binding!!.blurSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(backgroundBitmap!!))
+                        binding!!.brightnessSeekBar.setOnSeekBarChangeListener(createSeekBarChangeListener(backgroundBitmap!!))
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {}
@@ -361,7 +361,7 @@ class PreviewCustomKeys : AppCompatActivity() {
      * change. Because of this the effects never build up. Both seek bars share this logic and read
      * both progress values, so moving either one re-applies brightness and blur together.
      */
-    private fun createSeekBarChangeListener(bitmapView: Bitmap): SeekBar.OnSeekBarChangeListener {
+    private fun createSeekBarChangeListener(sourceBitmap: Bitmap): SeekBar.OnSeekBarChangeListener {
         return object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
@@ -376,9 +376,9 @@ class PreviewCustomKeys : AppCompatActivity() {
                     binding!!.backgroundImage.setBackgroundColor(adjustColor)
                 }
                else{
-                    resized = applyFilters(bitmapView, binding!!.brightnessSeekBar.progress, binding!!.blurSeekBar.progress)
+                    backgroundBitmap = applyFilters(sourceBitmap, binding!!.brightnessSeekBar.progress, binding!!.blurSeekBar.progress)
                     binding!!.backgroundImage.setImageDrawable(null)
-                    binding!!.backgroundImage.setImageBitmap(resized)
+                    binding!!.backgroundImage.setImageBitmap(backgroundBitmap)
                 }
 
             }
@@ -420,28 +420,28 @@ class PreviewCustomKeys : AppCompatActivity() {
 
         }
 
-        val bottomBreakForceDialog = BottomSheetDialog(this)
+        val bottomSheet = BottomSheetDialog(this)
         val sheetView = layoutInflater.inflate(R.layout.custom_keys,null)
 
-        bottomBreakForceDialog.setContentView(sheetView)
+        bottomSheet.setContentView(sheetView)
 
-        bottomBreakForceDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        bottomSheet.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         ((sheetView.parent as View).layoutParams as CoordinatorLayout.LayoutParams).behavior
         (sheetView.parent as View).setBackgroundColor(Color.TRANSPARENT)
 
         // The sheet cannot be cancelled, so it is left only through back_btn or typetext. Both of
         // these finish this activity.
-        bottomBreakForceDialog.setCancelable(false)
-        bottomBreakForceDialog.findViewById<ImageView>(R.id.back_btn)?.setOnClickListener {
+        bottomSheet.setCancelable(false)
+        bottomSheet.findViewById<ImageView>(R.id.back_btn)?.setOnClickListener {
 
-            bottomBreakForceDialog.dismiss()
+            bottomSheet.dismiss()
             finish()
 
         }
         if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.colorType()) {
             Glide.with(this).load(
             AppState.getColorBackgrounds().get(sharedPreferencesUtills.colorPosition()).colorRes()
-        ).into(bottomBreakForceDialog.findViewById<ImageView>(R.id.background)!!)
+        ).into(bottomSheet.findViewById<ImageView>(R.id.background)!!)
         }
         else if (sharedPreferencesUtills.backgroundType() == CustomKeysSettings.gradientType()) {
 
@@ -452,31 +452,31 @@ class PreviewCustomKeys : AppCompatActivity() {
             AmharicKeyboardService.themeList = GradientBackgroundActivity.gradientFactory.gradients()
             Glide.with(this).load(
                 GradientBackgroundActivity.gradientFactory.createDrawable(AmharicKeyboardService.themeList[ThemeConstants.selectedTheme])
-            ).into(bottomBreakForceDialog.findViewById<ImageView>(R.id.background)!!)
+            ).into(bottomSheet.findViewById<ImageView>(R.id.background)!!)
         }
 
         else {
-            // For the image and gallery types, resized holds the bitmap with the latest brightness
+            // For the image and gallery types, backgroundBitmap holds the bitmap with the latest brightness
             // and blur applied.
-            bottomBreakForceDialog.findViewById<ImageView>(R.id.background)?.setImageBitmap(
-                resized
+            bottomSheet.findViewById<ImageView>(R.id.background)?.setImageBitmap(
+                backgroundBitmap
             )
         }
 
-        bottomBreakForceDialog.findViewById<ImageView>(R.id.keyboard)?.setImageBitmap(CustomKeysSettings.previewBitmap)
+        bottomSheet.findViewById<ImageView>(R.id.keyboard)?.setImageBitmap(CustomKeysSettings.previewBitmap)
 
-        bottomBreakForceDialog.findViewById<RelativeLayout>(R.id.typetext)?.setOnClickListener {
+        bottomSheet.findViewById<RelativeLayout>(R.id.typetext)?.setOnClickListener {
             AnalyticsLogger.logEvent(this, "typesometing_from_customkeys")
              AppState.typingLaunchCount++
 
             var intent= Intent(this, TypingActivityCB::class.java)
             startActivity(intent)
-            bottomBreakForceDialog.dismiss()
+            bottomSheet.dismiss()
            finish()
         }
 
 
-        bottomBreakForceDialog.show()
+        bottomSheet.show()
     }
 
     override fun onBackPressed() {
@@ -522,10 +522,10 @@ class PreviewCustomKeys : AppCompatActivity() {
                 // flow returns.
                 AdDisplayManager.getInstance().showAd(this@PreviewCustomKeys
                 ) {
-                    // Only image and gallery backgrounds are saved as a bitmap. resized must
+                    // Only image and gallery backgrounds are saved as a bitmap. backgroundBitmap must
                     // already be set by this point, because it is force-unwrapped.
                     if (this.sharedPreferencesUtills.backgroundType() != CustomKeysSettings.colorType() && this.sharedPreferencesUtills.backgroundType() != CustomKeysSettings.gradientType() ) {
-                        BackgroundImageLoader().saveBitmap(this,resized!!)                    }
+                        BackgroundImageLoader().saveBitmap(this,backgroundBitmap!!)                    }
 
                     openBottomSheet()
 
@@ -534,7 +534,7 @@ class PreviewCustomKeys : AppCompatActivity() {
             }
             else{
                 if (this.sharedPreferencesUtills.backgroundType() != CustomKeysSettings.colorType() && this.sharedPreferencesUtills.backgroundType() != CustomKeysSettings.gradientType() ) {
-                    BackgroundImageLoader().saveBitmap(this,resized!!)
+                    BackgroundImageLoader().saveBitmap(this,backgroundBitmap!!)
                 }
                 openBottomSheet()
 
