@@ -34,16 +34,16 @@ class RoundnessAdaptor() : RecyclerView.Adapter<RoundnessAdaptor.ThemeViewHolder
         return roundnessKeysArrayList.size
     }
 
-    override fun onBindViewHolder(holder: ThemeViewHolder, @SuppressLint("RecyclerView") posi: Int) {
+    override fun onBindViewHolder(holder: ThemeViewHolder, @SuppressLint("RecyclerView") position: Int) {
 
         holder.binding.image.visibility = View.VISIBLE
         holder.binding.placeholder.visibility = View.GONE
         // Each entry is loaded as an Int resource ID by Glide, not as a URL or file.
-        Glide.with(holder.itemView.context).load(roundnessKeysArrayList[posi]).into(holder.binding.image)
+        Glide.with(holder.itemView.context).load(roundnessKeysArrayList[position]).into(holder.binding.image)
 
         // Set the stroke in both branches, because recycled holders keep the stroke width from
         // their last binding.
-        if (CustomKeysSettings.getSelectedIndex() == posi) {
+        if (CustomKeysSettings.getSelectedIndex() == position) {
             holder.binding.card.strokeWidth = 2
         } else {
             holder.binding.card.strokeWidth = 0
@@ -57,10 +57,10 @@ class RoundnessAdaptor() : RecyclerView.Adapter<RoundnessAdaptor.ThemeViewHolder
                 // The old index is redrawn before it is overwritten, so the previously highlighted
                 // item rebinds with stroke 0 and the new one rebinds with stroke 2.
                 notifyItemChanged(getSelectedIndex())
-                setSelectedIndex(posi)
+                setSelectedIndex(position)
                 notifyItemChanged(getSelectedIndex())
             }
-            onclick?.CustomKeysClicked(roundnessKeysArrayList[posi], posi)
+            onclick?.CustomKeysClicked(roundnessKeysArrayList[position], position)
         }
     }
 
