@@ -17,7 +17,7 @@ import java.util.ArrayList
 
 class PopularKeysAdaptor() :
     RecyclerView.Adapter<PopularKeysAdaptor.ThemeViewHolder>() {
-    var sharedPreferencesUtills: AdPolicy? = null
+    var adPolicy: AdPolicy? = null
     var popularkeys: List<PopularKeyOne> = ArrayList()
 
     var onclick: CustomKeyClicked? = null
@@ -28,10 +28,10 @@ class PopularKeysAdaptor() :
         return popularkeys.size
     }
     fun submitList(
-        popularkeys: List<PopularKeyOne>,mySharePref:AdPolicy
+        popularkeys: List<PopularKeyOne>,adPolicy:AdPolicy
     ) {
         this.popularkeys = popularkeys
-        sharedPreferencesUtills = mySharePref
+        this.adPolicy = adPolicy
         // Rebinds every row, because the list is replaced whole with no diff.
         notifyDataSetChanged()
     }
@@ -44,7 +44,7 @@ class PopularKeysAdaptor() :
         holder.target = Glide.with(holder.itemView.context)
             .asBitmap()
             .load(
-                sharedPreferencesUtills!!.baseUrl() + popularkeys[position].is_url_key
+                adPolicy!!.baseUrl() + popularkeys[position].is_url_key
             )
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
