@@ -202,8 +202,7 @@ class Help_UZ : AppCompatActivity() {
         if (sharedPreferencesUtils.getBoolean("remoteConfig_helpBannerAd")){
             // Create an instance of BannerAdLoader and load the BANNER ad
             bannerShimmerLayout.startShimmer()
-            val bannerAdLoader = BannerAdLoader(this)
-            bannerAdLoader.load(bannerAdLayout, bannerShimmerLayout)
+            BannerAdLoader(this).load(bannerAdLayout, bannerShimmerLayout)
         }else {
             bannerShimmerLayout.visibility=View.GONE
             bannerAdLayout.visibility=View.GONE
@@ -229,10 +228,9 @@ class Help_UZ : AppCompatActivity() {
 
 
         // Setup swipe gesture on swapLeftRight View
-        val swapView = binding.swapLeftRight
         // Swipe left moves to the next page and swipe right moves back. Both stop at the ends
         // rather than finishing. Content enters from the side opposite the finger motion.
-        setupSwipeGestures(swapView, onSwipeLeft = {
+        setupSwipeGestures(binding.swapLeftRight, onSwipeLeft = {
             // Swipe Left - Move to the next page
             if (currentIndex < guideList.size - 1) {
                 currentIndex++

@@ -50,7 +50,7 @@ class ImageListActivity : AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
         val color = ContextCompat.getColor(this, colorRes)
-        window.statusBarColor = color.toInt()
+        window.statusBarColor = color
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23; only that bit is set or cleared, so
         // other system UI flags are kept. Below API 23 the status bar icons keep their default
@@ -139,11 +139,10 @@ class ImageListActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        val flowState = AppFlowState
         // isImageListFinishing is a one-shot request: it is reset before finishing, so a later
         // instance is not closed on its first resume.
-        if (flowState.isImageListFinishing) {
-            flowState.isImageListFinishing = false
+        if (AppFlowState.isImageListFinishing) {
+            AppFlowState.isImageListFinishing = false
             finish()
         }
     }

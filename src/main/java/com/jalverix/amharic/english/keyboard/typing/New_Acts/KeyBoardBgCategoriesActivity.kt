@@ -202,7 +202,6 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
                     // A downloaded copy is preferred; otherwise the remote image is used while online
                     if (themeFileExists("$categoryName$themeKeyRaw.png")) {
                         val localFile = "$categoryName$themeKeyRaw.png"
-                        val filesDir = filesDir
                         val themesDir = File(filesDir, "Themes")
                         val localPath = File(themesDir, localFile).absolutePath
                         themesList.add(ThemesModel(localPath, categoryName, themeKey))
