@@ -95,7 +95,7 @@ class Help_UZ : AppCompatActivity() {
         }
     }
 
-    private fun resourceString(xml: Int) = resources.getString(xml)
+    private fun resourceString(resId: Int) = resources.getString(resId)
 
     /**
      * Past the last index this finishes the activity. Callers keep index at 0 or more. A direction

@@ -124,9 +124,9 @@ public class GradientBackgroundActivity extends LayoutActivity {
     }
 
     void showSelectedThemePicker() {
-        GradientPickerDialog builder = new GradientPickerDialog(this, selectedTheme, this);
+        GradientPickerDialog picker = new GradientPickerDialog(this, selectedTheme, this);
 
-        builder.setListener(new GradientPickerDialog.Listener() {
+        picker.setListener(new GradientPickerDialog.Listener() {
             @Override
             public void onSelected(int index) {
                 selectedTheme = index;
@@ -144,13 +144,13 @@ public class GradientBackgroundActivity extends LayoutActivity {
             }
         });
 
-        builder.show();
+        picker.show();
     }
 
     void showUnselectedThemePicker() {
-        GradientPickerDialog builder = new GradientPickerDialog(this, unselectedTheme, this);
+        GradientPickerDialog picker = new GradientPickerDialog(this, unselectedTheme, this);
 
-        builder.setListener(new GradientPickerDialog.Listener() {
+        picker.setListener(new GradientPickerDialog.Listener() {
             @Override
             public void onSelected(int index) {
                 unselectedTheme = index;
@@ -168,7 +168,7 @@ public class GradientBackgroundActivity extends LayoutActivity {
             }
         });
 
-        builder.show();
+        picker.show();
     }
 
     /**

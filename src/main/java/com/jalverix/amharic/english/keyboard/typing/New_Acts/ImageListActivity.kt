@@ -70,12 +70,12 @@ class ImageListActivity : AppCompatActivity() {
         binding.recyclerView.layoutManager = GridLayoutManager(this, 3)
         binding.recyclerView.adapter = ImageGridAdapter(imageItems, object : ImagePathListener {
             override fun onPathSelected(imagePath: String) {
-                val i = Intent(this@ImageListActivity, CropImageActivity::class.java)
+                val intent = Intent(this@ImageListActivity, CropImageActivity::class.java)
 
 
-                i.putExtra("navigateFrom", AppFlowState.cropSource)
-                i.putExtra("imagePath", imagePath)
-                startActivity(i)
+                intent.putExtra("navigateFrom", AppFlowState.cropSource)
+                intent.putExtra("imagePath", imagePath)
+                startActivity(intent)
             }
         })
     }
