@@ -276,8 +276,7 @@ public class ColorBackgroundActivityCB extends BaseActivity {
       backgroundPreview.setBackgroundResource(AppState.getColorBackgrounds().get(themeStore.colorPosition()).colorRes());
     } else {
 
-      BackgroundImageLoader loader = new BackgroundImageLoader();
-      loader.loadBitmap(ColorBackgroundActivityCB.this);
+      new BackgroundImageLoader().loadBitmap(ColorBackgroundActivityCB.this);
     }
     applyButton.setOnClickListener(new View.OnClickListener() {
       @Override
