@@ -222,7 +222,7 @@ public class ColorBackgroundActivityCB extends BaseActivity {
     new AdPolicy(this).setCustomBackground(null);
     AnalyticsLogger.logEvent(ColorBackgroundActivityCB.this, "button_ApplyNow_"+position+"_ColorBackgroundActivity");
     if (position == themeStore.colorPosition() && "colorBackground".equals(themeStore.backgroundType())) {
-      Toast.makeText(ColorBackgroundActivityCB.this, ""+getString(R.string.already_applied), Toast.LENGTH_SHORT).show();
+      Toast.makeText(ColorBackgroundActivityCB.this, getString(R.string.already_applied), Toast.LENGTH_SHORT).show();
     } else{
       // The color position is saved before the dialog is shown. The gradient position is reset to
       // -1 so only one kind of background stays selected.
@@ -284,7 +284,7 @@ public class ColorBackgroundActivityCB extends BaseActivity {
 
         // Only -1 counts as "no selection". Any pick from the grid overwrites it.
         if(selectedPosition == -1){
-          Toast.makeText(ColorBackgroundActivityCB.this, ""+getString(R.string.please_select_a_background), Toast.LENGTH_SHORT).show();
+          Toast.makeText(ColorBackgroundActivityCB.this, getString(R.string.please_select_a_background), Toast.LENGTH_SHORT).show();
         }else{
 
           try {

@@ -238,7 +238,7 @@ public class FontsActivity extends AppCompatActivity {
     FontItem info = AppState.getFonts().get(position);
     int imageResource = info.getImageResource();
     apply.setImageResource(imageResource);
-    text.setText(""+getString(R.string.font_applied));
+    text.setText(getString(R.string.font_applied));
 
     ok.setOnClickListener(new ApplyClickListener(this, imageResource, dialog));
     dialog.show();
@@ -249,7 +249,7 @@ public class FontsActivity extends AppCompatActivity {
 
     // Picking the current font only shows a toast. Nothing is saved and no dialog appears.
     if(position == (fontStore.getFontPosition())){
-      Toast.makeText(FontsActivity.this, ""+getString(R.string.font_already_applied), Toast.LENGTH_SHORT).show();
+      Toast.makeText(FontsActivity.this, getString(R.string.font_already_applied), Toast.LENGTH_SHORT).show();
     } else{
       showAppliedDialog(position);
       fontStore.setFontPosition(position);

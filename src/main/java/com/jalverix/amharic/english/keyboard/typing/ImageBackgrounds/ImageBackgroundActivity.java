@@ -91,7 +91,7 @@ public class ImageBackgroundActivity extends BaseActivity {
             public void onClick(View v) {
                 // -1 means no background has been chosen yet, either from storage or from a tap.
                 if (selectedPosition == -1) {
-                    Toast.makeText(ImageBackgroundActivity.this, "" + getString(R.string.tx_please_select_background), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ImageBackgroundActivity.this, getString(R.string.tx_please_select_background), Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         // currentPosition always equals selectedPosition once either has been set,
@@ -257,7 +257,7 @@ public class ImageBackgroundActivity extends BaseActivity {
         // Reapplying the active index only shows a toast. No dialog appears and nothing is
         // written.
         if (position == settings.getImageBackgroundIndex() && "imageBackground".equals(settings.backgroundType())) {
-            Toast.makeText(this, "" + getString(R.string.tx_already_applied), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.tx_already_applied), Toast.LENGTH_SHORT).show();
         } else {
             // The settings are saved right away, not when the dialog button is pressed. The dialog
             // only leads on to the ad and the bottom sheet.
