@@ -48,7 +48,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
     private lateinit var mySharePref: AdPolicy
     private lateinit var themesViewModelFactory: ThemesViewModelFactory
     private lateinit var viewModel: ThemesViewModel
-    private lateinit var loadNativeAdManager: NativeAdManager
+    private lateinit var nativeAdManager: NativeAdManager
     private var closeReceiver: BroadcastReceiver? = null
     private var themesAdapter: AdThemesAdapter? = null
     private val baseUrl by lazy { PreferenceManager.getDefaultSharedPreferences(this).getString("url_themes_host", "https://themes-cdn.example/")!! }
@@ -72,14 +72,14 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
         mySharePref = AdPolicy(this)
         viewModel = ViewModelProvider(this).get(ThemesViewModel::class.java)
         themesViewModelFactory = ThemesViewModelFactory(this@KeyBoardBgCategoriesActivity)
-        loadNativeAdManager = NativeAdManager(this)
+        nativeAdManager = NativeAdManager(this)
 
         binding.emptyView.visibility=View.GONE
         binding.contentView.visibility=View.VISIBLE
         // When an ad arrives, the adapter is refreshed so its ad slots can show it. A failed load
         // changes nothing.
         if (mySharePref.isEnabled(mySharePref.getBackgroundCategoriesNativeKey())) {
-            loadNativeAdManager.loadAd(object : AdLoadCallback {
+            nativeAdManager.loadAd(object : AdLoadCallback {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onAdLoaded() {
                     themesAdapter?.notifyDataSetChanged()
@@ -97,7 +97,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
                 binding.emptyView.visibility = View.GONE
                 binding.contentView.visibility = View.VISIBLE
                 if (mySharePref.isEnabled(mySharePref.getBackgroundCategoriesNativeKey())) {
-                    loadNativeAdManager.loadAd(object : AdLoadCallback {
+                    nativeAdManager.loadAd(object : AdLoadCallback {
                         @SuppressLint("NotifyDataSetChanged")
                         override fun onAdLoaded() {
                             themesAdapter?.notifyDataSetChanged()
@@ -239,7 +239,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
         // The ad adapter is used only when online with ads enabled. It is the only adapter
         // assigned to themesAdapter, which the ad callbacks refresh.
         if (ConnectivityChecker.isConnected(this@KeyBoardBgCategoriesActivity) && mySharePref.isEnabled(mySharePref.getBackgroundCategoriesNativeKey())) {
-            themesAdapter = AdThemesAdapter(loadNativeAdManager, arrayList)
+            themesAdapter = AdThemesAdapter(nativeAdManager, arrayList)
             binding.recyclerView.adapter = themesAdapter
         } else {
             binding.recyclerView.adapter = ThemesAdapter(arrayList)
