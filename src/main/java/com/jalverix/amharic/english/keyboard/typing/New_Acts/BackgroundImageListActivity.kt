@@ -33,7 +33,7 @@ import com.jalverix.amharic.english.keyboard.typing.R
 
 class BackgroundImageListActivity : AppCompatActivity() {
     private lateinit var binding: BackgroundImageListBinding
-    private lateinit var mySharePref: AdPolicy
+    private lateinit var adPolicy: AdPolicy
     private var receiver: BroadcastReceiver? = null
     /**
      * Closes this screen when AppFlowState.finishAction is sent through LocalBroadcastManager,
@@ -77,17 +77,17 @@ class BackgroundImageListActivity : AppCompatActivity() {
         // isActive is true while this screen is started or resumed, and false after onPause or
         // onStop.
         AppState.isActive = true
-        mySharePref = AdPolicy(this)
+        adPolicy = AdPolicy(this)
 
         Log.d(
             "smallNativActivity",
-            "smallNativeAdInSeeAllActivity: " + mySharePref.isEnabled(mySharePref.seeAllSmallNativeKey)
+            "smallNativeAdInSeeAllActivity: " + adPolicy.isEnabled(adPolicy.seeAllSmallNativeKey)
         )
 
         // The placeholder is hidden at once when offline or when ads are disabled; otherwise it
         // stays until an ad loads, and also stays after a failed load.
         if (ConnectivityChecker.isConnected(this)) {
-            if (mySharePref.isEnabled(mySharePref.seeAllSmallNativeKey)) {
+            if (adPolicy.isEnabled(adPolicy.seeAllSmallNativeKey)) {
                 NativeAdLoader(this, binding.nativeAdView, object : NativeAdListener {
                     override fun onAdLoaded(ad: NativeAd) {
                         binding.adPlaceholder.visibility = View.GONE

@@ -45,7 +45,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
     private lateinit var binding: ActivityKeyBoardBgCategoriesBinding
     private var themes = ArrayList<ThemesModelItem>()
     private lateinit var categoriesHelper: CategoriesHelper
-    private lateinit var mySharePref: AdPolicy
+    private lateinit var adPolicy: AdPolicy
     private lateinit var themesViewModelFactory: ThemesViewModelFactory
     private lateinit var viewModel: ThemesViewModel
     private lateinit var nativeAdManager: NativeAdManager
@@ -69,7 +69,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
         AppState.selectedTab = 0
         registerCloseReceiver()
         AppState.isVisible=true
-        mySharePref = AdPolicy(this)
+        adPolicy = AdPolicy(this)
         viewModel = ViewModelProvider(this).get(ThemesViewModel::class.java)
         themesViewModelFactory = ThemesViewModelFactory(this@KeyBoardBgCategoriesActivity)
         nativeAdManager = NativeAdManager(this)
@@ -78,7 +78,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
         binding.contentView.visibility=View.VISIBLE
         // When an ad arrives, the adapter is refreshed so its ad slots can show it. A failed load
         // changes nothing.
-        if (mySharePref.isEnabled(mySharePref.getBackgroundCategoriesNativeKey())) {
+        if (adPolicy.isEnabled(adPolicy.getBackgroundCategoriesNativeKey())) {
             nativeAdManager.loadAd(object : AdLoadCallback {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onAdLoaded() {
@@ -96,7 +96,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
                 updateCategoryTabs(0)
                 binding.emptyView.visibility = View.GONE
                 binding.contentView.visibility = View.VISIBLE
-                if (mySharePref.isEnabled(mySharePref.getBackgroundCategoriesNativeKey())) {
+                if (adPolicy.isEnabled(adPolicy.getBackgroundCategoriesNativeKey())) {
                     nativeAdManager.loadAd(object : AdLoadCallback {
                         @SuppressLint("NotifyDataSetChanged")
                         override fun onAdLoaded() {
@@ -170,7 +170,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
     private fun loadThemes(key: String) {
         binding.progressBar.visibility = View.VISIBLE
         // If no themes JSON is stored, nothing is parsed and the current list stays as it is.
-        mySharePref.getThemesJson()?.let { json ->
+        adPolicy.getThemesJson()?.let { json ->
             parseThemes(json, key)
         } ?: run { binding.progressBar.visibility = View.GONE }
     }
@@ -238,7 +238,7 @@ class KeyBoardBgCategoriesActivity : AppCompatActivity() {
     private fun setupAdapter(arrayList: ArrayList<ThemesModelItem>) {
         // The ad adapter is used only when online with ads enabled. It is the only adapter
         // assigned to themesAdapter, which the ad callbacks refresh.
-        if (ConnectivityChecker.isConnected(this@KeyBoardBgCategoriesActivity) && mySharePref.isEnabled(mySharePref.getBackgroundCategoriesNativeKey())) {
+        if (ConnectivityChecker.isConnected(this@KeyBoardBgCategoriesActivity) && adPolicy.isEnabled(adPolicy.getBackgroundCategoriesNativeKey())) {
             themesAdapter = AdThemesAdapter(nativeAdManager, arrayList)
             binding.recyclerView.adapter = themesAdapter
         } else {

@@ -50,7 +50,7 @@ class PreviewCustomKeys : AppCompatActivity() {
     var backgroundBitmap:Bitmap? = null
     var binding: PreviewCustomKeysBinding? = null
     lateinit var sharedPreferencesUtills: PreferencesUtils
-    private var mySharePref: AdPolicy? = null
+    private var adPolicy: AdPolicy? = null
     private fun SettingBg() {
 
         // Only the image and gallery types show the blur and brightness controls. The color and
@@ -490,13 +490,13 @@ class PreviewCustomKeys : AppCompatActivity() {
         binding=PreviewCustomKeysBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         sharedPreferencesUtills =PreferencesUtils(this)
-        mySharePref = AdPolicy(this)
+        adPolicy = AdPolicy(this)
 
         binding!!.keyboardImage.setImageBitmap(CustomKeysSettings.previewBitmap)
 
         SettingBg()
 
-        if (mySharePref!!.isEnabled(mySharePref!!.getCustomKeysApplyCollapsibleBannerKey())){
+        if (adPolicy!!.isEnabled(adPolicy!!.getCustomKeysApplyCollapsibleBannerKey())){
             binding!!.adsContainer.visibility=View.VISIBLE
             BannerAdLoader(this, false, true,binding!!.adsContainer,binding!!.bannerAdShimmer,binding!!.nativeAdView,binding!!.nativeAdShimmer)
         }
@@ -517,7 +517,7 @@ class PreviewCustomKeys : AppCompatActivity() {
                 AnalyticsLogger.logEvent(this, "custom_keys_applied_pos_" + CustomKeysSettings.index)
             }
 
-            if (mySharePref!!.isEnabled(mySharePref!!.getCustomKeysApplyInterstitialKey())){
+            if (adPolicy!!.isEnabled(adPolicy!!.getCustomKeysApplyInterstitialKey())){
                 // The bottom sheet opens from the ad callback, so it appears only after the ad
                 // flow returns.
                 AdDisplayManager.getInstance().showAd(this@PreviewCustomKeys
