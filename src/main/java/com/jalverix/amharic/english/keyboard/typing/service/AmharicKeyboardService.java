@@ -337,7 +337,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                                                 @Override
                                                 public void run() {
                                                     Toast.makeText(AmharicKeyboardService.appContext,
-                                                            "This text already exists in clipboard ", 0).show();
+                                                            "This text already exists in clipboard ", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -439,16 +439,16 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         // every onCreateInputView.
         adContainer = (FrameLayout) inputRootLayout.findViewById(2131296630);
         if (themeSettings.isAdEnabled()) {
-            adLoadingLayout.setVisibility(0);
-            adContainer.setVisibility(0);
+            adLoadingLayout.setVisibility(View.VISIBLE);
+            adContainer.setVisibility(View.VISIBLE);
             AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(2131820869));
             builder.forNativeAd(ad -> onNativeAdLoaded(ad));
             builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
                     // A failed load clears both flags, so rebuilds stop showing the loading area.
-                    AmharicKeyboardService.this.adContainer.setVisibility(8);
-                    AmharicKeyboardService.this.adLoadingLayout.setVisibility(8);
+                    AmharicKeyboardService.this.adContainer.setVisibility(View.GONE);
+                    AmharicKeyboardService.this.adLoadingLayout.setVisibility(View.GONE);
                     AmharicKeyboardService service = AmharicKeyboardService.this;
                     service.adLoaded = service.adPending = Boolean.FALSE;
                 }
@@ -460,11 +460,11 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     // Visibility follows showAdsOnInput as it was when the ad finished loading.
                     // The package list below can still hide it.
                     if (AmharicKeyboardService.showAdsOnInput) {
-                        AmharicKeyboardService.this.adContainer.setVisibility(0);
+                        AmharicKeyboardService.this.adContainer.setVisibility(View.VISIBLE);
                     } else {
-                        AmharicKeyboardService.this.adContainer.setVisibility(8);
+                        AmharicKeyboardService.this.adContainer.setVisibility(View.GONE);
                     }
-                    AmharicKeyboardService.this.adLoadingLayout.setVisibility(8);
+                    AmharicKeyboardService.this.adLoadingLayout.setVisibility(View.GONE);
                     AmharicKeyboardService service = AmharicKeyboardService.this;
                     service.adPending = Boolean.FALSE;
                     service.adLoaded = Boolean.TRUE;
@@ -559,13 +559,13 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             || AmharicKeyboardService.this.currentPackage.equalsIgnoreCase("com.google.android.apps.nexuslauncher")
                             || AmharicKeyboardService.this.currentPackage.equalsIgnoreCase("com.google.android.katniss")
                             || AmharicKeyboardService.this.currentPackage.equalsIgnoreCase("com.jalverix.amharic.english.keyboard.typing")) {
-                        AmharicKeyboardService.this.adContainer.setVisibility(8);
+                        AmharicKeyboardService.this.adContainer.setVisibility(View.GONE);
                     }
                 }
             }).build().loadAd(new AdRequest.Builder().build());
         } else {
-            adContainer.setVisibility(8);
-            adLoadingLayout.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
+            adLoadingLayout.setVisibility(View.GONE);
         }
     }
 
@@ -582,49 +582,49 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         ((TextView) view.getHeadlineView()).setText(ad.getHeadline());
         view.getMediaView().setMediaContent(ad.getMediaContent());
         if (ad.getBody() == null) {
-            view.getBodyView().setVisibility(4);
+            view.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            view.getBodyView().setVisibility(0);
+            view.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) view.getBodyView()).setText(ad.getBody());
         }
         if (ad.getCallToAction() == null) {
-            view.getCallToActionView().setVisibility(4);
+            view.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            view.getCallToActionView().setVisibility(0);
+            view.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) view.getCallToActionView()).setText(ad.getCallToAction());
         }
         if (ad.getIcon() == null) {
-            view.getIconView().setVisibility(8);
+            view.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) view.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
-            view.getIconView().setVisibility(0);
+            view.getIconView().setVisibility(View.VISIBLE);
         }
         if (ad.getPrice() == null) {
-            view.getPriceView().setVisibility(4);
+            view.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            view.getPriceView().setVisibility(0);
+            view.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) view.getPriceView()).setText(ad.getPrice());
         }
         if (ad.getStore() == null) {
-            view.getStoreView().setVisibility(4);
+            view.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            view.getStoreView().setVisibility(0);
+            view.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) view.getStoreView()).setText(ad.getStore());
         }
         if (ad.getStarRating() == null) {
-            view.getStarRatingView().setVisibility(4);
+            view.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) view.getStarRatingView()).setRating(ad.getStarRating().floatValue());
-            view.getStarRatingView().setVisibility(0);
+            view.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (ad.getAdvertiser() == null) {
-            view.getAdvertiserView().setVisibility(4);
+            view.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) view.getAdvertiserView()).setText(ad.getAdvertiser());
-            view.getAdvertiserView().setVisibility(0);
+            view.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // setNativeAd comes after every asset view is registered and filled. Missing text assets
-        // use 4 (INVISIBLE) and keep their space, while a missing icon uses 8 (GONE).
+        // use INVISIBLE and keep their space, while a missing icon uses GONE.
         view.setNativeAd(ad);
         VideoController videoController = ad.getMediaContent().getVideoController();
         // Video callbacks are attached only when the media has video.
@@ -643,7 +643,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             ViewGroup.LayoutParams layoutParams = clipboardLayout.getLayoutParams();
             // Offline, the ad container is hidden as a side effect.
             if (!isNetworkAvailable()) {
-                adContainer.setVisibility(8);
+                adContainer.setVisibility(View.GONE);
                 layoutParams.height = inputRootLayout.getHeight() - topBarLayout.getHeight();
                 layoutParams.width = inputRootLayout.getWidth();
             } else if (!adContainer.isShown() && !adBannerLayout.isShown()) {
@@ -762,13 +762,13 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         AmharicKeyboardService.clipListView.setSelection(AmharicKeyboardService.selectedClipIndex - 1);
                     }
                     if (AmharicKeyboardService.clipItems.size() < 1) {
-                        AmharicKeyboardService.emptyClipText.setVisibility(0);
-                        AmharicKeyboardService.clipListView.setVisibility(8);
-                        AmharicKeyboardService.clearAllText.setVisibility(8);
+                        AmharicKeyboardService.emptyClipText.setVisibility(View.VISIBLE);
+                        AmharicKeyboardService.clipListView.setVisibility(View.GONE);
+                        AmharicKeyboardService.clearAllText.setVisibility(View.GONE);
                     } else {
-                        AmharicKeyboardService.emptyClipText.setVisibility(8);
-                        AmharicKeyboardService.clipListView.setVisibility(0);
-                        AmharicKeyboardService.clearAllText.setVisibility(0);
+                        AmharicKeyboardService.emptyClipText.setVisibility(View.GONE);
+                        AmharicKeyboardService.clipListView.setVisibility(View.VISIBLE);
+                        AmharicKeyboardService.clearAllText.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e1) {}
             }
@@ -779,14 +779,14 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         clipboardStore.clear();
         clipItems.clear();
         clipboardHistory.clear();
-        clearAllText.setVisibility(8);
+        clearAllText.setVisibility(View.GONE);
         clipCount = 1;
         clipListView.setAdapter(new ClipAdapter(appContext, clipItems, true));
         // This tells the next clip event to reset clipCount. The static views used here must
         // already have been assigned by onCreateInputView.
         AppState.clipboardCleared = true;
-        emptyClipText.setVisibility(0);
-        clipListView.setVisibility(8);
+        emptyClipText.setVisibility(View.VISIBLE);
+        clipListView.setVisibility(View.GONE);
     }
 
     private void animateFirstClip() {
@@ -824,7 +824,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation endedAnimation) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
 
             @Override
@@ -848,13 +848,13 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             clipboardHistory.addAll(clipboardStore.getAllHistory());
             clipItems.addAll(clipboardStore.getAllHistory());
             if (clipItems.isEmpty()) {
-                emptyClipText.setVisibility(0);
-                clipListView.setVisibility(8);
-                clearAllText.setVisibility(8);
+                emptyClipText.setVisibility(View.VISIBLE);
+                clipListView.setVisibility(View.GONE);
+                clearAllText.setVisibility(View.GONE);
             } else {
-                emptyClipText.setVisibility(8);
-                clipListView.setVisibility(0);
-                clearAllText.setVisibility(0);
+                emptyClipText.setVisibility(View.GONE);
+                clipListView.setVisibility(View.VISIBLE);
+                clearAllText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e1) {}
     }
@@ -1095,8 +1095,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
 
     private void onVoicePanelCloseClick(View view) {
         try {
-            voicePanelLayout.setVisibility(8);
-            toolbarLayout.setVisibility(0);
+            voicePanelLayout.setVisibility(View.GONE);
+            toolbarLayout.setVisibility(View.VISIBLE);
         } catch (Exception e1) {}
     }
 
@@ -1118,7 +1118,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 // Offline, the box is forced back to checked. That call re-enters this listener
                 // with the box checked and sets the English extras.
                 voiceCheckBox.setChecked(true);
-                Toast.makeText(appContext, "Connect to Internet", 0).show();
+                Toast.makeText(appContext, "Connect to Internet", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e1) {}
     }
@@ -1139,7 +1139,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             // changes.
             translateSwitch.setChecked(!translateSwitch.isChecked());
         } else {
-            Toast.makeText(appContext, getString(2131820561), 0).show();
+            Toast.makeText(appContext, getString(2131820561), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1829,10 +1829,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     && !currentPackage.equalsIgnoreCase("com.google.android.katniss")
                     && !currentPackage.equalsIgnoreCase("com.jalverix.amharic.english.keyboard.typing")) {
                 if (showAdsOnInput) {
-                    adContainer.setVisibility(0);
+                    adContainer.setVisibility(View.VISIBLE);
                 }
             } else {
-                adContainer.setVisibility(8);
+                adContainer.setVisibility(View.GONE);
             }
         }
         voicePanelLayout = (RelativeLayout) inputRootLayout.findViewById(2131296832);
@@ -1850,8 +1850,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         intent.putExtra(AmharicKeyboardService.this.getResources().getString(2131820784), false);
                         AmharicKeyboardService.this.startActivity(intent);
                     } else {
-                        AmharicKeyboardService.this.voicePanelLayout.setVisibility(0);
-                        AmharicKeyboardService.this.toolbarLayout.setVisibility(8);
+                        AmharicKeyboardService.this.voicePanelLayout.setVisibility(View.VISIBLE);
+                        AmharicKeyboardService.this.toolbarLayout.setVisibility(View.GONE);
                     }
                 } else {
                     // Below API 33 the keyboard hands input to another input method whose id
@@ -1868,7 +1868,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                                 voiceImeId);
                     } else {
                         Toast.makeText(AmharicKeyboardService.this.getApplicationContext(),
-                                "Sorry! \nThis device dos'nt support Voice Typing!", 0).show();
+                                "Sorry! \nThis device dos'nt support Voice Typing!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1975,7 +1975,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     if (AmharicKeyboardService.this.speechRecognizer != null) {
                         AmharicKeyboardService.this.speechRecognizer.startListening(languageIntent);
                     }
-                    Toast.makeText(AmharicKeyboardService.this, "Start listening", 0).show();
+                    Toast.makeText(AmharicKeyboardService.this, "Start listening", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -2076,14 +2076,14 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         // On the first build the container stays hidden until onAdLoaded decides. On rebuilds its
         // visibility is left as it was.
         if (!configChanged) {
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
         }
         // adPending starts TRUE and is cleared by either ad callback, so the loading area only
         // shows while a load is outstanding.
         if (adPending && themeSettings.isAdEnabled()) {
-            adLoadingLayout.setVisibility(0);
+            adLoadingLayout.setVisibility(View.VISIBLE);
         } else {
-            adLoadingLayout.setVisibility(8);
+            adLoadingLayout.setVisibility(View.GONE);
         }
         keyboardView.refreshKeys();
         inputRootLayout.addView(keyboardView);
@@ -2221,7 +2221,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     public void onStartInputView(EditorInfo info, boolean restarting) {
         super.onStartInputView(info, restarting);
         // The clipboard panel and suggestion popup are closed whenever a new field gets focus.
-        clipboardLayout.setVisibility(8);
+        clipboardLayout.setVisibility(View.GONE);
         Boolean falseValue = clipboardPanelShown = Boolean.FALSE;
         PopupWindow popup = this.suggestionPopup;
         if (popup != null && popup.isShowing()) {
@@ -2330,23 +2330,23 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             // Offline, both ad areas are hidden. Online with an ad loaded, it follows
             // showAdsOnInput. Online without an ad, visibility is left unchanged.
             if (!isNetworkAvailable()) {
-                adContainer.setVisibility(8);
-                adLoadingLayout.setVisibility(8);
+                adContainer.setVisibility(View.GONE);
+                adLoadingLayout.setVisibility(View.GONE);
             } else if (adLoaded) {
                 if (showAdsOnInput) {
-                    adContainer.setVisibility(0);
-                    adLoadingLayout.setVisibility(8);
+                    adContainer.setVisibility(View.VISIBLE);
+                    adLoadingLayout.setVisibility(View.GONE);
                 } else {
-                    adContainer.setVisibility(8);
-                    adLoadingLayout.setVisibility(8);
+                    adContainer.setVisibility(View.GONE);
+                    adLoadingLayout.setVisibility(View.GONE);
                 }
             }
             adsBlockedForApp = falseValue;
         } else {
             // For listed packages the ad areas are hidden, and adsBlockedForApp records it.
             adsBlockedForApp = trueValue;
-            adContainer.setVisibility(8);
-            adLoadingLayout.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
+            adLoadingLayout.setVisibility(View.GONE);
         }
         // Every new input view is rebuilt 50 ms later through onCreateInputView. Any view state
         // not restored there is lost.
