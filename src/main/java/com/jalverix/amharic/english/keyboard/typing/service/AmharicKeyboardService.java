@@ -1307,10 +1307,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         if (currentInputConnection == null) {
             return;
         }
-        // Enter goes out as a down/up key pair with KEYCODE_ENTER (66), so the editor receives it
+        // Enter goes out as a down/up key pair with KEYCODE_ENTER, so the editor receives it
         // as a key event rather than committed text.
-        currentInputConnection.sendKeyEvent(new KeyEvent(0, 66));
-        currentInputConnection.sendKeyEvent(new KeyEvent(1, 66));
+        currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         lastKeyTime = System.currentTimeMillis();
     }
 
@@ -1356,8 +1356,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             if (currentInputConnection == null) {
                 return;
             }
-            currentInputConnection.sendKeyEvent(new KeyEvent(0, 67));
-            currentInputConnection.sendKeyEvent(new KeyEvent(1, 67));
+            currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         } catch (Exception e1) {
             // This fallback deletes even when the field state could not be read. The key event is
             // still sent whenever a connection exists.
@@ -1373,8 +1373,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             if (currentInputConnection == null) {
                 return;
             }
-            currentInputConnection.sendKeyEvent(new KeyEvent(0, 67));
-            currentInputConnection.sendKeyEvent(new KeyEvent(1, 67));
+            currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         }
         lastKeyTime = System.currentTimeMillis();
     }
@@ -1476,7 +1476,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 }
             }
             // The word and buffer are cleared whatever path ran above, before the space key
-            // (KEYCODE_SPACE, 62) is sent.
+            // (KEYCODE_SPACE) is sent.
             lastWord = "";
             composingBuffer = new StringBuilder();
         }
@@ -1486,8 +1486,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         if (currentInputConnection == null) {
             return;
         }
-        currentInputConnection.sendKeyEvent(new KeyEvent(0, 62));
-        currentInputConnection.sendKeyEvent(new KeyEvent(1, 62));
+        currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+        currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE));
         lastKeyTime = System.currentTimeMillis();
     }
 
@@ -1962,15 +1962,14 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View view, MotionEvent event) {
-                // Action 1 is ACTION_UP and 0 is ACTION_DOWN. Returning false leaves the event to
-                // other handlers on the view.
-                if (event.getAction() == 1) {
+                // Returning false leaves the event to other handlers on the view.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (AmharicKeyboardService.this.speechRecognizer != null) {
                         AmharicKeyboardService.this.speechRecognizer.stopListening();
                     }
                     AmharicKeyboardService.this.micAnimation.pauseAnimation();
                 }
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AmharicKeyboardService.this.micAnimation.playAnimation();
                     if (AmharicKeyboardService.this.speechRecognizer != null) {
                         AmharicKeyboardService.this.speechRecognizer.startListening(languageIntent);
