@@ -41,6 +41,7 @@ import translit.TransliterationStore;
 import images.ImageBackground;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -106,6 +107,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -368,7 +370,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     private static boolean isSensitiveClip(ClipData clip) {
         // ClipDescription.getExtras needs API 24, so older devices treat every clip as not
         // sensitive.
-        if (clip == null || Build.VERSION.SDK_INT < 24) {
+        if (clip == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         ClipDescription description = clip.getDescription();
@@ -671,19 +673,19 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     }
 
     private void playClickSound() {
-        // Effect 0 is the key-click sound at half volume. Devices without audio throw, and the
+        // The key-click sound plays at half volume. Devices without audio throw, and the
         // exception is swallowed.
         try {
-            ((AudioManager) getSystemService("audio")).playSoundEffect(0, 0.5F);
+            ((AudioManager) getSystemService("audio")).playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5F);
         } catch (Exception e1) {}
     }
 
     private void vibrate() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
-                // 70 ms at the default amplitude (-1) from API 26. Older devices use the duration
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // 70 ms at the default amplitude from API 26. Older devices use the duration
                 // overload. A null vibrator is swallowed.
-                vibrator.vibrate(VibrationEffect.createOneShot(70L, -1));
+                vibrator.vibrate(VibrationEffect.createOneShot(70L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(70L);
             }
@@ -972,9 +974,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 e1.printStackTrace();
             }
             Intent intent = new Intent(this, Settings_Act.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from the service's
-            // context.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the service's context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(getResources().getString(2131820784), false);
             startActivity(intent);
         } else {
@@ -990,7 +991,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 e1.printStackTrace();
             }
             Intent intent = new Intent(getApplicationContext(), Splaish_Act.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
@@ -998,7 +999,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     private void onThemeClick(View view) {
         if (AppState.appInForeground) {
             Intent intent = new Intent(getApplicationContext(), ThemeSelectionActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             try {
                 Intent actionIntent = new Intent(BroadcastAction.KEYBOARD_OPEN.getAction());
@@ -1015,7 +1016,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 e1.printStackTrace();
             }
             Intent intent = new Intent(getApplicationContext(), Splaish_Act.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
@@ -1173,9 +1174,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         InputConnection requestConnection = getCurrentInputConnection();
         final ExtractedText sent = requestConnection == null ? null : requestConnection.getExtractedText(new ExtractedTextRequest(), 0);
         try {
-            // Method 1 is a Volley POST. The word travels in the query string and the request has
-            // no body.
-            requestQueue.add(new StringRequest(1, url, new Response.Listener<String>() {
+            // This is a Volley POST. The word travels in the query string and the request has no
+            // body.
+            requestQueue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (!response.equals("")) {
@@ -1389,7 +1390,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         }
         if (AppState.appInForeground) {
             Intent intent = new Intent(getApplicationContext(), ThemeSelectionActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             AppState.launchedFromKeyboard = true;
@@ -1399,7 +1400,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 e1.printStackTrace();
             }
             Intent intent = new Intent(getApplicationContext(), Splaish_Act.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
@@ -1625,7 +1626,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         // The saved theme index is used unless the stored value is missing. It must be a valid
         // index into themeList for the gradient branch below.
         ThemeConstants.selectedTheme = (themePrefs = new ThemePrefs(getSharedPreferences("com.jalverix.amharic.english.keyboard.typing:storage_preference",
-                0))).getInt("com.jalverix.amharic.english.keyboard.typing:unselected_theme", ThemeConstants.selectedTheme);
+                Context.MODE_PRIVATE))).getInt("com.jalverix.amharic.english.keyboard.typing:unselected_theme", ThemeConstants.selectedTheme);
         // The background type strings decide the source. Any other value, including the gradient
         // case, falls through to themeList.
         if (themeSettings.backgroundType().equals("colorBackground")) {
@@ -1843,10 +1844,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             public void onClick(View view) {
                 // From API 33 the panel opens only after AppState.audioPermissionGranted. Otherwise the
                 // Permisson activity is started in a new task.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!AppState.audioPermissionGranted) {
                         Intent intent = new Intent(AmharicKeyboardService.this, Permisson.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(AmharicKeyboardService.this.getResources().getString(2131820784), false);
                         AmharicKeyboardService.this.startActivity(intent);
                     } else {
@@ -1860,7 +1861,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     // LanguageDetailsReceiver.
                     Intent intent = new Intent("android.speech.action.GET_LANGUAGE_DETAILS");
                     LanguageDetailsReceiver receiver = new LanguageDetailsReceiver();
-                    AmharicKeyboardService.this.sendOrderedBroadcast(intent, null, receiver, null, -1, null, null);
+                    AmharicKeyboardService.this.sendOrderedBroadcast(intent, null, receiver, null, Activity.RESULT_OK, null, null);
                     InputMethodManager systemService = (InputMethodManager) AmharicKeyboardService.this.getSystemService("input_method");
                     String voiceImeId = AmharicKeyboardService.this.findVoiceInputMethodId(systemService);
                     if (voiceImeId != null) {
@@ -2014,9 +2015,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         }
         try {
             (suggestionPopup = new SuggestionPopup(inputRootLayout, this)).prepare();
-            // -1 is MATCH_PARENT. The height is 0 before layout, and showSuggestionPopup resizes
-            // the popup on each show.
-            suggestionPopup.setSize(-1, inputRootLayout.getHeight());
+            // The height is 0 before layout, and showSuggestionPopup resizes the popup on each
+            // show.
+            suggestionPopup.setSize(ViewGroup.LayoutParams.MATCH_PARENT, inputRootLayout.getHeight());
             popupButton = (ImageView) inputRootLayout.findViewById(2131296428);
         } catch (Exception e2) {
             Log.d("ContentValues", "onCreateInputView: " + e2.getMessage());
