@@ -241,8 +241,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         configChanged = falseValue;
         isEmailField = false;
         isWebField = false;
-        // 160 is the web-edit-text input variation (0xA0), compared in onStartInput.
-        webVariationCode = 160;
+        // The web-edit-text input variation, compared in onStartInput.
+        webVariationCode = EditorInfo.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT;
         lastKeyTime = 0L;
         inputVariation = 0L;
         adLoaded = falseValue;
@@ -2158,12 +2158,12 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         // (0x40000000). With that flag set, the value can never equal 2 to 5, so ads are shown.
         // Example: imeOptions 0x40000003 stays 0x40000003, which is not 3. A plain 3 (search) or 2
         // (go) hides the ad, and every other action shows it.
-        int action = info.imeOptions & 0x400000ff;
+        int action = info.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         // Go (2) and search (3) hide the ad; send (4), next (5) and every other value show it.
-        if (action != 2) {
-            if (action != 3) {
-                if (action != 4) {
-                    if (action != 5) {
+        if (action != EditorInfo.IME_ACTION_GO) {
+            if (action != EditorInfo.IME_ACTION_SEARCH) {
+                if (action != EditorInfo.IME_ACTION_SEND) {
+                    if (action != EditorInfo.IME_ACTION_NEXT) {
                         showAdsOnInput = Boolean.TRUE;
                     } else {
                         showAdsOnInput = Boolean.TRUE;
@@ -2178,13 +2178,13 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             showAdsOnInput = Boolean.FALSE;
         }
         int inputType = info.inputType;
-        int inputClass = inputType & 0xf;
+        int inputClass = inputType & EditorInfo.TYPE_MASK_CLASS;
         // Only the text class (1) reads a variation. Number, phone and datetime fields clear both
         // flags.
-        if (inputClass != 1) {
-            if (inputClass != 2) {
-                if (inputClass != 3) {
-                    if (inputClass != 4) {
+        if (inputClass != EditorInfo.TYPE_CLASS_TEXT) {
+            if (inputClass != EditorInfo.TYPE_CLASS_NUMBER) {
+                if (inputClass != EditorInfo.TYPE_CLASS_PHONE) {
+                    if (inputClass != EditorInfo.TYPE_CLASS_DATETIME) {
                         // Class 5 clears only isWebField. isEmailField keeps whatever value the
                         // previous editor left it with.
                         if (inputClass != 5) {
@@ -2210,10 +2210,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             // 160, the web-edit-text variation, so isWebField is true. 0x21 gives variation 0x20 =
             // 32, the email-address variation, so isEmailField is true. inputVariation is only
             // updated for the text class.
-            long variation = inputType & 0xff0;
+            long variation = inputType & EditorInfo.TYPE_MASK_VARIATION;
             inputVariation = variation;
             isWebField = variation == webVariationCode;
-            isEmailField = variation == 32L;
+            isEmailField = variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         }
     }
 
