@@ -264,7 +264,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     // even if the worker from the previous event has not finished.
                     if (!AmharicKeyboardService.clipChangeCooldown) {
                         AppState.clipboardWatching = true;
-                        AmharicKeyboardService.systemClipboard = (ClipboardManager) AmharicKeyboardService.this.getSystemService("clipboard");
+                        AmharicKeyboardService.systemClipboard = (ClipboardManager) AmharicKeyboardService.this.getSystemService(Context.CLIPBOARD_SERVICE);
                         // Clipboard reads and database work run off the main thread. Every view
                         // update goes back through a main-looper Handler.
                         AsyncTask.execute(new Runnable() {
@@ -310,7 +310,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                                         // selected input method. The duplicate toast is shown only
                                         // while it names this service.
                                         ComponentName defaultIme = ComponentName.unflattenFromString(Settings.Secure.getString(AmharicKeyboardService.this.getContentResolver(),
-                                                "default_input_method"));
+                                                Settings.Secure.DEFAULT_INPUT_METHOD));
                                         ComponentName thisIme = new ComponentName(AmharicKeyboardService.this.getApplicationContext(),
                                                 "com.jalverix.amharic.english.keyboard.typing.service.AmharicKeyboardService");
                                         // The list refresh waits 1000 ms on the main looper. The
@@ -676,7 +676,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         // The key-click sound plays at half volume. Devices without audio throw, and the
         // exception is swallowed.
         try {
-            ((AudioManager) getSystemService("audio")).playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5F);
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5F);
         } catch (Exception e1) {}
     }
 
@@ -905,7 +905,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     private boolean isNetworkAvailable() {
         boolean connected = false;
         try {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity"))
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 connected = true;
@@ -1575,7 +1575,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         prefsEditor = (prefs = PreferenceManager.getDefaultSharedPreferences(this)).edit();
         urlProvider = new UrlProvider(this);
         isFirstLaunch = prefs.getBoolean(getResources().getString(2131820764), false);
-        vibrator = (Vibrator) getSystemService("vibrator");
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         speechAvailable = SpeechRecognizer.isRecognitionAvailable(this);
         (keyboardView = new KeyboardView(getApplicationContext())).setOnInputKeyListener(this);
         appContext = this;
@@ -1590,7 +1590,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         } else {
             clipCount = clipboardHistory.size();
         }
-        (systemClipboard = (ClipboardManager) getSystemService("clipboard")).addPrimaryClipChangedListener(clipChangeListener);
+        (systemClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(clipChangeListener);
     }
 
     @Override
@@ -1862,7 +1862,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     Intent intent = new Intent("android.speech.action.GET_LANGUAGE_DETAILS");
                     LanguageDetailsReceiver receiver = new LanguageDetailsReceiver();
                     AmharicKeyboardService.this.sendOrderedBroadcast(intent, null, receiver, null, Activity.RESULT_OK, null, null);
-                    InputMethodManager systemService = (InputMethodManager) AmharicKeyboardService.this.getSystemService("input_method");
+                    InputMethodManager systemService = (InputMethodManager) AmharicKeyboardService.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     String voiceImeId = AmharicKeyboardService.this.findVoiceInputMethodId(systemService);
                     if (voiceImeId != null) {
                         systemService.setInputMethod(AmharicKeyboardService.this.getWindow().getWindow().getAttributes().token,
