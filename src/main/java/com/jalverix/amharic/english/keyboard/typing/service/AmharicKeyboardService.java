@@ -95,7 +95,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -237,25 +236,24 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     private ClipboardManager.OnPrimaryClipChangedListener clipChangeListener;
 
     public AmharicKeyboardService() {
-        Boolean falseValue = Boolean.FALSE;
-        configChanged = falseValue;
+        configChanged = Boolean.FALSE;
         isEmailField = false;
         isWebField = false;
         // The web-edit-text input variation, compared in onStartInput.
         webVariationCode = EditorInfo.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT;
         lastKeyTime = 0L;
         inputVariation = 0L;
-        adLoaded = falseValue;
+        adLoaded = Boolean.FALSE;
         // Pending from the start, so the first build shows the loading area while ads are enabled.
         adPending = Boolean.TRUE;
-        adsBlockedForApp = falseValue;
+        adsBlockedForApp = Boolean.FALSE;
         composingBuffer = new StringBuilder();
         skipComposing = false;
         amharicSpeechMode = false;
-        clipboardPanelShown = falseValue;
+        clipboardPanelShown = Boolean.FALSE;
         currentClip = null;
         duplicateClipFound = false;
-        clipboardPanelOpen = falseValue;
+        clipboardPanelOpen = Boolean.FALSE;
         clipChangeListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
@@ -451,8 +449,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     // A failed load clears both flags, so rebuilds stop showing the loading area.
                     AmharicKeyboardService.this.adContainer.setVisibility(View.GONE);
                     AmharicKeyboardService.this.adLoadingLayout.setVisibility(View.GONE);
-                    AmharicKeyboardService service = AmharicKeyboardService.this;
-                    service.adLoaded = service.adPending = Boolean.FALSE;
+                    AmharicKeyboardService.this.adLoaded = AmharicKeyboardService.this.adPending = Boolean.FALSE;
                 }
 
                 @Override
@@ -467,11 +464,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         AmharicKeyboardService.this.adContainer.setVisibility(View.GONE);
                     }
                     AmharicKeyboardService.this.adLoadingLayout.setVisibility(View.GONE);
-                    AmharicKeyboardService service = AmharicKeyboardService.this;
-                    service.adPending = Boolean.FALSE;
-                    service.adLoaded = Boolean.TRUE;
+                    AmharicKeyboardService.this.adPending = Boolean.FALSE;
+                    AmharicKeyboardService.this.adLoaded = Boolean.TRUE;
                     // Apps in which the native ad stays hidden
-                    if (service.currentPackage.equalsIgnoreCase("com.google.android.googlequicksearchbox")
+                    if (AmharicKeyboardService.this.currentPackage.equalsIgnoreCase("com.google.android.googlequicksearchbox")
                             || AmharicKeyboardService.this.currentPackage.equalsIgnoreCase("com.android.vending")
                             || AmharicKeyboardService.this.currentPackage.equalsIgnoreCase("com.google.android.music")
                             || AmharicKeyboardService.this.currentPackage.equalsIgnoreCase("com.android.chrome")
@@ -1135,7 +1131,6 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
 
     private void onTranslateLayoutClick(View view) {
         if (isNetworkAvailable()) {
-            SwitchCompat translateSwitch = this.translateSwitch;
             // Toggling the switch fires its listener, which saves the pref. Offline, nothing
             // changes.
             translateSwitch.setChecked(!translateSwitch.isChecked());
@@ -1197,14 +1192,13 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             // textBefore is everything in front of that first occurrence, even if
                             // the word also appears later.
                             String textBefore = fieldText.split(word)[0];
-                            AmharicKeyboardService service = AmharicKeyboardService.this;
                             // The reply is applied at the word and the space after it. Keys typed
                             // since the request stay after them.
                             int wordEnd = sent.selectionStart + 1;
-                            int cursor = service.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0)
+                            int cursor = AmharicKeyboardService.this.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0)
                                     .selectionStart + jsonArray.getString(0).length() - word.length();
-                            service.getCurrentInputConnection().setSelection(wordEnd, wordEnd);
-                            if (service.isWebField) {
+                            AmharicKeyboardService.this.getCurrentInputConnection().setSelection(wordEnd, wordEnd);
+                            if (AmharicKeyboardService.this.isWebField) {
                                 // This is true only when nothing precedes the first occurrence of
                                 // the word, meaning the word starts the field.
                                 if ((textBefore == null || textBefore.isEmpty()) && textBefore.length() <= 0) {
@@ -1248,13 +1242,13 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                                 // The cursor was put right after the word and the one space
                                 // onSpace sent. Example: "hi selam " loses 6 characters to become
                                 // "hi ", then "hi " plus the candidate plus a space.
-                                service.getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
+                                AmharicKeyboardService.this.getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
                                 AmharicKeyboardService.this.getCurrentInputConnection()
                                         .setComposingText(jsonArray.getString(0) + " ", 1);
                                 AmharicKeyboardService.this.getCurrentInputConnection().finishComposingText();
                             }
                             // Back to where the user typed, moved by the change in length.
-                            service.getCurrentInputConnection().setSelection(cursor, cursor);
+                            AmharicKeyboardService.this.getCurrentInputConnection().setSelection(cursor, cursor);
                             // The key is stored lowercased, matching the lowercased lookup on the
                             // offline path in onSpace.
                             AmharicKeyboardService.this.transliterationStore.save(word.toLowerCase(), jsonArray.getString(0));
@@ -1288,8 +1282,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             keyboardView.setInputKeyboard(shiftedLettersLayout);
         } else {
             layoutToggled = false;
-            KeyboardLayout layout = currentLayout = lettersLayout;
-            keyboardView.setInputKeyboard(layout);
+            currentLayout = lettersLayout;
+            keyboardView.setInputKeyboard(currentLayout);
         }
     }
 
@@ -1533,15 +1527,15 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     public void switchToLetters() {
         layoutToggled = false;
         KeyboardModeFlags.secondaryActive = false;
-        KeyboardLayout layout = currentLayout = lettersLayout;
-        keyboardView.setInputKeyboard(layout);
+        currentLayout = lettersLayout;
+        keyboardView.setInputKeyboard(currentLayout);
     }
 
     @Override
     public void switchToSecondary() {
         KeyboardModeFlags.secondaryActive = true;
-        KeyboardLayout layout = currentLayout = secondaryLayout;
-        keyboardView.setInputKeyboard(layout);
+        currentLayout = secondaryLayout;
+        keyboardView.setInputKeyboard(currentLayout);
     }
 
     @Override
@@ -1919,11 +1913,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             @Override
             public void onResults(Bundle bundle) {
                 try {
-                    AmharicKeyboardService englishService = AmharicKeyboardService.this;
                     // English results are used only when amharicSpeechMode is false and the box is
                     // checked. Otherwise results are committed only in Amharic mode. A null
                     // results list throws and is swallowed, committing nothing.
-                    if (!englishService.amharicSpeechMode && englishService.voiceCheckBox.isChecked()) {
+                    if (!AmharicKeyboardService.this.amharicSpeechMode && AmharicKeyboardService.this.voiceCheckBox.isChecked()) {
                         AmharicKeyboardService.this.amharicSpeechMode = false;
                         languageIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                         languageIntent.putExtra("calling_package", AmharicKeyboardService.this.getPackageName());
@@ -1937,9 +1930,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             Log.e("AmharicKeyboardService", "InputConnection or Speech Results are null");
                         }
                     } else {
-                        AmharicKeyboardService amharicService = AmharicKeyboardService.this;
-                        if (amharicService.amharicSpeechMode) {
-                            amharicService.amharicSpeechMode = true;
+                        if (AmharicKeyboardService.this.amharicSpeechMode) {
+                            AmharicKeyboardService.this.amharicSpeechMode = true;
                             languageIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                             languageIntent.putExtra("calling_package", AmharicKeyboardService.this.getPackageName());
                             languageIntent.putExtra("android.speech.extra.LANGUAGE", "am-EG");
@@ -1980,7 +1972,6 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 return false;
             }
         });
-        View languageButton = this.languageButton;
         if (languageButton != null) {
             languageButton.setOnClickListener(new View.OnClickListener() {
                 private void showSecondary() {
@@ -2096,25 +2087,20 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     @Override
     public void onDestroy() {
         // Each layout is released only if onInitializeInterface created it.
-        KeyboardLayout secondary = secondaryLayout;
-        if (secondary != null) {
-            secondary.release();
+        if (secondaryLayout != null) {
+            secondaryLayout.release();
         }
-        KeyboardLayout letters = lettersLayout;
-        if (letters != null) {
-            letters.release();
+        if (lettersLayout != null) {
+            lettersLayout.release();
         }
-        KeyboardLayout shiftedLetters = shiftedLettersLayout;
-        if (shiftedLetters != null) {
-            shiftedLetters.release();
+        if (shiftedLettersLayout != null) {
+            shiftedLettersLayout.release();
         }
-        KeyboardLayout symbols = symbolsLayout;
-        if (symbols != null) {
-            symbols.release();
+        if (symbolsLayout != null) {
+            symbolsLayout.release();
         }
-        KeyboardLayout numbers = numbersLayout;
-        if (numbers != null) {
-            numbers.release();
+        if (numbersLayout != null) {
+            numbersLayout.release();
         }
         systemClipboard.removePrimaryClipChangedListener(clipChangeListener);
         if (speechRecognizer != null) {
@@ -2133,11 +2119,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             shiftedLettersLayout = new LettersKeyboardLayout(false, appContext);
             symbolsLayout = new SymbolsKeyboardLayout();
             numbersLayout = new NumbersKeyboardLayout();
-            KeyboardLayout layout = currentLayout;
-            if (layout == null) {
+            if (currentLayout == null) {
                 keyboardView.setInputKeyboard(secondaryLayout);
             } else {
-                keyboardView.setInputKeyboard(layout);
+                keyboardView.setInputKeyboard(currentLayout);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -2222,10 +2207,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         super.onStartInputView(info, restarting);
         // The clipboard panel and suggestion popup are closed whenever a new field gets focus.
         clipboardLayout.setVisibility(View.GONE);
-        Boolean falseValue = clipboardPanelShown = Boolean.FALSE;
-        PopupWindow popup = this.suggestionPopup;
-        if (popup != null && popup.isShowing()) {
-            this.suggestionPopup.dismiss();
+        clipboardPanelShown = Boolean.FALSE;
+        if (suggestionPopup != null && suggestionPopup.isShowing()) {
+            suggestionPopup.dismiss();
         }
         // The saved keyboard mode is restored for the new field.
         if (KeyboardModeFlags.secondaryActive) {
@@ -2236,7 +2220,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         // configChanged is set before the delayed rebuild below. The onCreateInputView run from
         // refreshInputViewWhenReady therefore skips the package read and the native ad load, and
         // keeps the existing adContainer.
-        Boolean trueValue = configChanged = Boolean.TRUE;
+        configChanged = Boolean.TRUE;
         if (getCurrentInputEditorInfo() != null) {
             currentPackage = getCurrentInputEditorInfo().packageName;
         }
@@ -2341,10 +2325,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     adLoadingLayout.setVisibility(View.GONE);
                 }
             }
-            adsBlockedForApp = falseValue;
+            adsBlockedForApp = Boolean.FALSE;
         } else {
             // For listed packages the ad areas are hidden, and adsBlockedForApp records it.
-            adsBlockedForApp = trueValue;
+            adsBlockedForApp = Boolean.TRUE;
             adContainer.setVisibility(View.GONE);
             adLoadingLayout.setVisibility(View.GONE);
         }
@@ -2379,10 +2363,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
 
         @Override
         public Object getItem(int position) {
-            ArrayList<ClipItem> list = items;
             // Unlike getCount, this checks against the live list, so a shrunk list returns null
             // here.
-            if (list != null && !list.isEmpty() && position >= 0 && position < items.size()) {
+            if (items != null && !items.isEmpty() && position >= 0 && position < items.size()) {
                 return items.get(position);
             }
             return null;
@@ -2403,9 +2386,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             if (view == null) {
                 // With inflateViews false and no recycled row, holder stays null. Every caller in
                 // this file passes true.
-                boolean inflate = inflateViews;
                 holder = null;
-                if (inflate) {
+                if (inflateViews) {
                     holder = new ViewHolder();
                     View itemView = LayoutInflater.from(group.getContext()).inflate(2131493047, group, false);
                     holder.text = (TextView) itemView.findViewById(2131297258);
