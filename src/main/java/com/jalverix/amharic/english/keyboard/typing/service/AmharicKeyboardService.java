@@ -34,11 +34,7 @@ import data.ClipItem;
 import data.ClipboardStore;
 import data.VolleyProvider;
 
-import colors.ColorBackground;
-
 import translit.TransliterationStore;
-
-import images.ImageBackground;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -119,7 +115,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.jalverix.amharic.english.keyboard.typing.New_Acts.GradientBackgroundActivity;
@@ -437,7 +432,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     private void loadNativeAd() {
         // This is looked up in the current root on each call, because the root is re-inflated by
         // every onCreateInputView.
-        adContainer = (FrameLayout) inputRootLayout.findViewById(2131296630);
+        adContainer = inputRootLayout.findViewById(2131296630);
         if (themeSettings.isAdEnabled()) {
             adLoadingLayout.setVisibility(View.VISIBLE);
             adContainer.setVisibility(View.VISIBLE);
@@ -568,7 +563,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     }
 
     private void populateNativeAdView(NativeAd ad, NativeAdView view) {
-        view.setMediaView((MediaView) view.findViewById(2131296339));
+        view.setMediaView(view.findViewById(2131296339));
         view.setHeadlineView(view.findViewById(2131296338));
         view.setBodyView(view.findViewById(2131296336));
         view.setCallToActionView(view.findViewById(2131296337));
@@ -1605,7 +1600,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         recognizerIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
         recognizerIntent.putExtra("android.speech.extra.MAX_RESULTS", 3);
         (keyboardView = new KeyboardView(getApplicationContext())).setOnInputKeyListener(this);
-        this.languageButton = (ImageView) (inputRootLayout = (LinearLayout) getLayoutInflater().inflate(2131492967, null))
+        this.languageButton = (inputRootLayout = (LinearLayout) getLayoutInflater().inflate(2131492967, null))
                 .findViewById(2131296430);
         // secondaryActive is static, so the chosen letters or secondary mode survives every
         // rebuild of the input view.
@@ -1614,8 +1609,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         } else {
             switchToLetters();
         }
-        topBarLayout = (RelativeLayout) inputRootLayout.findViewById(2131296831);
-        toolbarLayout = (RelativeLayout) inputRootLayout.findViewById(2131296436);
+        topBarLayout = inputRootLayout.findViewById(2131296831);
+        toolbarLayout = inputRootLayout.findViewById(2131296436);
         themeList = (GradientBackgroundActivity.gradientFactory = new GradientProvider()).gradients();
         // The saved theme index is used unless the stored value is missing. It must be a valid
         // index into themeList for the gradient branch below.
@@ -1625,10 +1620,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         // case, falls through to themeList.
         if (themeSettings.backgroundType().equals("colorBackground")) {
             Log.d("tracingServiceBg", "colorBackground ");
-            inputRootLayout.setBackgroundResource(((ColorBackground) AppState.getColorBackgrounds().get(themeSettings.colorPosition())).colorRes());
+            inputRootLayout.setBackgroundResource(AppState.getColorBackgrounds().get(themeSettings.colorPosition()).colorRes());
         } else if (themeSettings.backgroundType().equals("imageBackground")) {
             Log.d("tracingServiceBg", "imageBackground ");
-            inputRootLayout.setBackgroundResource(((ImageBackground) AppState.getImageBackgrounds().get(themeSettings.getImageBackgroundIndex())).getResId());
+            inputRootLayout.setBackgroundResource(AppState.getImageBackgrounds().get(themeSettings.getImageBackgroundIndex()).getResId());
         } else if (themeSettings.backgroundType().equals("galleryImage")) {
             Log.d("tracingServiceBg", "imageBackground ");
             Bitmap bitmap = new BackgroundImageLoader().loadBitmap(appContext);
@@ -1638,29 +1633,29 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             Log.d("tracingServiceBg", " else background ");
             inputRootLayout.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(themeList.get(ThemeConstants.selectedTheme)));
         }
-        settingsButton = (ImageView) inputRootLayout.findViewById(2131296429);
-        themeButton = (ImageView) inputRootLayout.findViewById(2131296431);
+        settingsButton = inputRootLayout.findViewById(2131296429);
+        themeButton = inputRootLayout.findViewById(2131296431);
         settingsButton.setOnClickListener(view -> onSettingsClick(view));
         themeButton.setOnClickListener(view -> onThemeClick(view));
-        clipboardLayout = (RelativeLayout) inputRootLayout.findViewById(2131296478);
-        micAnimation = (LottieAnimationView) inputRootLayout.findViewById(2131296363);
-        voiceCheckBox = (CheckBox) inputRootLayout.findViewById(2131297008);
+        clipboardLayout = inputRootLayout.findViewById(2131296478);
+        micAnimation = inputRootLayout.findViewById(2131296363);
+        voiceCheckBox = inputRootLayout.findViewById(2131297008);
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(appContext.getApplicationContext());
-        clipListView = (ListView) inputRootLayout.findViewById(2131296479);
-        clipboardCloseIcon = (ImageView) inputRootLayout.findViewById(2131296555);
-        spaceKey = (ImageView) inputRootLayout.findViewById(2131297081);
-        emptyClipText = (TextView) inputRootLayout.findViewById(2131296897);
-        clearAllButton = (TextView) inputRootLayout.findViewById(2131296719);
-        commaKey = (TextView) inputRootLayout.findViewById(2131296485);
-        dotKey = (TextView) inputRootLayout.findViewById(2131296551);
-        backIcon = (ImageView) inputRootLayout.findViewById(2131296596);
-        enterIcon = (ImageView) inputRootLayout.findViewById(2131296382);
+        clipListView = inputRootLayout.findViewById(2131296479);
+        clipboardCloseIcon = inputRootLayout.findViewById(2131296555);
+        spaceKey = inputRootLayout.findViewById(2131297081);
+        emptyClipText = inputRootLayout.findViewById(2131296897);
+        clearAllButton = inputRootLayout.findViewById(2131296719);
+        commaKey = inputRootLayout.findViewById(2131296485);
+        dotKey = inputRootLayout.findViewById(2131296551);
+        backIcon = inputRootLayout.findViewById(2131296596);
+        enterIcon = inputRootLayout.findViewById(2131296382);
         AppState.clipboardWatching = true;
-        adLoadingLayout = (RelativeLayout) inputRootLayout.findViewById(2131296350);
-        adBannerLayout = (LinearLayout) inputRootLayout.findViewById(2131296965);
+        adLoadingLayout = inputRootLayout.findViewById(2131296350);
+        adBannerLayout = inputRootLayout.findViewById(2131296965);
         Log.e("checkingsymoble", "checking comma");
         // Style the extra keys with the selected key theme
         if (themeSettings.getKeyThemeIndex() > -1) {
@@ -1830,9 +1825,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 adContainer.setVisibility(View.GONE);
             }
         }
-        voicePanelLayout = (RelativeLayout) inputRootLayout.findViewById(2131296832);
-        voicePanelCloseIcon = (ImageView) inputRootLayout.findViewById(2131296385);
-        (voiceButton = (ImageView) inputRootLayout.findViewById(2131296835)).setOnClickListener(new View.OnClickListener() {
+        voicePanelLayout = inputRootLayout.findViewById(2131296832);
+        voicePanelCloseIcon = inputRootLayout.findViewById(2131296385);
+        (voiceButton = inputRootLayout.findViewById(2131296835)).setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("LongLogTag")
             public void onClick(View view) {
@@ -1922,10 +1917,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         languageIntent.putExtra("calling_package", AmharicKeyboardService.this.getPackageName());
                         languageIntent.putExtra("android.speech.extra.LANGUAGE", "en-US");
                         // Only the top result is committed, followed by a space.
-                        ArrayList results = bundle.getStringArrayList("results_recognition");
+                        ArrayList<String> results = bundle.getStringArrayList("results_recognition");
                         InputConnection currentInputConnection = AmharicKeyboardService.this.getCurrentInputConnection();
                         if (currentInputConnection != null && !results.isEmpty()) {
-                            currentInputConnection.commitText((String) results.get(0) + " ", 1);
+                            currentInputConnection.commitText(results.get(0) + " ", 1);
                         } else {
                             Log.e("AmharicKeyboardService", "InputConnection or Speech Results are null");
                         }
@@ -1935,10 +1930,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             languageIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                             languageIntent.putExtra("calling_package", AmharicKeyboardService.this.getPackageName());
                             languageIntent.putExtra("android.speech.extra.LANGUAGE", "am-EG");
-                            ArrayList results = bundle.getStringArrayList("results_recognition");
+                            ArrayList<String> results = bundle.getStringArrayList("results_recognition");
                             InputConnection currentInputConnection = AmharicKeyboardService.this.getCurrentInputConnection();
                             if (currentInputConnection != null && !results.isEmpty()) {
-                                currentInputConnection.commitText((String) results.get(0) + " ", 1);
+                                currentInputConnection.commitText(results.get(0) + " ", 1);
                             } else {
                                 Log.e("AmharicKeyboardService", "InputConnection or Speech Results are null");
                             }
@@ -2009,24 +2004,24 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             // The height is 0 before layout, and showSuggestionPopup resizes the popup on each
             // show.
             suggestionPopup.setSize(ViewGroup.LayoutParams.MATCH_PARENT, inputRootLayout.getHeight());
-            popupButton = (ImageView) inputRootLayout.findViewById(2131296428);
+            popupButton = inputRootLayout.findViewById(2131296428);
         } catch (Exception e2) {
             Log.d("ContentValues", "onCreateInputView: " + e2.getMessage());
         }
         popupButton.setOnClickListener(view -> onPopupButtonClick(view));
-        backButton = (ImageView) inputRootLayout.findViewById(2131296596);
-        enterKey = (ImageView) inputRootLayout.findViewById(2131296382);
-        clearAllText = (TextView) inputRootLayout.findViewById(2131296719);
-        clipboardButton = (ImageView) inputRootLayout.findViewById(2131296427);
+        backButton = inputRootLayout.findViewById(2131296596);
+        enterKey = inputRootLayout.findViewById(2131296382);
+        clearAllText = inputRootLayout.findViewById(2131296719);
+        clipboardButton = inputRootLayout.findViewById(2131296427);
         // Built against this root. The clipboard helper is recreated with every rebuild.
         clipboardPanelHelper = new ClipboardPanelHelper(inputRootLayout, this);
-        translateLayout = (LinearLayout) inputRootLayout.findViewById(2131297206);
+        translateLayout = inputRootLayout.findViewById(2131297206);
         try {
-            translateIcon = (ImageView) inputRootLayout.findViewById(2131297209);
+            translateIcon = inputRootLayout.findViewById(2131297209);
         } catch (NullPointerException e2) {
             e2.printStackTrace();
         }
-        (translateSwitch = (SwitchCompat) inputRootLayout.findViewById(2131297208)).setChecked(prefs.getBoolean("prefTranslate", false));
+        (translateSwitch = inputRootLayout.findViewById(2131297208)).setChecked(prefs.getBoolean("prefTranslate", false));
         translateSwitch.setOnCheckedChangeListener((button, checked) -> saveTranslatePref(button, checked));
         translateLayout.setOnClickListener(view -> onTranslateLayoutClick(view));
         clipboardCloseIcon.setOnClickListener(view -> onClipboardCloseClick(view));
@@ -2390,8 +2385,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 if (inflateViews) {
                     holder = new ViewHolder();
                     View itemView = LayoutInflater.from(group.getContext()).inflate(2131493047, group, false);
-                    holder.text = (TextView) itemView.findViewById(2131297258);
-                    holder.deleteIcon = (ImageView) itemView.findViewById(2131296532);
+                    holder.text = itemView.findViewById(2131297258);
+                    holder.deleteIcon = itemView.findViewById(2131296532);
                     itemView.setTag(holder);
                     view = itemView;
                 }
