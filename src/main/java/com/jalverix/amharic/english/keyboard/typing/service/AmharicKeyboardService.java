@@ -324,7 +324,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                                                         if (AmharicKeyboardService.this.clipboardLayout.isShown()) {
                                                             AmharicKeyboardService.this.animateFirstClip();
                                                         }
-                                                    } catch (Exception e1) {}
+                                                    } catch (Exception e) {}
                                                 }
                                             }, 1000L);
                                         } else if (defaultIme.equals(thisIme)) {
@@ -341,7 +341,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                                         AmharicKeyboardService.this.duplicateClipFound = false;
                                     }
                                     AppState.clipboardCleared = false;
-                                } catch (Exception e2) {}
+                                } catch (Exception e) {}
                             }
                         });
                         // Set after the worker is queued. The next 2000 ms of change events are
@@ -355,7 +355,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             }
                         }, 2000L);
                     }
-                } catch (NullPointerException e1) {}
+                } catch (NullPointerException e) {}
             }
         };
     }
@@ -400,8 +400,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 // is still missing.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> refreshInputView(), 100L);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -419,8 +419,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             } else {
                 translateIcon.setImageResource(2131166757);
             }
-        } catch (NullPointerException e1) {
-            e1.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 
@@ -660,7 +660,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             layoutParams.height = keyboardView.getHeight();
             layoutParams.width = keyboardView.getWidth();
             clipboardLayout.setLayoutParams(layoutParams);
-        } catch (NullPointerException e1) {}
+        } catch (NullPointerException e) {}
     }
 
     private void playClickSound() {
@@ -668,7 +668,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         // exception is swallowed.
         try {
             ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5F);
-        } catch (Exception e1) {}
+        } catch (Exception e) {}
     }
 
     private void vibrate() {
@@ -680,7 +680,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             } else {
                 vibrator.vibrate(70L);
             }
-        } catch (Exception e1) {}
+        } catch (Exception e) {}
     }
 
     private String findVoiceInputMethodId(InputMethodManager manager) {
@@ -715,7 +715,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 @Override
                 public void onPageReset() {}
             });
-        } catch (Exception e1) {}
+        } catch (Exception e) {}
     }
 
     private void showClipboardPanel() {
@@ -763,7 +763,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         AmharicKeyboardService.clipListView.setVisibility(View.VISIBLE);
                         AmharicKeyboardService.clearAllText.setVisibility(View.VISIBLE);
                     }
-                } catch (Exception e1) {}
+                } catch (Exception e) {}
             }
         }, 1000L);
     }
@@ -803,7 +803,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 });
                 try {
                     AmharicKeyboardService.clipListView.getChildAt(0).startAnimation(animation);
-                } catch (NullPointerException e1) {}
+                } catch (NullPointerException e) {}
             }
         }, 10L);
     }
@@ -828,7 +828,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         });
         try {
             view.startAnimation(animation);
-        } catch (NullPointerException e1) {}
+        } catch (NullPointerException e) {}
     }
 
     private void refreshClipList() {
@@ -849,7 +849,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 clipListView.setVisibility(View.VISIBLE);
                 clearAllText.setVisibility(View.VISIBLE);
             }
-        } catch (Exception e1) {}
+        } catch (Exception e) {}
     }
 
     private void commitKeyText(String text) {
@@ -901,7 +901,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 connected = true;
             }
-        } catch (Exception e1) {}
+        } catch (Exception e) {}
         return connected;
     }
 
@@ -936,7 +936,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     && !currentInputConnection.getExtractedText(new ExtractedTextRequest(), 0).text.toString().isEmpty()) {
                 onDelete();
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             onDelete();
         }
     }
@@ -949,8 +949,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             populateNativeAdView(ad, view);
             adContainer.removeAllViews();
             adContainer.addView(view);
-        } catch (Exception e1) {
-            Log.e("AdLoaderError", "Error loading native ad: ", e1);
+        } catch (Exception e) {
+            Log.e("AdLoaderError", "Error loading native ad: ", e);
         }
     }
 
@@ -961,8 +961,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             try {
                 Intent intent = new Intent(BroadcastAction.KEYBOARD_OPEN.getAction());
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Intent intent = new Intent(this, Settings_Act.class);
             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the service's context.
@@ -978,8 +978,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             AppOpenManager.appOpenAd = null;
             try {
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("closeAppFromBackground"));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Intent intent = new Intent(getApplicationContext(), Splaish_Act.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -995,16 +995,16 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             try {
                 Intent actionIntent = new Intent(BroadcastAction.KEYBOARD_OPEN.getAction());
                 LocalBroadcastManager.getInstance(this).sendBroadcast(actionIntent);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             AppState.openedFromShortcut = true;
             AppState.launchedFromKeyboard = true;
             try {
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("closeAppFromBackground"));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Intent intent = new Intent(getApplicationContext(), Splaish_Act.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1044,13 +1044,13 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         } else {
             try {
                 resizeClipboardLayout();
-            } catch (Exception e1) {}
+            } catch (Exception e) {}
             // The list is reloaded and a fresh adapter set each time the panel opens.
             if (!clipboardPanelShown) {
                 try {
                     refreshClipList();
-                } catch (NullPointerException | IndexOutOfBoundsException e2) {} catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (NullPointerException | IndexOutOfBoundsException e) {} catch (Exception e) {
+                    e.printStackTrace();
                 }
                 clipListView.setAdapter(new ClipAdapter(getApplicationContext(), clipItems, true));
                 clipListView.setOnItemClickListener(new ClipItemClickListener(this));
@@ -1058,13 +1058,13 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     inputRootLayout.removeView(keyboardView);
                     inputRootLayout.addView(clipboardLayout);
                     clipboardPanelShown = Boolean.TRUE;
-                } catch (Exception e2) {}
+                } catch (Exception e) {}
             } else {
                 try {
                     inputRootLayout.removeView(clipboardLayout);
                     inputRootLayout.addView(keyboardView);
                     clipboardPanelShown = Boolean.FALSE;
-                } catch (Exception e2) {}
+                } catch (Exception e) {}
             }
         }
     }
@@ -1076,8 +1076,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             } else {
                 translateIcon.setImageResource(2131166757);
             }
-        } catch (NullPointerException e1) {
-            e1.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         (pendingPrefsEditor = prefs.edit()).putBoolean("prefTranslate", checked);
         // commit writes synchronously, so the value is on disk before the next input view reads
@@ -1089,7 +1089,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         try {
             voicePanelLayout.setVisibility(View.GONE);
             toolbarLayout.setVisibility(View.VISIBLE);
-        } catch (Exception e1) {}
+        } catch (Exception e) {}
     }
 
     private void onVoiceLanguageChanged(Intent intent, CompoundButton button, boolean checked) {
@@ -1112,7 +1112,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 voiceCheckBox.setChecked(true);
                 Toast.makeText(appContext, "Connect to Internet", Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception e1) {}
+        } catch (Exception e) {}
     }
 
     private void onPopupButtonClick(View view) {
@@ -1155,8 +1155,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             // Non-ASCII input is percent-encoded as UTF-8. If the encoding call fails, the URL
             // ends at "text=".
             builder.append(URLEncoder.encode(word, "utf-8"));
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         String url = builder.toString();
         Log.d("Requeste URL", "transliteration request built");
@@ -1247,9 +1247,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             // The key is stored lowercased, matching the lowercased lookup on the
                             // offline path in onSpace.
                             AmharicKeyboardService.this.transliterationStore.save(word.toLowerCase(), jsonArray.getString(0));
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
-                        } catch (NullPointerException | ArrayIndexOutOfBoundsException e2) {}
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {}
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1258,7 +1258,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     Log.d("Volley", "onErrorResponse: " + error);
                 }
             }));
-        } catch (IndexOutOfBoundsException e1) {}
+        } catch (IndexOutOfBoundsException e) {}
     }
 
     @Override
@@ -1348,7 +1348,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             }
             currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             currentInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // This fallback deletes even when the field state could not be read. The key event is
             // still sent whenever a connection exists.
             if (System.currentTimeMillis() - lastKeyTime > 80L) {
@@ -1385,8 +1385,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             AppState.launchedFromKeyboard = true;
             try {
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("closeAppFromBackground"));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Intent intent = new Intent(getApplicationContext(), Splaish_Act.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1462,7 +1462,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             getCurrentInputConnection().setComposingText(saved, 1);
                             getCurrentInputConnection().finishComposingText();
                         }
-                    } catch (NullPointerException | ArrayIndexOutOfBoundsException e1) {}
+                    } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {}
                 }
             }
             // The word and buffer are cleared whatever path ran above, before the space key
@@ -1552,7 +1552,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 suggestionPopup.dismiss();
             }
             configChanged = Boolean.TRUE;
-        } catch (Exception e1) {}
+        } catch (Exception e) {}
         super.onConfigurationChanged(configuration);
     }
 
@@ -1670,7 +1670,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         AmharicKeyboardService.this.commaKey.setBackground(drawable);
                     }
                 });
-            } catch (Exception e2) {}
+            } catch (Exception e) {}
             try {
                 dotKey.setTextColor(Color.parseColor(KeyboardView.keyThemes.get(themeSettings.getKeyThemeIndex()).getTextcolor()));
                 Glide.with(this).load(urlProvider.getBaseUrl() + KeyboardView.keyThemes.get(themeSettings.getKeyThemeIndex()).is_url_speicalkey())
@@ -1680,7 +1680,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         AmharicKeyboardService.this.dotKey.setBackground(drawable);
                     }
                 });
-            } catch (Exception e2) {}
+            } catch (Exception e) {}
             try {
                 Drawable drawable = ContextCompat.getDrawable(this, 2131166722);
                 if (drawable != null) {
@@ -1695,7 +1695,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         AmharicKeyboardService.this.backIcon.setBackground(drawable);
                     }
                 });
-            } catch (Exception e2) {}
+            } catch (Exception e) {}
             try {
                 Drawable drawable = ContextCompat.getDrawable(this, 2131166751);
                 if (drawable != null) {
@@ -1710,7 +1710,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         AmharicKeyboardService.this.spaceKey.setBackground(drawable);
                     }
                 });
-            } catch (Exception e2) {}
+            } catch (Exception e) {}
             try {
                 Drawable drawable = ContextCompat.getDrawable(this, 2131166704);
                 if (drawable != null) {
@@ -1725,7 +1725,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         AmharicKeyboardService.this.enterIcon.setBackground(drawable);
                     }
                 });
-            } catch (Exception e2) {}
+            } catch (Exception e) {}
         }
         // The package is read and the ad loaded only on the first build. Later builds run with
         // configChanged set by onStartInputView or onConfigurationChanged.
@@ -1851,10 +1851,10 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     Intent intent = new Intent("android.speech.action.GET_LANGUAGE_DETAILS");
                     LanguageDetailsReceiver receiver = new LanguageDetailsReceiver();
                     AmharicKeyboardService.this.sendOrderedBroadcast(intent, null, receiver, null, Activity.RESULT_OK, null, null);
-                    InputMethodManager systemService = (InputMethodManager) AmharicKeyboardService.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    String voiceImeId = AmharicKeyboardService.this.findVoiceInputMethodId(systemService);
+                    InputMethodManager inputMethodManager = (InputMethodManager) AmharicKeyboardService.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    String voiceImeId = AmharicKeyboardService.this.findVoiceInputMethodId(inputMethodManager);
                     if (voiceImeId != null) {
-                        systemService.setInputMethod(AmharicKeyboardService.this.getWindow().getWindow().getAttributes().token,
+                        inputMethodManager.setInputMethod(AmharicKeyboardService.this.getWindow().getWindow().getAttributes().token,
                                 voiceImeId);
                     } else {
                         Toast.makeText(AmharicKeyboardService.this.getApplicationContext(),
@@ -1874,7 +1874,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             public void onBeginningOfSpeech() {
                 try {
                     AmharicKeyboardService.this.micAnimation.playAnimation();
-                } catch (Exception e1) {}
+                } catch (Exception e) {}
             }
 
             @Override
@@ -1884,14 +1884,14 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             public void onEndOfSpeech() {
                 try {
                     AmharicKeyboardService.this.micAnimation.pauseAnimation();
-                } catch (Exception e1) {}
+                } catch (Exception e) {}
             }
 
             @Override
             public void onError(int error) {
                 try {
                     AmharicKeyboardService.this.micAnimation.pauseAnimation();
-                } catch (Exception e1) {}
+                } catch (Exception e) {}
             }
 
             @Override
@@ -1940,7 +1940,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                         }
                     }
                     AmharicKeyboardService.this.micAnimation.pauseAnimation();
-                } catch (Exception e3) {}
+                } catch (Exception e) {}
             }
 
             @Override
@@ -2005,8 +2005,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             // show.
             suggestionPopup.setSize(ViewGroup.LayoutParams.MATCH_PARENT, inputRootLayout.getHeight());
             popupButton = inputRootLayout.findViewById(2131296428);
-        } catch (Exception e2) {
-            Log.d("ContentValues", "onCreateInputView: " + e2.getMessage());
+        } catch (Exception e) {
+            Log.d("ContentValues", "onCreateInputView: " + e.getMessage());
         }
         popupButton.setOnClickListener(view -> onPopupButtonClick(view));
         backButton = inputRootLayout.findViewById(2131296596);
@@ -2018,8 +2018,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         translateLayout = inputRootLayout.findViewById(2131297206);
         try {
             translateIcon = inputRootLayout.findViewById(2131297209);
-        } catch (NullPointerException e2) {
-            e2.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         (translateSwitch = inputRootLayout.findViewById(2131297208)).setChecked(prefs.getBoolean("prefTranslate", false));
         translateSwitch.setOnCheckedChangeListener((button, checked) -> saveTranslatePref(button, checked));
@@ -2058,7 +2058,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 ((ViewGroup) adContainer.getParent()).removeView(adContainer);
             }
             inputRootLayout.addView(adContainer);
-        } catch (NullPointerException e2) {}
+        } catch (NullPointerException e) {}
         // On the first build the container stays hidden until onAdLoaded decides. On rebuilds its
         // visibility is left as it was.
         if (!configChanged) {
@@ -2119,8 +2119,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             } else {
                 keyboardView.setInputKeyboard(currentLayout);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2396,19 +2396,19 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             holder.text.setTextColor(this.context.getResources().getColor(2131035154));
             try {
                 holder.text.setText(items.get(position).getClipText());
-            } catch (NullPointerException e1) {
-                e1.printStackTrace();
-            } catch (OutOfMemoryError e1) {
-                e1.printStackTrace();
-            } catch (Exception e1) {}
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {}
             holder.deleteIcon.setColorFilter(ContextCompat.getColor(this.context, 2131035154));
             try {
                 holder.deleteIcon.setTag(items.get(position));
-            } catch (NullPointerException e1) {
-                e1.printStackTrace();
-            } catch (OutOfMemoryError e1) {
-                e1.printStackTrace();
-            } catch (Exception e1) {}
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {}
             // The click listener is replaced on each bind so it captures this row's position.
             holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2419,8 +2419,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     try {
                         AmharicKeyboardService.fadeOutView((View) clicked.getParent());
                         AmharicKeyboardService.deleteSelectedClip();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
