@@ -335,7 +335,6 @@ public class AmharicKeyboardService extends InputMethodService
                 try {
                     ExtractedText extractedText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
                     String inputText = extractedText.text.toString();
-                    inputText.length();
                     if (!inputText.equals("")) {
                         onDelete();
                     } else {
@@ -923,7 +922,6 @@ public class AmharicKeyboardService extends InputMethodService
                                     composingBuffer.setLength(0);
                                     ExtractedText extractedText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
                                     String inputText = extractedText.text.toString();
-                                    inputText.length();
                                     String before = inputText.split(laty)[0];
                                     // keys typed since the request stay after the word and its space
                                     int wordEnd = sent.selectionStart + 1;
@@ -942,8 +940,6 @@ public class AmharicKeyboardService extends InputMethodService
 
                                             ExtractedText extractedText1 = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
                                             if (extractedText1 == null || extractedText1.text == null) return;
-                                            CharSequence text = extractedText1.text;
-                                            text.length();
 
                                             inputConnection.setSelection(sb.length(), sb.length());
                                         } else {
@@ -1049,7 +1045,6 @@ public class AmharicKeyboardService extends InputMethodService
             composingText = String.valueOf(composingBuffer);
             ExtractedText extractedText1 = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
             String inputText1 = extractedText1.text.toString();
-            inputText1.length();
             if (!inputText1.equals("")) {
                 long now = System.currentTimeMillis();
                 if ((now - lastKeyTime) > 80L) {
@@ -1140,7 +1135,6 @@ public class AmharicKeyboardService extends InputMethodService
                         try {
                             ExtractedText extractedText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
                             String inputText = extractedText.text.toString();
-                            inputText.length();
                             String before = inputText.split(composingText, -1)[0];
                             if (isPasswordField) {
                                 if (before == null || before.isEmpty() || before.length() <= 0) {
@@ -1158,8 +1152,6 @@ public class AmharicKeyboardService extends InputMethodService
 
                                     ExtractedText extractedText1 = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
                                     if (extractedText1 == null || extractedText1.text == null) return;
-                                    CharSequence text = extractedText1.text;
-                                    text.length();
 
                                     inputConnection.setSelection(sb.length(), sb.length());
                                 } else {

@@ -1182,7 +1182,6 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                             Log.d("aaaaaaaaa", "result received");
                             String fieldText = AmharicKeyboardService.this.getCurrentInputConnection()
                                     .getExtractedText(new ExtractedTextRequest(), 0).text.toString();
-                            fieldText.length();
                             // split takes a regex and cuts at the first match of the word.
                             // textBefore is everything in front of that first occurrence, even if
                             // the word also appears later.
@@ -1220,7 +1219,6 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                                     if (text == null) {
                                         return;
                                     }
-                                    text.length();
                                     // This puts the cursor after the inserted candidate and its
                                     // space, which is resultBuilder.length() characters from the
                                     // field start. That holds only because the word started the
@@ -1445,7 +1443,6 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                                 if (text == null) {
                                     return;
                                 }
-                                text.length();
                                 currentInputConnection.setSelection(builder.length(), builder.length());
                             } else {
                                 String saved = transliterationStore.lookup(String.valueOf(lastWord).toLowerCase());
