@@ -77,6 +77,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.RequestQueue;
@@ -88,7 +89,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.jalverix.amharic.english.keyboard.typing.New_Acts.Settings_Act;
@@ -252,8 +252,7 @@ public class AmharicKeyboardService extends InputMethodService
                     });
 
                     clipEventsPaused = true;
-                    android.os.Handler handlerTimer = new android.os.Handler();
-                    handlerTimer.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             clipEventsPaused = false;
@@ -276,7 +275,7 @@ public class AmharicKeyboardService extends InputMethodService
     LinearLayout inputLayout;
     RelativeLayout clipLayout;
     public LinearLayout translateLayout;
-    androidx.appcompat.widget.SwitchCompat translateSwitch;
+    SwitchCompat translateSwitch;
     TextView commaTextView;
     TextView dotTextView;
     int pendingCount = 1;
@@ -298,7 +297,7 @@ public class AmharicKeyboardService extends InputMethodService
     Boolean adsLoadedFlag = Boolean.FALSE;
     Boolean adsEnabled = Boolean.TRUE;
     Boolean isGoogleApp = Boolean.FALSE;
-    java.lang.String composingText;
+    String composingText;
     long lastKeyTime = 0L;
 
     private void setupEmoticonPanel() {
@@ -525,7 +524,7 @@ public class AmharicKeyboardService extends InputMethodService
         } else {
             composingBuffer = new StringBuilder();
             composingBuffer.setLength(0);
-            composingText = (String) "";
+            composingText = "";
             suppressComposing = false;
         }
 
@@ -610,7 +609,7 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     private void setupAdView() {
-        adContainer = (FrameLayout) inputLayout.findViewById(R.id.fl_adplaceholder);
+        adContainer = inputLayout.findViewById(R.id.fl_adplaceholder);
 
         if (adHelper.isAdEnabled()) {
             adLayout.setVisibility(View.VISIBLE);
@@ -741,7 +740,7 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -869,7 +868,7 @@ public class AmharicKeyboardService extends InputMethodService
     }
 
     private void vibrateKey() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(DURATION, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(DURATION);
@@ -887,7 +886,7 @@ public class AmharicKeyboardService extends InputMethodService
         return null;
     }
 
-    public void requestTransliteration(final java.lang.String laty) {
+    public void requestTransliteration(final String laty) {
         RequestQueue queue = VolleyProvider.getInstance(getApplicationContext()).getRequestQueue();
 
         StringBuilder urlBuilder = new StringBuilder();
@@ -908,7 +907,7 @@ public class AmharicKeyboardService extends InputMethodService
             StringRequest stringRequest = new StringRequest(1, localUrl,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(java.lang.String response) {
+                        public void onResponse(String response) {
 
                             if (!response.equals("")) {
 
@@ -990,11 +989,11 @@ public class AmharicKeyboardService extends InputMethodService
             playClickSound();
         }
         if (!shiftActive) {
-            shiftActive = (boolean) true;
+            shiftActive = true;
             currentLayout = shiftedLayout;
             keyboardView.setInputKeyboard(unshiftedLayout);
         } else {
-            shiftActive = (boolean) false;
+            shiftActive = false;
             currentLayout = shiftedLayout;
             keyboardView.setInputKeyboard(currentLayout);
         }
@@ -1125,11 +1124,11 @@ public class AmharicKeyboardService extends InputMethodService
             if ((translateSwitch.isChecked())) {
                 if (isNetworkConnected() && !isPasswordInput()) {
 
-                    AmharicKeyboardService.this.requestTransliteration(java.lang.String.valueOf(AmharicKeyboardService.this.composingText));
+                    AmharicKeyboardService.this.requestTransliteration(String.valueOf(AmharicKeyboardService.this.composingText));
                     composingText = "";
                 } else {
 
-                    java.lang.String pre = java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase();
+                    String pre = String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase();
                     if (!pre.equals("") && !pre.equals(null)) {
 
                         try {
@@ -1139,7 +1138,7 @@ public class AmharicKeyboardService extends InputMethodService
                             if (isPasswordField) {
                                 if (before == null || before.isEmpty() || before.length() <= 0) {
 
-                                    java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
+                                    String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
 
                                     InputConnection inputConnection = AmharicKeyboardService.this.getCurrentInputConnection();
 
@@ -1156,14 +1155,14 @@ public class AmharicKeyboardService extends InputMethodService
                                     inputConnection.setSelection(sb.length(), sb.length());
                                 } else {
 
-                                    java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
+                                    String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
                                     getCurrentInputConnection().deleteSurroundingText(composingText.length(), 0);
                                     getCurrentInputConnection().setComposingText("" + normalizedWord, 1);
                                     getCurrentInputConnection().finishComposingText();
                                 }
                             } else {
 
-                                java.lang.String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(java.lang.String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
+                                String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
                                 getCurrentInputConnection().deleteSurroundingText(composingText.length(), 0);
 
                                 getCurrentInputConnection().setComposingText("" + normalizedWord, 1);
@@ -1332,7 +1331,7 @@ public class AmharicKeyboardService extends InputMethodService
 
         inputLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.input, null);
 
-        switchLanguageButton = (ImageView) inputLayout
+        switchLanguageButton = inputLayout
                 .findViewById(R.id.btn_switch_language);
 
         if (KeyboardModeFlags.secondaryActive) {
@@ -1341,7 +1340,7 @@ public class AmharicKeyboardService extends InputMethodService
 
             switchToLetters();
         }
-        topLayout = (RelativeLayout) inputLayout
+        topLayout = inputLayout
                 .findViewById(R.id.menuee);
 
         GradientBackgroundActivity.gradientFactory = new GradientProvider();
@@ -1352,24 +1351,24 @@ public class AmharicKeyboardService extends InputMethodService
         keyboardView.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(clipEntries.get(ThemeConstants.selectedTheme)));
         inputLayout.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(clipEntries.get(ThemeConstants.selectedTheme)));
 
-        clipLayout = (RelativeLayout) inputLayout.findViewById(R.id.clipboaerd_layout);
+        clipLayout = inputLayout.findViewById(R.id.clipboaerd_layout);
 
-        clipListView = (ListView) inputLayout
+        clipListView = inputLayout
                 .findViewById(R.id.clipbord_grid);
-        downButtonView = (ImageView) inputLayout
+        downButtonView = inputLayout
                 .findViewById(R.id.down);
-        spaceButton = (ImageView) inputLayout.findViewById(R.id.space);
-        noFileLabel = (TextView) inputLayout
+        spaceButton = inputLayout.findViewById(R.id.space);
+        noFileLabel = inputLayout
                 .findViewById(R.id.no_file_found);
-        imagesButton = (TextView) inputLayout
+        imagesButton = inputLayout
                 .findViewById(R.id.images);
         commaTextView = inputLayout.findViewById(R.id.comma);
         dotTextView = inputLayout.findViewById(R.id.dot);
         AppState.clipboardWatching = true;
-        adLayout = (RelativeLayout) inputLayout
+        adLayout = inputLayout
                 .findViewById(R.id.adview);
 
-        progressLayout = (LinearLayout) inputLayout.findViewById(R.id.progress_layout);
+        progressLayout = inputLayout.findViewById(R.id.progress_layout);
 
         if (!configuredOnce) {
             currentPackageName = getCurrentInputEditorInfo().packageName;
@@ -1468,10 +1467,10 @@ public class AmharicKeyboardService extends InputMethodService
                 adContainer.setVisibility(View.VISIBLE);
         }
 
-        settingsButton = (ImageView) inputLayout
+        settingsButton = inputLayout
                 .findViewById(R.id.btn_settings);
 
-        themeButton = (ImageView) inputLayout
+        themeButton = inputLayout
                 .findViewById(R.id.btn_theme);
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -1498,7 +1497,7 @@ public class AmharicKeyboardService extends InputMethodService
             }
         });
 
-        micButton = (ImageView) inputLayout
+        micButton = inputLayout
                 .findViewById(R.id.mic);
         micButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1549,7 +1548,7 @@ public class AmharicKeyboardService extends InputMethodService
         emoticonPanel.prepare();
         emoticonPanel.setSize(ViewGroup.LayoutParams.MATCH_PARENT, inputLayout.getHeight());
 
-        emoticonButton = (ImageView) inputLayout
+        emoticonButton = inputLayout
                 .findViewById(R.id.btn_insert_emoticon);
 
         emoticonButton.setOnClickListener(new View.OnClickListener() {
@@ -1561,15 +1560,15 @@ public class AmharicKeyboardService extends InputMethodService
             }
         });
 
-        englishButtonView = (ImageView) inputLayout
+        englishButtonView = inputLayout
                 .findViewById(R.id.eng);
-        backButtonView = (ImageView) inputLayout
+        backButtonView = inputLayout
                 .findViewById(R.id.back);
-        imagesLabel = (TextView) inputLayout
+        imagesLabel = inputLayout
                 .findViewById(R.id.images);
-        translateLayout = (LinearLayout) inputLayout
+        translateLayout = inputLayout
                 .findViewById(R.id.translate);
-        clipButtonView = (ImageView) inputLayout
+        clipButtonView = inputLayout
                 .findViewById(R.id.btn_clip);
 
         clipPanel = new ClipboardPanelHelper(inputLayout, this);
@@ -2074,22 +2073,22 @@ public class AmharicKeyboardService extends InputMethodService
         @Override
         public View getView(final int position, View view, ViewGroup group) {
 
-            ClipboardAdapter.ViewHolder holder = null;
+            ViewHolder holder = null;
             if (view == null) {
 
                 if (showDeleteIcon) {
-                    holder = new ClipboardAdapter.ViewHolder();
+                    holder = new ViewHolder();
                     LayoutInflater inflater = LayoutInflater.from(group.getContext());
                     view = inflater.inflate(R.layout.row_grid, group, false);
 
-                    holder.wordText = (TextView) view.findViewById(R.id.words);
-                    holder.deleteButton = (ImageView) view.findViewById(R.id.delete);
+                    holder.wordText = view.findViewById(R.id.words);
+                    holder.deleteButton = view.findViewById(R.id.delete);
                     view.setTag(holder);
 
                 }
 
             } else {
-                holder = (ClipboardAdapter.ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
 
             }
 
