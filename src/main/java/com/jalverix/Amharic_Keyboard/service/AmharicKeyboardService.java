@@ -110,7 +110,7 @@ public class AmharicKeyboardService extends InputMethodService
     public static Boolean enterActionEnabled = Boolean.FALSE;
     static ClipboardStore clipStore;
     public static List<ClipItem> clipItems;
-    public static List<ThemeItem> clipEntries;
+    public static List<ThemeItem> themeList;
     public static Context appContext;
     public static ListView clipListView;
     public static TextView noFileLabel;
@@ -133,8 +133,8 @@ public class AmharicKeyboardService extends InputMethodService
     TransliterationStore transliterator;
     ClipboardPanelHelper clipPanel;
     boolean isEmailField = false;
-    boolean isPasswordField = false;
-    int passwordVariation = 0x000000a0;
+    boolean isWebField = false;
+    int webVariationCode = 0x000000a0;
     long lastInputVariation = 0L;
     private boolean vibrateEnabled;
     private boolean soundEnabled;
@@ -180,11 +180,11 @@ public class AmharicKeyboardService extends InputMethodService
 
                             try {
                                 primaryClip = clipboardManager.getPrimaryClip();
-                                String clipId = primaryClip.getItemAt(0).getText().toString().trim();
+                                String clipText = primaryClip.getItemAt(0).getText().toString().trim();
 
                                 Log.e("copy", "cr");
                                 if (!clipItems.isEmpty()) {
-                                    List<ThemeItem> entries = clipEntries;
+                                    List<ThemeItem> entries = themeList;
                                 }
                                 if (AppState.clipboardCleared) {
                                     clipCount = 1;
@@ -196,7 +196,7 @@ public class AmharicKeyboardService extends InputMethodService
 
                                 if (!primaryClip.getItemAt(0).getText().toString().equals("")) {
                                     for (int i = 0; i < clipItems.size(); i++) {
-                                        if (clipItems.get(i).getClipText().trim().equals(clipId)) {
+                                        if (clipItems.get(i).getClipText().trim().equals(clipText)) {
                                             duplicateClip = true;
                                             Log.e("Repeat", "true");
                                             break;
@@ -436,16 +436,16 @@ public class AmharicKeyboardService extends InputMethodService
                 fadeInAnimation.setDuration(2000);
                 fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
 
                     }
                 });
@@ -460,29 +460,29 @@ public class AmharicKeyboardService extends InputMethodService
         }, 10);
     }
 
-    private static void fadeOutView(final View a) {
+    private static void fadeOutView(final View view) {
         Animation fadeOutAnimation = new AlphaAnimation(1, 0);
         fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
         fadeOutAnimation.setDuration(1000);
 
         fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                a.setVisibility(View.GONE);
+            public void onAnimationEnd(Animation animation) {
+                view.setVisibility(View.GONE);
 
             }
         });
         try {
-            a.startAnimation(fadeOutAnimation);
+            view.startAnimation(fadeOutAnimation);
 
         } catch (NullPointerException e) {
 
@@ -516,10 +516,10 @@ public class AmharicKeyboardService extends InputMethodService
 
     }
 
-    private void commitTypedText(String laty) {
+    private void commitTypedText(String text) {
 
-        if (isWordChar(laty.charAt(0)) && !suppressComposing) {
-            composingBuffer.append(laty);
+        if (isWordChar(text.charAt(0)) && !suppressComposing) {
+            composingBuffer.append(text);
             composingText = String.valueOf(composingBuffer);
         } else {
             composingBuffer = new StringBuilder();
@@ -537,7 +537,7 @@ public class AmharicKeyboardService extends InputMethodService
         InputConnection ic = getCurrentInputConnection();
 
         if (ic == null) return;
-        ic.commitText(laty, 1);
+        ic.commitText(text, 1);
         justTyped = true;
 
         ExtractedText et = ic.getExtractedText(new ExtractedTextRequest(), 0);
@@ -807,10 +807,10 @@ public class AmharicKeyboardService extends InputMethodService
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        VideoController videoController = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
@@ -886,14 +886,14 @@ public class AmharicKeyboardService extends InputMethodService
         return null;
     }
 
-    public void requestTransliteration(final String laty) {
+    public void requestTransliteration(final String word) {
         RequestQueue queue = VolleyProvider.getInstance(getApplicationContext()).getRequestQueue();
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(defaultPrefs.getString("url_transliteration", "https://www.google.com/inputtools/request?ime=transliteration_en_am&text="));
 
         try {
-            urlBuilder.append(URLEncoder.encode(laty, "utf-8"));
+            urlBuilder.append(URLEncoder.encode(word, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -921,11 +921,11 @@ public class AmharicKeyboardService extends InputMethodService
                                     composingBuffer.setLength(0);
                                     ExtractedText extractedText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
                                     String inputText = extractedText.text.toString();
-                                    String before = inputText.split(laty)[0];
+                                    String before = inputText.split(word)[0];
                                     // keys typed since the request stay after the word and its space
                                     int wordEnd = sent.selectionStart + 1;
                                     getCurrentInputConnection().setSelection(wordEnd, wordEnd);
-                                    if (isPasswordField) {
+                                    if (isWebField) {
                                         if (before == null || before.isEmpty() || before.length() <= 0) {
 
                                             InputConnection inputConnection = AmharicKeyboardService.this.getCurrentInputConnection();
@@ -934,7 +934,7 @@ public class AmharicKeyboardService extends InputMethodService
                                             sb.append(fourthArray.getString(0)).append(" ");
                                             inputConnection.commitText(sb.toString(), 0);
 
-                                            getCurrentInputConnection().deleteSurroundingText(laty.length() + 1, 0);
+                                            getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
                                             getCurrentInputConnection().finishComposingText();
 
                                             ExtractedText extractedText1 = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
@@ -942,21 +942,21 @@ public class AmharicKeyboardService extends InputMethodService
 
                                             inputConnection.setSelection(sb.length(), sb.length());
                                         } else {
-                                            getCurrentInputConnection().deleteSurroundingText(laty.length() + 1, 0);
+                                            getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
                                             getCurrentInputConnection().setComposingText("" + fourthArray.getString(0) + " ", 1);
                                             getCurrentInputConnection().finishComposingText();
                                         }
 
                                     } else {
 
-                                        getCurrentInputConnection().deleteSurroundingText(laty.length() + 1, 0);
+                                        getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
                                         getCurrentInputConnection().setComposingText("" + fourthArray.getString(0) + " ", 1);
                                         getCurrentInputConnection().finishComposingText();
                                     }
-                                    int cursor = extractedText.selectionStart + fourthArray.getString(0).length() - laty.length();
+                                    int cursor = extractedText.selectionStart + fourthArray.getString(0).length() - word.length();
                                     getCurrentInputConnection().setSelection(cursor, cursor);
 
-                                    transliterator.save(laty.toLowerCase(), fourthArray.getString(0));
+                                    transliterator.save(word.toLowerCase(), fourthArray.getString(0));
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1107,9 +1107,9 @@ public class AmharicKeyboardService extends InputMethodService
 
         }
 
-        Intent i = new Intent(this, ThemeSelectionActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        Intent intent = new Intent(this, ThemeSelectionActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override
@@ -1135,7 +1135,7 @@ public class AmharicKeyboardService extends InputMethodService
                             ExtractedText extractedText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
                             String inputText = extractedText.text.toString();
                             String before = inputText.split(composingText, -1)[0];
-                            if (isPasswordField) {
+                            if (isWebField) {
                                 if (before == null || before.isEmpty() || before.length() <= 0) {
 
                                     String normalizedWord = AmharicKeyboardService.this.transliterator.lookup(String.valueOf(AmharicKeyboardService.this.composingText).toLowerCase());
@@ -1344,12 +1344,12 @@ public class AmharicKeyboardService extends InputMethodService
                 .findViewById(R.id.menuee);
 
         GradientBackgroundActivity.gradientFactory = new GradientProvider();
-        clipEntries = GradientBackgroundActivity.gradientFactory.gradients();
+        themeList = GradientBackgroundActivity.gradientFactory.gradients();
 
         themeStore = new ThemePrefs(getSharedPreferences("com.jalverix.amharic.english.keyboard.typing" + ":storage_preference", Context.MODE_PRIVATE));
         ThemeConstants.selectedTheme = themeStore.getInt("com.jalverix.amharic.english.keyboard.typing" + ":unselected_theme", ThemeConstants.selectedTheme);
-        keyboardView.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(clipEntries.get(ThemeConstants.selectedTheme)));
-        inputLayout.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(clipEntries.get(ThemeConstants.selectedTheme)));
+        keyboardView.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(themeList.get(ThemeConstants.selectedTheme)));
+        inputLayout.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(themeList.get(ThemeConstants.selectedTheme)));
 
         clipLayout = inputLayout.findViewById(R.id.clipboaerd_layout);
 
@@ -1476,7 +1476,7 @@ public class AmharicKeyboardService extends InputMethodService
         settingsButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(AmharicKeyboardService.this, Settings_Act.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(getResources().getString(R.string.mainAct), false);
@@ -1488,11 +1488,11 @@ public class AmharicKeyboardService extends InputMethodService
         themeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
-                Intent i = new Intent(getApplicationContext(), ThemeSelectionActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(i);
+                Intent intent = new Intent(getApplicationContext(), ThemeSelectionActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
 
             }
         });
@@ -1502,7 +1502,7 @@ public class AmharicKeyboardService extends InputMethodService
         micButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("LongLogTag")
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent("android.speech.action.GET_LANGUAGE_DETAILS");
                 LanguageDetailsReceiver languageDetailsReceiver = new LanguageDetailsReceiver();
                 sendOrderedBroadcast(intent, null, languageDetailsReceiver, null, Activity.RESULT_OK, null, null);
@@ -1521,7 +1521,7 @@ public class AmharicKeyboardService extends InputMethodService
         switchLanguageButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (KeyboardModeFlags.secondaryActive) {
                     if (vibrateEnabled) {
                         vibrateKey();
@@ -1553,7 +1553,7 @@ public class AmharicKeyboardService extends InputMethodService
 
         emoticonButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 setupEmoticonPanel();
 
@@ -1600,7 +1600,7 @@ public class AmharicKeyboardService extends InputMethodService
 
         downButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 inputLayout.removeView(clipLayout);
                 inputLayout.addView(keyboardView);
@@ -1610,7 +1610,7 @@ public class AmharicKeyboardService extends InputMethodService
         });
         englishButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 inputLayout.removeView(clipLayout);
                 inputLayout.addView(keyboardView);
                 clipPanelShown = Boolean.FALSE;
@@ -1619,7 +1619,7 @@ public class AmharicKeyboardService extends InputMethodService
         });
         commaTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 commitTypedText(",");
 
@@ -1627,7 +1627,7 @@ public class AmharicKeyboardService extends InputMethodService
         });
         dotTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 commitTypedText(".");
 
@@ -1636,7 +1636,7 @@ public class AmharicKeyboardService extends InputMethodService
 
         spaceButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 onSpace();
 
@@ -1644,7 +1644,7 @@ public class AmharicKeyboardService extends InputMethodService
         });
         backButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 onEnter();
 
@@ -1653,7 +1653,7 @@ public class AmharicKeyboardService extends InputMethodService
 
         imagesButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 inputLayout.removeView(clipLayout);
                 inputLayout.addView(keyboardView);
                 clipPanelShown = Boolean.FALSE;
@@ -1664,7 +1664,7 @@ public class AmharicKeyboardService extends InputMethodService
 
         clipButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (clipLayout.isShown()) {
                     inputLayout.removeView(clipLayout);
                     inputLayout.addView(keyboardView);
@@ -1692,7 +1692,7 @@ public class AmharicKeyboardService extends InputMethodService
                                 new AdapterView.OnItemClickListener() {
                                     // argument position gives the index of item which is clicked
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                                         suppressComposing = true;
                                         commitTypedText(clipItemList.get(position).getClipText() + " ");
@@ -1836,10 +1836,10 @@ public class AmharicKeyboardService extends InputMethodService
             case EditorInfo.TYPE_CLASS_TEXT:
                 lastInputVariation = inputTypeVariation;
 
-                if (lastInputVariation == passwordVariation)
-                    isPasswordField = true;
+                if (lastInputVariation == webVariationCode)
+                    isWebField = true;
                 else
-                    isPasswordField = false;
+                    isWebField = false;
 
                 if (lastInputVariation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                     isEmailField = true;
@@ -1847,22 +1847,22 @@ public class AmharicKeyboardService extends InputMethodService
                     isEmailField = false;
                 break;
             case EditorInfo.TYPE_CLASS_NUMBER:
-                isPasswordField = false;
+                isWebField = false;
                 isEmailField = false;
                 break;
             case EditorInfo.TYPE_CLASS_PHONE:
-                isPasswordField = false;
+                isWebField = false;
                 isEmailField = false;
                 break;
             case EditorInfo.TYPE_CLASS_DATETIME:
-                isPasswordField = false;
+                isWebField = false;
                 isEmailField = false;
                 break;
             case 5:
-                isPasswordField = false;
+                isWebField = false;
                 break;
             default:
-                isPasswordField = false;
+                isWebField = false;
                 isEmailField = false;
         }
 
@@ -1887,8 +1887,8 @@ public class AmharicKeyboardService extends InputMethodService
         }
 
         configuredOnce = Boolean.TRUE;
-        if (isPasswordField && (currentPackageName.equalsIgnoreCase("com.google.android.gm"))) isPasswordField = true;
-        else isPasswordField = false;
+        if (isWebField && (currentPackageName.equalsIgnoreCase("com.google.android.gm"))) isWebField = true;
+        else isWebField = false;
         currentPackageName = getCurrentInputEditorInfo().packageName;
         if (currentPackageName.equalsIgnoreCase("com.sec.android.app.launcher") || currentPackageName.equalsIgnoreCase("com.google.android.googlequicksearchbox") || currentPackageName.equalsIgnoreCase("com.android.vending") ||
                 currentPackageName.equalsIgnoreCase("com.google.android.music") ||
@@ -2036,10 +2036,10 @@ public class AmharicKeyboardService extends InputMethodService
         final int count;
         private Context context;
 
-        public ClipboardAdapter(Context context, ArrayList<ClipItem> items1, boolean showDeleteIcon) {
+        public ClipboardAdapter(Context context, ArrayList<ClipItem> items, boolean showDeleteIcon) {
             this.context = context;
-            count = items1.size();
-            items = new ArrayList<ClipItem>(items1);
+            count = items.size();
+            this.items = new ArrayList<ClipItem>(items);
             this.showDeleteIcon = showDeleteIcon;
         }
 
@@ -2122,11 +2122,11 @@ public class AmharicKeyboardService extends InputMethodService
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View clicked) {
                     selectedPosition = position;
                     try {
 
-                        fadeOutView((View) paramAnonymousView.getParent());
+                        fadeOutView((View) clicked.getParent());
                         deleteSelectedClip();
                     } catch (Exception e) {
                         e.printStackTrace();
