@@ -80,6 +80,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -134,7 +135,7 @@ public class AmharicKeyboardService extends InputMethodService
     ClipboardPanelHelper clipPanel;
     boolean isEmailField = false;
     boolean isWebField = false;
-    int webVariationCode = 0x000000a0;
+    int webVariationCode = EditorInfo.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT;
     long lastInputVariation = 0L;
     private boolean vibrateEnabled;
     private boolean soundEnabled;
@@ -904,7 +905,7 @@ public class AmharicKeyboardService extends InputMethodService
         final ExtractedText sent = requestConnection == null ? null : requestConnection.getExtractedText(new ExtractedTextRequest(), 0);
 
         try {
-            StringRequest stringRequest = new StringRequest(1, localUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, localUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
