@@ -938,8 +938,8 @@ public class AmharicKeyboardService extends InputMethodService
                                             getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
                                             getCurrentInputConnection().finishComposingText();
 
-                                            ExtractedText extractedText1 = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
-                                            if (extractedText1 == null || extractedText1.text == null) return;
+                                            ExtractedText updatedText = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
+                                            if (updatedText == null || updatedText.text == null) return;
 
                                             inputConnection.setSelection(sb.length(), sb.length());
                                         } else {
@@ -1043,9 +1043,9 @@ public class AmharicKeyboardService extends InputMethodService
                 getCurrentInputConnection().commitText("", 0);
             }
             composingText = String.valueOf(composingBuffer);
-            ExtractedText extractedText1 = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
-            String inputText1 = extractedText1.text.toString();
-            if (!inputText1.equals("")) {
+            ExtractedText extractedText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
+            String inputText = extractedText.text.toString();
+            if (!inputText.equals("")) {
                 long now = System.currentTimeMillis();
                 if ((now - lastKeyTime) > 80L) {
                     if (vibrateEnabled) vibrateKey();
@@ -1150,8 +1150,8 @@ public class AmharicKeyboardService extends InputMethodService
                                     getCurrentInputConnection().deleteSurroundingText(composingText.length() + 1, 0);
                                     getCurrentInputConnection().finishComposingText();
 
-                                    ExtractedText extractedText1 = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
-                                    if (extractedText1 == null || extractedText1.text == null) return;
+                                    ExtractedText updatedText = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
+                                    if (updatedText == null || updatedText.text == null) return;
 
                                     inputConnection.setSelection(sb.length(), sb.length());
                                 } else {
@@ -1674,7 +1674,7 @@ public class AmharicKeyboardService extends InputMethodService
 
                     try {
                         resizeClipPanel();
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
 
                     }
 
