@@ -104,7 +104,7 @@ public class Enable_Keyboard extends AppCompatActivity implements View.OnClickLi
      * Opens the system keyboard picker. The user's choice is not returned here; it is read again
      * when window focus comes back.
      */
-    private void showInputMethodPicker2() {
+    private void showInputMethodPicker() {
         InputMethodManager imm =
                 (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.showInputMethodPicker();
@@ -163,7 +163,7 @@ public class Enable_Keyboard extends AppCompatActivity implements View.OnClickLi
                                 android.provider.Settings.
                                         Secure.DEFAULT_INPUT_METHOD);
 
-                showInputMethodPicker2();
+                showInputMethodPicker();
                 // Set as soon as the picker opens, whether or not the user picks this keyboard.
                 inputPickerShown = true;
 
@@ -177,8 +177,8 @@ public class Enable_Keyboard extends AppCompatActivity implements View.OnClickLi
 
                 // This is a substring match on the list's string form. Any enabled entry whose
                 // text contains the package name counts as enabled.
-                String p = ims.toString();
-                if (p.contains(packageName)) {
+                String enabledMethods = ims.toString();
+                if (enabledMethods.contains(packageName)) {
                     this.keyboardEnabled = true;
                 } else {
                     Intent settingsIntent =
@@ -224,8 +224,8 @@ public class Enable_Keyboard extends AppCompatActivity implements View.OnClickLi
 
         // The checks below overwrite the panel visibility and flags set by the two blocks above.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        String p = imm.getEnabledInputMethodList().toString();
-        if (!p.contains(getPackageName())) {
+        String enabledMethods = imm.getEnabledInputMethodList().toString();
+        if (!enabledMethods.contains(getPackageName())) {
             enableLayoutMain.setVisibility(View.VISIBLE);
             topMobileImage.setImageResource(R.mipmap.enable);
             setLayoutMain.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class Enable_Keyboard extends AppCompatActivity implements View.OnClickLi
                 buttonLayout.startAnimation(animations.bounceAnimation);
                 this.keyboardEnabled = false;
             } else {
-                if (p.contains(getPackageName())) {
+                if (enabledMethods.contains(getPackageName())) {
                     enableLayoutMain.setVisibility(View.GONE);
                     setLayoutMain.setVisibility(View.GONE);
                     enableLayout.clearAnimation();
@@ -273,9 +273,9 @@ public class Enable_Keyboard extends AppCompatActivity implements View.OnClickLi
                     String packageName = getPackageName();
                     List<InputMethodInfo> ims = imm.getEnabledInputMethodList();
 
-                    String p = ims.toString();
+                    String enabledMethods = ims.toString();
 
-                    if (p.contains(packageName)) {
+                    if (enabledMethods.contains(packageName)) {
                         ComponentName currentIme =
                                 ComponentName.unflattenFromString(
                                         android.provider.Settings.Secure.
