@@ -159,8 +159,8 @@ public class Language_selecter extends AppCompatActivity {
         remoteConfig = new PreferencesUtils(Language_selecter.this);
 
         // With no extras, fromSplash stays false and done simply finishes.
-        Bundle b = getIntent().getExtras();
-        if (b != null) fromSplash = b.getBoolean("splash");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) fromSplash = extras.getBoolean("splash");
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
@@ -208,9 +208,9 @@ public class Language_selecter extends AppCompatActivity {
             // When opened from the splash, the main screen is started first and then this activity
             // is finished. Otherwise finishing returns to the caller.
             if (fromSplash) {
-                Intent k = new Intent(Language_selecter.this, MainActivity_New.class);
-                k.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(k);
+                Intent intent = new Intent(Language_selecter.this, MainActivity_New.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(intent);
                 Language_selecter.this.finish();
             } else finish();
         });
