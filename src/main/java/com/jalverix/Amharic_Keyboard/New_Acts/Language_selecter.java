@@ -79,7 +79,7 @@ public class Language_selecter extends AppCompatActivity {
 
         // Test device ids come from a string resource and are applied before any ad request is
         // built.
-        List testDeviceIds = Arrays.asList(getResources().getString(R.string.uxi_device));
+        List<String> testDeviceIds = Arrays.asList(getResources().getString(R.string.uxi_device));
         RequestConfiguration configuration =
                 new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
@@ -165,24 +165,24 @@ public class Language_selecter extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
 
-        langLayout = (LinearLayout) findViewById(R.id.lang);
+        langLayout = findViewById(R.id.lang);
         context = this;
 
-        engRadio = (RelativeLayout) findViewById(R.id.eng_radio);
-        engCheck = (ImageView) findViewById(R.id.eng_check);
-        farCheck = (ImageView) findViewById(R.id.far_check);
-        farRadio = (RelativeLayout) findViewById(R.id.far_radio);
-        farText = (TextView) findViewById(R.id.far_text);
-        engText = (TextView) findViewById(R.id.eng_text);
+        engRadio = findViewById(R.id.eng_radio);
+        engCheck = findViewById(R.id.eng_check);
+        farCheck = findViewById(R.id.far_check);
+        farRadio = findViewById(R.id.far_radio);
+        farText = findViewById(R.id.far_text);
+        engText = findViewById(R.id.eng_text);
 
-        langLayout = (LinearLayout) findViewById(R.id.lang);
+        langLayout = findViewById(R.id.lang);
 
         // Writes the stored value back with a default of false, so after this the key always
         // exists, and a first run is stored as English.
         prefsEditor.putBoolean(getResources().getString(R.string.language_en), prefs.getBoolean(getResources().getString(R.string.language_en), false));
         prefsEditor.commit();
 
-        doneButton = (Button) findViewById(R.id.done);
+        doneButton = findViewById(R.id.done);
 
         // The key named language_en holds true for Amharic and false for English, as selectAmharic
         // and selectEnglish show.
