@@ -123,6 +123,7 @@ import com.jalverix.amharic.english.keyboard.typing.New_Acts.Settings_Act;
 import com.jalverix.amharic.english.keyboard.typing.New_Acts.Splaish_Act;
 import com.jalverix.amharic.english.keyboard.typing.New_Acts.ThemeSelectionActivity;
 import com.jalverix.amharic.english.keyboard.typing.adz.AppOpenManager;
+import com.jalverix.amharic.english.keyboard.typing.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -415,9 +416,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     private void updateTranslateIcon(SharedPreferences preferences) {
         try {
             if (preferences.getBoolean("prefTranslate", false)) {
-                translateIcon.setImageResource(2131166756);
+                translateIcon.setImageResource(R.drawable.transliterate_active);
             } else {
-                translateIcon.setImageResource(2131166757);
+                translateIcon.setImageResource(R.drawable.transliterate_inactive);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -432,11 +433,11 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     private void loadNativeAd() {
         // This is looked up in the current root on each call, because the root is re-inflated by
         // every onCreateInputView.
-        adContainer = inputRootLayout.findViewById(2131296630);
+        adContainer = inputRootLayout.findViewById(R.id.fl_adplaceholder);
         if (themeSettings.isAdEnabled()) {
             adLoadingLayout.setVisibility(View.VISIBLE);
             adContainer.setVisibility(View.VISIBLE);
-            AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(2131820869));
+            AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_advance));
             builder.forNativeAd(ad -> onNativeAdLoaded(ad));
             builder.withAdListener(new AdListener() {
                 @Override
@@ -563,15 +564,15 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     }
 
     private void populateNativeAdView(NativeAd ad, NativeAdView view) {
-        view.setMediaView(view.findViewById(2131296339));
-        view.setHeadlineView(view.findViewById(2131296338));
-        view.setBodyView(view.findViewById(2131296336));
-        view.setCallToActionView(view.findViewById(2131296337));
-        view.setIconView(view.findViewById(2131296335));
-        view.setPriceView(view.findViewById(2131296341));
-        view.setStarRatingView(view.findViewById(2131296342));
-        view.setStoreView(view.findViewById(2131296343));
-        view.setAdvertiserView(view.findViewById(2131296334));
+        view.setMediaView(view.findViewById(R.id.ad_media));
+        view.setHeadlineView(view.findViewById(R.id.ad_headline));
+        view.setBodyView(view.findViewById(R.id.ad_body));
+        view.setCallToActionView(view.findViewById(R.id.ad_call_to_action));
+        view.setIconView(view.findViewById(R.id.ad_app_icon));
+        view.setPriceView(view.findViewById(R.id.ad_price));
+        view.setStarRatingView(view.findViewById(R.id.ad_stars));
+        view.setStoreView(view.findViewById(R.id.ad_store));
+        view.setAdvertiserView(view.findViewById(R.id.ad_advertiser));
         ((TextView) view.getHeadlineView()).setText(ad.getHeadline());
         view.getMediaView().setMediaContent(ad.getMediaContent());
         if (ad.getBody() == null) {
@@ -699,7 +700,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         try {
             // The button is highlighted for 100 ms. The handler is new on each click, so
             // resetPopupButton clears only its own callback.
-            popupButton.setBackgroundResource(2131166591);
+            popupButton.setBackgroundResource(R.drawable.bg_popup_pressed);
             Handler handler = new Handler();
             handler.postDelayed(() -> resetPopupButton(handler), 100L);
             suggestionPopup.prepare();
@@ -945,7 +946,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         try {
             Log.e("AdLoaderError", "loading native ad: try  ");
             // Inflated without a parent. Any previous ad view in the container is replaced.
-            NativeAdView view = (NativeAdView) getLayoutInflater().inflate(2131493032, null);
+            NativeAdView view = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
             populateNativeAdView(ad, view);
             adContainer.removeAllViews();
             adContainer.addView(view);
@@ -967,7 +968,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             Intent intent = new Intent(this, Settings_Act.class);
             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the service's context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(getResources().getString(2131820784), false);
+            intent.putExtra(getResources().getString(R.string.mainAct), false);
             startActivity(intent);
         } else {
             Log.d("tracingSettingAct", "app open else setting click: ");
@@ -1072,9 +1073,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
     private void onTranslateChanged(CompoundButton button, boolean checked) {
         try {
             if (checked) {
-                translateIcon.setImageResource(2131166756);
+                translateIcon.setImageResource(R.drawable.transliterate_active);
             } else {
-                translateIcon.setImageResource(2131166757);
+                translateIcon.setImageResource(R.drawable.transliterate_inactive);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1130,7 +1131,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             // changes.
             translateSwitch.setChecked(!translateSwitch.isChecked());
         } else {
-            Toast.makeText(appContext, getString(2131820561), Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, getString(R.string.Not_Connected_to_Internet), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1560,7 +1561,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         // service statically.
         prefsEditor = (prefs = PreferenceManager.getDefaultSharedPreferences(this)).edit();
         urlProvider = new UrlProvider(this);
-        isFirstLaunch = prefs.getBoolean(getResources().getString(2131820764), false);
+        isFirstLaunch = prefs.getBoolean(getResources().getString(R.string.language_en), false);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         speechAvailable = SpeechRecognizer.isRecognitionAvailable(this);
         (keyboardView = new KeyboardView(getApplicationContext())).setOnInputKeyListener(this);
@@ -1597,8 +1598,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         recognizerIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
         recognizerIntent.putExtra("android.speech.extra.MAX_RESULTS", 3);
         (keyboardView = new KeyboardView(getApplicationContext())).setOnInputKeyListener(this);
-        this.languageButton = (inputRootLayout = (LinearLayout) getLayoutInflater().inflate(2131492967, null))
-                .findViewById(2131296430);
+        this.languageButton = (inputRootLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.input, null))
+                .findViewById(R.id.btn_switch_language);
         // secondaryActive is static, so the chosen letters or secondary mode survives every
         // rebuild of the input view.
         if (KeyboardModeFlags.secondaryActive) {
@@ -1606,8 +1607,8 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
         } else {
             switchToLetters();
         }
-        topBarLayout = inputRootLayout.findViewById(2131296831);
-        toolbarLayout = inputRootLayout.findViewById(2131296436);
+        topBarLayout = inputRootLayout.findViewById(R.id.menuee);
+        toolbarLayout = inputRootLayout.findViewById(R.id.buttons_layout);
         themeList = (GradientBackgroundActivity.gradientFactory = new GradientProvider()).gradients();
         // The saved theme index is used unless the stored value is missing. It must be a valid
         // index into themeList for the gradient branch below.
@@ -1630,29 +1631,29 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             Log.d("tracingServiceBg", " else background ");
             inputRootLayout.setBackground(GradientBackgroundActivity.gradientFactory.createDrawable(themeList.get(ThemeConstants.selectedTheme)));
         }
-        settingsButton = inputRootLayout.findViewById(2131296429);
-        themeButton = inputRootLayout.findViewById(2131296431);
+        settingsButton = inputRootLayout.findViewById(R.id.btn_settings);
+        themeButton = inputRootLayout.findViewById(R.id.btn_theme);
         settingsButton.setOnClickListener(view -> onSettingsClick(view));
         themeButton.setOnClickListener(view -> onThemeClick(view));
-        clipboardLayout = inputRootLayout.findViewById(2131296478);
-        micAnimation = inputRootLayout.findViewById(2131296363);
-        voiceCheckBox = inputRootLayout.findViewById(2131297008);
+        clipboardLayout = inputRootLayout.findViewById(R.id.clipboaerd_layout);
+        micAnimation = inputRootLayout.findViewById(R.id.animation_view);
+        voiceCheckBox = inputRootLayout.findViewById(R.id.select_language_checkbox);
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(appContext.getApplicationContext());
-        clipListView = inputRootLayout.findViewById(2131296479);
-        clipboardCloseIcon = inputRootLayout.findViewById(2131296555);
-        spaceKey = inputRootLayout.findViewById(2131297081);
-        emptyClipText = inputRootLayout.findViewById(2131296897);
-        clearAllButton = inputRootLayout.findViewById(2131296719);
-        commaKey = inputRootLayout.findViewById(2131296485);
-        dotKey = inputRootLayout.findViewById(2131296551);
-        backIcon = inputRootLayout.findViewById(2131296596);
-        enterIcon = inputRootLayout.findViewById(2131296382);
+        clipListView = inputRootLayout.findViewById(R.id.clipbord_grid);
+        clipboardCloseIcon = inputRootLayout.findViewById(R.id.down);
+        spaceKey = inputRootLayout.findViewById(R.id.space);
+        emptyClipText = inputRootLayout.findViewById(R.id.no_file_found);
+        clearAllButton = inputRootLayout.findViewById(R.id.images);
+        commaKey = inputRootLayout.findViewById(R.id.comma);
+        dotKey = inputRootLayout.findViewById(R.id.dot);
+        backIcon = inputRootLayout.findViewById(R.id.eng);
+        enterIcon = inputRootLayout.findViewById(R.id.back);
         AppState.clipboardWatching = true;
-        adLoadingLayout = inputRootLayout.findViewById(2131296350);
-        adBannerLayout = inputRootLayout.findViewById(2131296965);
+        adLoadingLayout = inputRootLayout.findViewById(R.id.adview);
+        adBannerLayout = inputRootLayout.findViewById(R.id.progress_layout);
         Log.e("checkingsymoble", "checking comma");
         // Style the extra keys with the selected key theme
         if (themeSettings.getKeyThemeIndex() > -1) {
@@ -1679,7 +1680,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 });
             } catch (Exception e) {}
             try {
-                Drawable drawable = ContextCompat.getDrawable(this, 2131166722);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_keyboard_abc);
                 if (drawable != null) {
                     DrawableCompat.setTint(drawable,
                             Color.parseColor(KeyboardView.keyThemes.get(themeSettings.getKeyThemeIndex()).getTextcolor()));
@@ -1694,7 +1695,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 });
             } catch (Exception e) {}
             try {
-                Drawable drawable = ContextCompat.getDrawable(this, 2131166751);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_space_key);
                 if (drawable != null) {
                     DrawableCompat.setTint(drawable,
                             Color.parseColor(KeyboardView.keyThemes.get(themeSettings.getKeyThemeIndex()).getTextcolor()));
@@ -1709,7 +1710,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 });
             } catch (Exception e) {}
             try {
-                Drawable drawable = ContextCompat.getDrawable(this, 2131166704);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_enter_key);
                 if (drawable != null) {
                     DrawableCompat.setTint(drawable,
                             Color.parseColor(KeyboardView.keyThemes.get(themeSettings.getKeyThemeIndex()).getTextcolor()));
@@ -1822,9 +1823,9 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 adContainer.setVisibility(View.GONE);
             }
         }
-        voicePanelLayout = inputRootLayout.findViewById(2131296832);
-        voicePanelCloseIcon = inputRootLayout.findViewById(2131296385);
-        (voiceButton = inputRootLayout.findViewById(2131296835)).setOnClickListener(new View.OnClickListener() {
+        voicePanelLayout = inputRootLayout.findViewById(R.id.menuee_voice);
+        voicePanelCloseIcon = inputRootLayout.findViewById(R.id.back_voice);
+        (voiceButton = inputRootLayout.findViewById(R.id.mic)).setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("LongLogTag")
             public void onClick(View view) {
@@ -1834,7 +1835,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                     if (!AppState.audioPermissionGranted) {
                         Intent intent = new Intent(AmharicKeyboardService.this, Permisson.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra(AmharicKeyboardService.this.getResources().getString(2131820784), false);
+                        intent.putExtra(AmharicKeyboardService.this.getResources().getString(R.string.mainAct), false);
                         AmharicKeyboardService.this.startActivity(intent);
                     } else {
                         AmharicKeyboardService.this.voicePanelLayout.setVisibility(View.VISIBLE);
@@ -2001,24 +2002,24 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             // The height is 0 before layout, and showSuggestionPopup resizes the popup on each
             // show.
             suggestionPopup.setSize(ViewGroup.LayoutParams.MATCH_PARENT, inputRootLayout.getHeight());
-            popupButton = inputRootLayout.findViewById(2131296428);
+            popupButton = inputRootLayout.findViewById(R.id.btn_insert_emoticon);
         } catch (Exception e) {
             Log.d("ContentValues", "onCreateInputView: " + e.getMessage());
         }
         popupButton.setOnClickListener(view -> onPopupButtonClick(view));
-        backButton = inputRootLayout.findViewById(2131296596);
-        enterKey = inputRootLayout.findViewById(2131296382);
-        clearAllText = inputRootLayout.findViewById(2131296719);
-        clipboardButton = inputRootLayout.findViewById(2131296427);
+        backButton = inputRootLayout.findViewById(R.id.eng);
+        enterKey = inputRootLayout.findViewById(R.id.back);
+        clearAllText = inputRootLayout.findViewById(R.id.images);
+        clipboardButton = inputRootLayout.findViewById(R.id.btn_clip);
         // Built against this root. The clipboard helper is recreated with every rebuild.
         clipboardPanelHelper = new ClipboardPanelHelper(inputRootLayout, this);
-        translateLayout = inputRootLayout.findViewById(2131297206);
+        translateLayout = inputRootLayout.findViewById(R.id.translate);
         try {
-            translateIcon = inputRootLayout.findViewById(2131297209);
+            translateIcon = inputRootLayout.findViewById(R.id.translate_iv);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        (translateSwitch = inputRootLayout.findViewById(2131297208)).setChecked(prefs.getBoolean("prefTranslate", false));
+        (translateSwitch = inputRootLayout.findViewById(R.id.translate_checkbox)).setChecked(prefs.getBoolean("prefTranslate", false));
         translateSwitch.setOnCheckedChangeListener((button, checked) -> saveTranslatePref(button, checked));
         translateLayout.setOnClickListener(view -> onTranslateLayoutClick(view));
         clipboardCloseIcon.setOnClickListener(view -> onClipboardCloseClick(view));
@@ -2381,16 +2382,16 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
                 holder = null;
                 if (inflateViews) {
                     holder = new ViewHolder();
-                    View itemView = LayoutInflater.from(group.getContext()).inflate(2131493047, group, false);
-                    holder.text = itemView.findViewById(2131297258);
-                    holder.deleteIcon = itemView.findViewById(2131296532);
+                    View itemView = LayoutInflater.from(group.getContext()).inflate(R.layout.row_grid, group, false);
+                    holder.text = itemView.findViewById(R.id.words);
+                    holder.deleteIcon = itemView.findViewById(R.id.delete);
                     itemView.setTag(holder);
                     view = itemView;
                 }
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            holder.text.setTextColor(this.context.getResources().getColor(2131035154));
+            holder.text.setTextColor(this.context.getResources().getColor(R.color.white));
             try {
                 holder.text.setText(items.get(position).getClipText());
             } catch (NullPointerException e) {
@@ -2398,7 +2399,7 @@ public class AmharicKeyboardService extends InputMethodService implements Keyboa
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {}
-            holder.deleteIcon.setColorFilter(ContextCompat.getColor(this.context, 2131035154));
+            holder.deleteIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.white));
             try {
                 holder.deleteIcon.setTag(items.get(position));
             } catch (NullPointerException e) {
